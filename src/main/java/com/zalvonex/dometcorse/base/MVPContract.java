@@ -1,0 +1,12 @@
+package com.zalvonex.dometcorse.base;
+
+public interface MVPContract
+{
+    interface MVPView
+    {
+    }
+
+    interface MVPPresenter<V extends MVPView>
+    {
+    }
+}

@@ -1,0 +1,10 @@
+package com.zalvonex.dometcorse.data.datamodels.responses
+
+/**
+ * Gson maps these by constant name, so renaming one breaks parsing.
+ */
+enum class ServiceStatus {
+    SOUSCRIT,
+    ELIGIBLE,
+    EN_COURS
+}

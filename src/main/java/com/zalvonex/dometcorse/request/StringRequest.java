@@ -1,0 +1,75 @@
+package com.zalvonex.dometcorse.request;
+
+import com.android.volley.VolleyError;
+import com.android.volley.i_2;
+import com.android.volley.p.l;
+
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+public class StringRequest extends l {
+
+    protected JsonResponseListener listener;
+    protected String body;
+    protected Map<String, String> headers = new HashMap<>();
+
+    private int mStatusCode;
+
+    Map<String, String> responseHeaders;
+
+    public StringRequest(int method, String url, JsonResponseListener listener, String body) {
+        super(method, url, null, null);
+        this.listener = listener;
+        this.body = body;
+    }
+
+    public void addHeader(String key, String value){
+        headers.put(key, value);
+    }
+
+    @Override
+    protected void b(Object response) {
+        // The cast assumes the superclass hands b a String.
+        String stringResponse = (String) response;
+        listener.onResponseHTTP(this, stringResponse, responseHeaders);
+    }
+
+    @Override
+    public void deliverError(VolleyError error) {
+        listener.onErrorHTTP(error, this);
+    }
+
+    @Override
+    public byte[] getBody() {
+
+        byte[] encodedBody = null;
+        try {
+            // A null body sends no body at all. UTF-8 is always supported, so the catch is never
+            // reached.
+            encodedBody = (body != null) ? body.getBytes("utf-8") : null;
+        } catch (UnsupportedEncodingException e) {
+        }
+        return encodedBody;
+    }
+
+    @Override
+    public Map<String, String> getHeaders() {
+        // The map itself is returned, so headers added after this call still apply.
+        return headers;
+    }
+
+    public int getStatusCode() {
+        return mStatusCode;
+    }
+
+    @Override
+    protected com.android.volley.l<String> h(i_2 response) {
+        // getStatusCode returns 0 until h has run. responseHeaders stays null until then too.
+        mStatusCode = response.a;
+
+        responseHeaders = response.c;
+
+        return super.h(response);
+    }
+}

@@ -1,0 +1,17 @@
+package com.zalvonex.dometcorse.ui.invoicesPayments.ribs
+
+import android.app.Activity
+
+class ReauthSuccessCallback(
+    internal val presenter: RIBsPresenter<*>,
+    internal val ribIndex: Int
+) : Function1<String, Nothing?> {
+    /**
+     * The string value is ignored. Navigation is posted to the activity's UI thread before it
+     * touches the view.
+     */
+    override fun invoke(value: String): Nothing? {
+        (presenter.context as Activity).runOnUiThread(SucceedAuthenticationRunnable(this))
+        return null
+    }
+}

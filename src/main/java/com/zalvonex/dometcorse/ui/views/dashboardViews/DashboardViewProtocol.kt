@@ -1,0 +1,7 @@
+package com.zalvonex.dometcorse.ui.views.dashboardViews
+
+/**
+ * Marker interface with no members; implementers need provide nothing.
+ */
+interface DashboardViewProtocol {
+}
