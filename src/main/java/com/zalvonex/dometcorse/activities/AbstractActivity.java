@@ -28,7 +28,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.BaseApplication;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.base.BaseFragment;
@@ -57,7 +57,7 @@ import com.zalvonex.dometcorse.request.JsonResponseListener;
 import com.zalvonex.dometcorse.scene.authentication.AuthenticationActivity;
 import com.zalvonex.dometcorse.utils.UiUtils;
 
-import g.a.a.a.f_2;
+import io.github.inflationx.viewpump.ViewPumpContextWrapper;
 
 import java.util.List;
 import java.util.Map;
@@ -253,7 +253,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 
     @Override
     protected void attachBaseContext(Context newBase) {
-        super.attachBaseContext(new f_2(newBase, null));
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
     }
 
     /**
@@ -288,7 +288,7 @@ public abstract class AbstractActivity extends AppCompatActivity
         return new JsonResponseListener<LogoutResponse>(this) {
 
             @Override
-            public void onResponseHTTP(j_2 response,
+            public void onResponseHTTP(Request response,
                     LogoutResponse data, Map<String, String> headers) {
                 if (getVisibleFragment() instanceof BaseFragment) {
                     ((BaseFragment) getVisibleFragment()).hideProgressDialog();
@@ -297,7 +297,7 @@ public abstract class AbstractActivity extends AppCompatActivity
             }
 
             @Override
-            protected void onError(VolleyError error, j_2 response) {
+            protected void onError(VolleyError error, Request response) {
                 if (getVisibleFragment() instanceof BaseFragment) {
                     ((BaseFragment) getVisibleFragment()).hideProgressDialog();
                 }
@@ -318,7 +318,7 @@ public abstract class AbstractActivity extends AppCompatActivity
      */
     public Fragment getVisibleFragment() {
         FragmentManager fragmentManager = getSupportFragmentManager();
-        @SuppressLint("RestrictedApi") List<Fragment> fragments = fragmentManager.j();
+        @SuppressLint("RestrictedApi") List<Fragment> fragments = fragmentManager.getFragments();
         for (Fragment fragment : fragments) {
             if (fragment != null && fragment.isVisible()) {
                 return fragment;
@@ -475,12 +475,12 @@ public abstract class AbstractActivity extends AppCompatActivity
         // Skipped while paused or when msg is null. An empty message is shown as generic_error
         // instead.
         if (!isPaused && null != msg) {
-            FragmentTransaction ft = getSupportFragmentManager().b();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
             // Any dialog already shown under the same tag is removed in the same transaction, so
             // at most one is visible.
-            Fragment prev = getSupportFragmentManager().f(SimpleDialogFragment.TAG);
+            Fragment prev = getSupportFragmentManager().findFragmentByTag(SimpleDialogFragment.TAG);
             if (null != prev) {
-                ft.m(prev);
+                ft.remove(prev);
             }
             String textToDisplay =
                     StringHelper.isEmpty(msg) ? getResources().getString(R.string.generic_error)
@@ -600,7 +600,7 @@ public abstract class AbstractActivity extends AppCompatActivity
 
                 mHistogrammeDialogFragment = HistogramInfosDialogFragment
                         .newInstance(title, msg, x, y);
-                mHistogrammeDialogFragment.show(getSupportFragmentManager().b(),
+                mHistogrammeDialogFragment.show(getSupportFragmentManager().beginTransaction(),
                         HistogramInfosDialogFragment.class.getName());
             }
         }
@@ -615,10 +615,10 @@ public abstract class AbstractActivity extends AppCompatActivity
         if (isPaused) {
             return;
         }
-        FragmentTransaction ft = getSupportFragmentManager().b();
-        Fragment prev = getSupportFragmentManager().f(UpdateDialogFragment.TAG);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        Fragment prev = getSupportFragmentManager().findFragmentByTag(UpdateDialogFragment.TAG);
         if (null != prev) {
-            ft.m(prev);
+            ft.remove(prev);
         }
         updateDialogShown = true;
         DialogFragment updateDialogFragment = UpdateDialogFragment.newInstance(response);

@@ -129,7 +129,7 @@ public class DrawerActivity extends AbstractActivity implements FragmentDrawer.F
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null)
-            actionBar.m(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
 
         drawerFragment = (FragmentDrawer) getSupportFragmentManager().findFragmentById(R.id.fragment_navigation_drawer);
         if (drawerFragment != null) {
@@ -152,7 +152,7 @@ public class DrawerActivity extends AbstractActivity implements FragmentDrawer.F
         }
 
         //This listener is called after fragment shows in a stack
-        getSupportFragmentManager().a(() -> {
+        getSupportFragmentManager().addOnBackStackChangedListener(() -> {
             Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
 
             if (currentFragment == null)
@@ -528,7 +528,7 @@ public class DrawerActivity extends AbstractActivity implements FragmentDrawer.F
      */
     @Override
     public void onBackPressed() {
-        if (getSupportFragmentManager().g() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finish();
         }
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
@@ -577,7 +577,7 @@ public class DrawerActivity extends AbstractActivity implements FragmentDrawer.F
             }, R.string.add_rib_editing_reminder, R.string.equilibre_profile_popup_second_desc_alerte, R.drawable.ic_check_thumb, false);
         } else {
             if(fragment != null) {
-                int backStateCount = getSupportFragmentManager().g();
+                int backStateCount = getSupportFragmentManager().getBackStackEntryCount();
                 // Back on the dashboard, or with a single entry left, closes the activity instead
                 // of leaving an empty container.
                 if (fragment.getClass().getName().equalsIgnoreCase(DashboardFragment.class.getName()) || backStateCount == 1) {
@@ -708,8 +708,8 @@ public class DrawerActivity extends AbstractActivity implements FragmentDrawer.F
      */
     private Fragment getOnTopFragment() {
         FragmentManager manager = getSupportFragmentManager();
-        if (manager.j().isEmpty()) return null;
-        return manager.j().get(manager.j().size() - 1);
+        if (manager.getFragments().isEmpty()) return null;
+        return manager.getFragments().get(manager.getFragments().size() - 1);
     }
 
     private void replaceFragment(Fragment fragment) {
@@ -734,14 +734,14 @@ public class DrawerActivity extends AbstractActivity implements FragmentDrawer.F
 
         // pops back to an existing instance if there is one, otherwise pushes the new fragment
         if (!manager.popBackStackImmediate(name, 0)) {
-            FragmentTransaction transaction = manager.b();
-            transaction.n(R.id.container, fragment, name);
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.container, fragment, name);
             transaction.addToBackStack(name);
-            transaction.h();
+            transaction.commitAllowingStateLoss();
         } else if (fragment instanceof MyServicesDetailsFragment) {
-            FragmentTransaction transaction = manager.b();
-            transaction.n(R.id.container, fragment, name);
-            transaction.h();
+            FragmentTransaction transaction = manager.beginTransaction();
+            transaction.replace(R.id.container, fragment, name);
+            transaction.commitAllowingStateLoss();
         }
     }
 

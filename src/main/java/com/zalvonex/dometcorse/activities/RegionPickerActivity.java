@@ -18,9 +18,9 @@ public class RegionPickerActivity extends AbstractActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         //****Add fragment to activity******//
-        FragmentTransaction ft = getSupportFragmentManager().b();
-        ft.n(R.id.container, RegionsFragment.newInstance(), null);
-        ft.g();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.replace(R.id.container, RegionsFragment.newInstance(), null);
+        ft.commit();
 
         // The activity_territoire_picker layout must contain info_img, or this call throws.
         findViewById(R.id.info_img).setOnClickListener(new View.OnClickListener() {

@@ -32,7 +32,7 @@ public class SecurityDetailsActivity extends AbstractActivity {
         mWebview = findViewById(R.id.security_details_webview);
         setSupportActionBar(mToolbar);
         ActionBar actionBar = getSupportActionBar();
-        actionBar.m(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTtitle(getResources().getString(R.string.drawer_securite));
 
         mToolbar.setNavigationOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ public class SinglePanActivity extends AbstractActivity {
     public void onBackPressed() {
         super.onBackPressed();
         // Checked after the default back handling, so it sees the state that handling left behind.
-        if (getSupportFragmentManager().g() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             finish();
         }
     }
@@ -42,14 +42,14 @@ public class SinglePanActivity extends AbstractActivity {
         String backStateName = vFragment.getClass().getName();
 
         FragmentManager manager = getSupportFragmentManager();
-        boolean fragmentPopped = manager.n(backStateName, 0);
+        boolean fragmentPopped = manager.popBackStackImmediate(backStateName, 0);
 
         if (!fragmentPopped) {
-            FragmentTransaction ft = manager.b();
-            ft.n(R.id.container, vFragment, backStateName);
-            ft.e(backStateName);
+            FragmentTransaction ft = manager.beginTransaction();
+            ft.replace(R.id.container, vFragment, backStateName);
+            ft.addToBackStack(backStateName);
 
-            ft.g();
+            ft.commit();
         }
 
     }

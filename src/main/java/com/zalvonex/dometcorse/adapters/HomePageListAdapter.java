@@ -91,7 +91,7 @@ public class HomePageListAdapter extends RecyclerView.Adapter<HomePageListAdapte
 
         public ViewHolder(View itemView) {
             super(itemView);
-            title = (TextView) itemView.findViewById(com.google.firebase.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             iconView = (ImageView) itemView.findViewById(R.id.home_list_left_ico);
             itemView.setOnClickListener(this);
         }

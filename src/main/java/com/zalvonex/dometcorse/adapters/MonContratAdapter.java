@@ -99,7 +99,7 @@ public class MonContratAdapter extends RecyclerView.Adapter<MonContratAdapter.Vi
         public ViewHolder(View itemView){
             super(itemView);
             value = (TextView) itemView.findViewById(R.id.value);
-            title = (TextView) itemView.findViewById(com.google.firebase.R.id.title);
+            title = (TextView) itemView.findViewById(R.id.title);
             ic_img = (ImageView) itemView.findViewById(R.id.ic_img);
         }
     }

@@ -142,7 +142,7 @@ public class NavigationDrawerAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         ItemViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView) itemView.findViewById(com.google.firebase.R.id.title);
+            titleView = (TextView) itemView.findViewById(R.id.title);
             iconView = (ImageView) itemView.findViewById(R.id.item_img);
             layoutView = (View) itemView.findViewById(R.id.item_layout);
             separatorView = (View) itemView.findViewById(R.id.separator);

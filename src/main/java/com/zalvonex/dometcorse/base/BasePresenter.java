@@ -11,12 +11,12 @@ import com.zalvonex.dometcorse.data.network.EventManager;
 import com.zalvonex.dometcorse.utils.rx.AppSchedulerProvider;
 import com.zalvonex.dometcorse.utils.rx.SchedulerProvider;
 
-import g.b.k.a;
+import io.reactivex.disposables.CompositeDisposable;
 
 public class BasePresenter<V extends MVPContract.MVPView> implements MVPContract.MVPPresenter<V>
 {
 
-    private a mCompositeDisposable;
+    private CompositeDisposable mCompositeDisposable;
     public SchedulerProvider scheduler;
     private V mMvpView;
     private AppDataManager mDataManager;
@@ -35,13 +35,13 @@ public class BasePresenter<V extends MVPContract.MVPView> implements MVPContract
     public BasePresenter(){}
 
     private void disposeCompositeDisposable() {
-        if (mCompositeDisposable != null && !mCompositeDisposable.e()) {
-            mCompositeDisposable.c();
+        if (mCompositeDisposable != null && !mCompositeDisposable.isDisposed()) {
+            mCompositeDisposable.dispose();
         }
     }
 
     private void initCompositeDisposable() {
-        mCompositeDisposable = new a();
+        mCompositeDisposable = new CompositeDisposable();
     }
 
     private void initScheduler() {
@@ -71,7 +71,7 @@ public class BasePresenter<V extends MVPContract.MVPView> implements MVPContract
      *
      * @return the composite disposable
      */
-    public a getCompositeDisposable() {
+    public CompositeDisposable getCompositeDisposable() {
         return mCompositeDisposable;
     }
 

@@ -11,7 +11,7 @@ import com.zalvonex.dometcorse.data.datamodels.responses.DashboardConsumptionRes
 import com.zalvonex.dometcorse.data.datamodels.responses.PromotionalBlocResponse
 import com.google.gson.JsonObject
 
-import g.b.e_2 as Single
+import io.reactivex.Observable
 
 interface DataManager {
 
@@ -31,15 +31,15 @@ interface DataManager {
     val lastAuthenticationTimeStamp: Long
 
     /**
-     * This nullable property is separate from the Single-returning contracts below.
+     * This nullable property is separate from the Observable-returning contracts below.
      */
     val contractsList: ContractsResponse?
 
-    val agenciesList: Single<AgenciesListResponse?>
+    val agenciesList: Observable<AgenciesListResponse?>
 
     val dashboardConsumptionResponse: DashboardConsumptionResponse?
 
-    val dashboardConsumptions: Single<DashboardConsumptionResponse?>
+    val dashboardConsumptions: Observable<DashboardConsumptionResponse?>
 
     val billingStatusItem: BillingInfoItem?
 
@@ -47,7 +47,7 @@ interface DataManager {
 
     val promotionalBlocResponse: PromotionalBlocResponse?
 
-    val promotionalBloc: Single<PromotionalBlocResponse?>
+    val promotionalBloc: Observable<PromotionalBlocResponse?>
 
     val contractInfoFromPrefs: ContractInfoResponse?
 
@@ -59,13 +59,13 @@ interface DataManager {
      * forceRefresh comes before required parameters. To keep its default, callers must pass
      * contractRef and actorRef by name.
      */
-    fun billingInfo(forceRefresh: Boolean = false, contractRef: String, actorRef: String): Single<BillingInfoResponse?>
+    fun billingInfo(forceRefresh: Boolean = false, contractRef: String, actorRef: String): Observable<BillingInfoResponse?>
 
-    val contracts: Single<ContractsResponse?>
+    val contracts: Observable<ContractsResponse?>
 
     /**
      * Both methods default forceRefresh to false, so they can be called with no arguments.
      */
-    fun getClientInfo(forceRefresh: Boolean = false): Single<ClientInfoResponse?>
-    fun getContractInfo(forceRefresh: Boolean = false): Single<ContractInfoResponse?>
+    fun getClientInfo(forceRefresh: Boolean = false): Observable<ClientInfoResponse?>
+    fun getContractInfo(forceRefresh: Boolean = false): Observable<ContractInfoResponse?>
 }

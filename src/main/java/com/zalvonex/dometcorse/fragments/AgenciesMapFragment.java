@@ -92,7 +92,7 @@ public class AgenciesMapFragment extends Fragment implements OnMapReadyCallback 
         // On first use the map is requested asynchronously, and onMapReady loads the data. If the
         // map is already held, the data is reloaded directly.
         if (mGoogleMap == null) {
-            SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().e(R.id.map);
+            SupportMapFragment mapFrag = (SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map);
             mapFrag.getMapAsync(this);
         } else {
             loadMapData();

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.activities.ContactsAgencesActivity;
@@ -81,7 +81,7 @@ public class AgenciesTabFragment extends AbstractFragment {
         return new JsonResponseListener<ContactAgencesWsResponse>(
                 (AbstractActivity) getActivity()) {
             @Override
-            protected void onError(VolleyError error, final j_2 request) {
+            protected void onError(VolleyError error, final Request request) {
 
                 hideProgressDialog();
                 // Once detached, only the progress dialog is hidden.
@@ -95,7 +95,7 @@ public class AgenciesTabFragment extends AbstractFragment {
             }
 
             @Override
-            public void onResponseHTTP(j_2 request,
+            public void onResponseHTTP(Request request,
                                        ContactAgencesWsResponse response, Map<String, String> headerMap) {
 
                 // Responses are ignored once detached, so no dialog or resource is touched without
@@ -240,10 +240,10 @@ public class AgenciesTabFragment extends AbstractFragment {
         }
         // Only the first attach adds the list child. Later recreations just reset to list mode.
         if (getArguments() != null && getArguments().getBoolean(FROM_NEW_INSTANCE)) {
-            FragmentTransaction ft = getChildFragmentManager().b();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             agenciesListFragment = AgenciesListFragment.newInstance();
-            ft.n(R.id.listfrag, agenciesListFragment, AgenciesListFragment.class.getName());
-            ft.g();
+            ft.replace(R.id.listfrag, agenciesListFragment, AgenciesListFragment.class.getName());
+            ft.commit();
             getArguments().putBoolean(FROM_NEW_INSTANCE, false);
         } else {
             hideMapAndDisplayList();
@@ -334,10 +334,10 @@ public class AgenciesTabFragment extends AbstractFragment {
                 if (agenciesMapFragment == null || !mapIsVisible) {
                     if (agenciesMapFragment == null)
                         agenciesMapFragment = AgenciesMapFragment.newInstance();
-                    FragmentTransaction ft = getChildFragmentManager().b();
+                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
-                    ft.n(R.id.mapfrag, agenciesMapFragment, AgenciesMapFragment.class.getName());
-                    ft.g();
+                    ft.replace(R.id.mapfrag, agenciesMapFragment, AgenciesMapFragment.class.getName());
+                    ft.commit();
 
                     hideListAndDisplayMap();
                 } else {

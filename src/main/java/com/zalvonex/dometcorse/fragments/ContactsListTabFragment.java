@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.activities.ContactsAgencesActivity;
@@ -59,7 +59,7 @@ public class ContactsListTabFragment extends AbstractFragment{
     private JsonResponseListener<ContactAgencesWsResponse> getContactsAgencesListener() {
         return new JsonResponseListener<ContactAgencesWsResponse>((AbstractActivity) getActivity()) {
             @Override
-            protected void onErrorHTTP(VolleyError error, j_2 networkResponse) {
+            protected void onErrorHTTP(VolleyError error, Request networkResponse) {
 
                 ContactsListTabFragment.this.hideProgressDialog();
 
@@ -75,7 +75,7 @@ public class ContactsListTabFragment extends AbstractFragment{
             }
 
             @Override
-            public void onResponseHTTP(j_2 response, ContactAgencesWsResponse parsedResponse, Map<String, String> headers) {
+            public void onResponseHTTP(Request response, ContactAgencesWsResponse parsedResponse, Map<String, String> headers) {
                 // The response can arrive after the fragment is detached. getResources and the
                 // views would then be unusable.
                 if (!ContactsListTabFragment.this.isAdded() || ContactsListTabFragment.this.getActivity() == null)

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.activities.DrawerActivity;
@@ -138,9 +138,9 @@ public class EdfFormFragment extends BackHandledFragment {
         if (currentFragment == null) {
             //fragment not in back stack, create it.
             FragmentTransaction ft = manager.beginTransaction();
-            ft.n(R.id.container, fragment, backStateName);
-            ft.e(fragment.getClass().getName());
-            ft.g();
+            ft.replace(R.id.container, fragment, backStateName);
+            ft.addToBackStack(fragment.getClass().getName());
+            ft.commit();
         }
         else{
             // When an instance already exists, the new fragment is not added. Only its arguments
@@ -148,7 +148,7 @@ public class EdfFormFragment extends BackHandledFragment {
             if (currentFragment.getArguments()!=null)
                 currentFragment.getArguments().putAll(fragment.getArguments());
 
-            manager.n(backStateName, 0);
+            manager.popBackStackImmediate(backStateName, 0);
         }
 
     }
@@ -170,7 +170,7 @@ public class EdfFormFragment extends BackHandledFragment {
     public JsonResponseListener<PostFormResponse> getPostFormListner() {
         return new JsonResponseListener<PostFormResponse>((AbstractActivity)getActivity()) {
             @Override
-            public void onResponseHTTP(j_2 source, PostFormResponse repHttp, Map<String, String> headers) {
+            public void onResponseHTTP(Request source, PostFormResponse repHttp, Map<String, String> headers) {
                     hideProgressDialog(); //hide progress bar
                     // The reply can arrive after the fragment has been detached. The progress
                     // dialog is hidden first, then nothing else runs.
@@ -207,7 +207,7 @@ public class EdfFormFragment extends BackHandledFragment {
             }
 
             @Override
-            protected void onError(VolleyError volleyError, j_2 source) {
+            protected void onError(VolleyError volleyError, Request source) {
 
                     hideProgressDialog(); //hide progress bar
 

@@ -23,7 +23,7 @@ import android.widget.ProgressBar;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.activities.DrawerActivity;
@@ -224,7 +224,7 @@ public class FactureWebViewFragment extends BaseFragment {
     public JsonResponseListener<BaseWsResponse> getSendFactureByEmailListner() {
         return new JsonResponseListener<BaseWsResponse>((DrawerActivity) getActivity()) {
             @Override
-            protected void onError(VolleyError error, j_2 responseHTTP) {
+            protected void onError(VolleyError error, Request responseHTTP) {
                 FactureWebViewFragment.this.hideProgressDialog();
                 if (FactureWebViewFragment.this.getActivity() != null) {
                     ((DrawerActivity) FactureWebViewFragment.this.getActivity()).showDialog(WSErrorHelper.getErrorMessageFromVolleyError(FactureWebViewFragment.this.getContext(), error));
@@ -232,7 +232,7 @@ public class FactureWebViewFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponseHTTP(j_2 responseHTTP, BaseWsResponse response, Map<String, String> headers) {
+            public void onResponseHTTP(Request responseHTTP, BaseWsResponse response, Map<String, String> headers) {
                 if (response == null) {
                     if (FactureWebViewFragment.this.getActivity() != null) {
                         ((DrawerActivity) FactureWebViewFragment.this.getActivity()).showDialog(FactureWebViewFragment.this.getResources().getString(R.string.generic_error));
@@ -347,13 +347,13 @@ public class FactureWebViewFragment extends BaseFragment {
         @JavascriptInterface
         public void getBody(String content) {
             if (content.isEmpty() && getFragmentManager() != null) {
-                FragmentTransaction fragmentTransaction = getFragmentManager().b();
+                FragmentTransaction fragmentTransaction = getFragmentManager().beginTransaction();
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                    fragmentTransaction.p(false);
+                    fragmentTransaction.setReorderingAllowed(false);
                 }
-                fragmentTransaction.k(FactureWebViewFragment.this);
-                fragmentTransaction.f(FactureWebViewFragment.this);
-                fragmentTransaction.g();
+                fragmentTransaction.detach(FactureWebViewFragment.this);
+                fragmentTransaction.attach(FactureWebViewFragment.this);
+                fragmentTransaction.commit();
             }
         }
     }

@@ -344,7 +344,7 @@ public class FragmentDrawer extends BaseFragment {
                 }
             }
         };
-        this.mDrawerLayout.a(this.mDrawerToggle);
+        this.mDrawerLayout.addDrawerListener(this.mDrawerToggle);
         // Posted so syncState runs after the current layout pass, once the drawer's open or closed
         // state is settled. That way the toolbar icon matches it.
         this.mDrawerLayout.post(new Runnable() {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.activities.DrawerActivity;
@@ -86,7 +86,7 @@ public class StatementStep1Fragment extends BaseFragment implements StatementSte
     private JsonResponseListener<EreleveResponse> getEReleveListner() {
         return new JsonResponseListener<EreleveResponse>((DrawerActivity) getActivity()) {
             @Override
-            protected void onError(VolleyError error, j_2 networkResponse) {
+            protected void onError(VolleyError error, Request networkResponse) {
                 if (isAdded() && getActivity() != null) {
                     hideProgressDialog();
                     ((AbstractActivity) getActivity()).showDialog(WSErrorHelper.getErrorMessageFromVolleyError(getActivity(), error));
@@ -94,7 +94,7 @@ public class StatementStep1Fragment extends BaseFragment implements StatementSte
             }
 
             @Override
-            public void onResponseHTTP(final j_2 networkResponse, EreleveResponse ereleveResponse, final Map<String, String> respMap) {
+            public void onResponseHTTP(final Request networkResponse, EreleveResponse ereleveResponse, final Map<String, String> respMap) {
                 if (isAdded() && getActivity() != null) {
                     hideProgressDialog();
                     // A null body is a generic error. A non-empty code other than 0 is a business

@@ -32,7 +32,7 @@ public class StatementStep1Presenter<V extends StatementStep1Protocol.View> exte
         // still lays out its fields and hides the progress dialog.
         ContractInfoResponse contractInfoResponse = getDataManager().getContractInfoFromPrefs();
         if (contractInfoResponse != null) {
-            getDataManager().getMeterReadings(contractInfoResponse.getReference()).c(meterReadingsResponse -> getMeterReadingsSucceed(meterReadingsResponse),
+            getDataManager().getMeterReadings(contractInfoResponse.getReference()).subscribe(meterReadingsResponse -> getMeterReadingsSucceed(meterReadingsResponse),
                     throwable -> getMeterReadingsFail(throwable)
             );
         } else {

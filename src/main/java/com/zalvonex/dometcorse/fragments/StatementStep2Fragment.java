@@ -114,7 +114,7 @@ public class StatementStep2Fragment extends BaseFragment implements MVPContract.
         ref = v.findViewById(R.id.ref);
         mNextShoot = v.findViewById(R.id.nextsoot);
         amountblk = v.findViewById(R.id.amountblk);
-        title = v.findViewById(com.google.firebase.R.id.title);
+        title = v.findViewById(R.id.title);
         return v;
     }
 

@@ -2,6 +2,15 @@ package com.zalvonex.dometcorse.helpers;
 
 public class Constants {
 
+    /**
+     * The backend and payment portal URLs as written, or, when the system property "backend.url"
+     * is set (e.g. http://127.0.0.1:8089), the same paths on that server.
+     */
+    public static String backendUrl(String url) {
+        String base = System.getProperty("backend.url");
+        return base == null ? url : url.replaceFirst("^https?://[^/]+", base);
+    }
+
     public static final String RACORDEMENT_LINK = "https://grid-link.example/";
     /**
      * Kept in two parts. The first begins and ends with a slash, so the second is appended

@@ -15,6 +15,7 @@ import com.zalvonex.dometcorse.data.AppDataManager;
 import com.zalvonex.dometcorse.data.datamodels.responses.BillingInfoResponse;
 import com.zalvonex.dometcorse.data.datamodels.responses.ClientInfoResponse;
 import com.zalvonex.dometcorse.data.datamodels.responses.ContractInfoResponse;
+import com.zalvonex.dometcorse.helpers.Constants;
 import com.zalvonex.dometcorse.helpers.NetworkHelper;
 import com.zalvonex.dometcorse.helpers.SharedPreferencesHelper;
 import com.zalvonex.dometcorse.helpers.StringHelper;
@@ -240,12 +241,12 @@ public abstract class AbstractRequestManager {
      * data is missing, or when a JSON or header error occurs.
      */
     StringRequest buildPaiementTelefactRequest(JsonResponseListener<String> jsonResponseListener, SignatureWsResponse signatureWsResponse) {
-        String urlStringTelefact = "https://portal.payment.example/eclide-public-mobile/welcome.jgi";
+        String urlStringTelefact = Constants.backendUrl("https://portal.payment.example/eclide-public-mobile/welcome.jgi");
 
         // The payment page host is chosen on every call from the remote setting, so a change of
         // that flag applies to the next request built.
         if (RemoteSettingsManager.Companion.getInstance().getNewTelefactFeature())
-            urlStringTelefact = "https://portal-sei.payment.example/eclide-public-mobile/welcome.jgi";
+            urlStringTelefact = Constants.backendUrl("https://portal-sei.payment.example/eclide-public-mobile/welcome.jgi");
 
         StringRequest result = null;
         JSONObject params = new JSONObject();
@@ -723,7 +724,7 @@ public abstract class AbstractRequestManager {
     }
 
     private String getServiceBaseURL() {
-        return "https://services.example/seiback/v46";
+        return Constants.backendUrl("https://services.example/seiback/v46");
     }
 
     JacksonJsonRequest buildSubscriptionRequest(JsonResponseListener<BaseWsResponse> jsonResponseListener, String selectedTerritoryId, String serviceOptionnelRef) {

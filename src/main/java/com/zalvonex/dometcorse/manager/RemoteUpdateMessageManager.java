@@ -7,6 +7,8 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.android.volley.NetworkResponse;
 import com.android.volley.VolleyError;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
@@ -170,24 +172,24 @@ public class RemoteUpdateMessageManager {
                             // The response is put in a Bundle under EXTRA_SERIALIZED_KEY, and that
                             // Bundle under EXTRA_BUNDLE_KEY. A receiver of
                             // REMOTE_MESSAGE_BROADCAST_ACTION has to unpack both levels.
-                            final d.m.a.a broadcastManager = d.m.a.a.b(activity);
+                            final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(activity);
                             final Intent intent = new Intent(REMOTE_MESSAGE_BROADCAST_ACTION);
                             final Bundle bundle = new Bundle();
                             bundle.putSerializable(EXTRA_SERIALIZED_KEY, versionWsResponse);
                             intent.putExtra(EXTRA_BUNDLE_KEY, bundle);
-                            broadcastManager.d(intent);
+                            broadcastManager.sendBroadcast(intent);
                             break;
 
                         case OPTIONAL_TYPE:
                             // An optional update is announced only on first launch. Later checks
                             // still apply the settings but send no broadcast.
                             if (b_isFirstLaunch) {
-                                final d.m.a.a broadcastManager1 = d.m.a.a.b(activity);
+                                final LocalBroadcastManager broadcastManager1 = LocalBroadcastManager.getInstance(activity);
                                 final Intent intent1 = new Intent(REMOTE_MESSAGE_BROADCAST_ACTION);
                                 final Bundle bundle1 = new Bundle();
                                 bundle1.putSerializable(EXTRA_SERIALIZED_KEY, versionWsResponse);
                                 intent1.putExtra(EXTRA_BUNDLE_KEY, bundle1);
-                                broadcastManager1.d(intent1);
+                                broadcastManager1.sendBroadcast(intent1);
                             }
                             break;
 

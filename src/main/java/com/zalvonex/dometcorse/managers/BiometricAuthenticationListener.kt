@@ -7,7 +7,7 @@ import androidx.biometric.BiometricPrompt
  * main thread.
  */
 interface BiometricAuthenticationListener {
-    fun onAuthenticationSucceeded(authenticationResult: BiometricPrompt.c_2)
+    fun onAuthenticationSucceeded(authenticationResult: BiometricPrompt.AuthenticationResult)
     fun onAuthenticationFailed()
     fun onAuthenticationError(errorCode: Int, errorMessage: CharSequence)
 }

@@ -3,7 +3,6 @@ package com.zalvonex.dometcorse.managers
 import android.content.Context
 
 import androidx.biometric.BiometricPrompt
-import androidx.biometric.b
 import androidx.fragment.app.Fragment
 
 import com.zalvonex.dometcorse.R
@@ -22,7 +21,7 @@ class BiometricManager(fragment: Fragment, listener : BiometricAuthenticationLis
     companion object {
         // 0 means biometric authentication is available
         fun canAuthenticate(context: Context) =
-            b.b(context).a() == 0
+            androidx.biometric.BiometricManager.from(context).canAuthenticate() == 0
     }
 
     /**
@@ -54,7 +53,7 @@ class BiometricManager(fragment: Fragment, listener : BiometricAuthenticationLis
     fun cancelAuthentication() {
         if (biometricPrompt != null) {
             manualCancellation = true
-            biometricPrompt.s()
+            biometricPrompt.cancelAuthentication()
         }
     }
 
@@ -65,10 +64,10 @@ class BiometricManager(fragment: Fragment, listener : BiometricAuthenticationLis
 
     fun startBiometricAuthentification(popInTitle: String) {
 
-        val promptInfo = BiometricPrompt.e_2.a()
+        val promptInfo = BiometricPrompt.PromptInfo.Builder()
         this.biometricPrompt = BiometricPrompt(
             mFragment, executor,
-            object : BiometricPrompt.b() {
+            object : BiometricPrompt.AuthenticationCallback() {
                 override fun onAuthenticationError(
                     errorCode: Int,
                     errString: CharSequence
@@ -83,7 +82,7 @@ class BiometricManager(fragment: Fragment, listener : BiometricAuthenticationLis
                 }
 
                 override fun onAuthenticationSucceeded(
-                    result: BiometricPrompt.c_2
+                    result: BiometricPrompt.AuthenticationResult
                 ) {
                     super.onAuthenticationSucceeded(result)
                     mListener.onAuthenticationSucceeded(result)
@@ -101,11 +100,11 @@ class BiometricManager(fragment: Fragment, listener : BiometricAuthenticationLis
                 }
             })
 
-        promptInfo.e(popInTitle)
-        promptInfo.d("")
-        promptInfo.b("")
-        promptInfo.c("Annuler")
-        promptInfo.let { biometricPrompt.q(it.a()) }
+        promptInfo.setTitle(popInTitle)
+        promptInfo.setSubtitle("")
+        promptInfo.setDescription("")
+        promptInfo.setNegativeButtonText("Annuler")
+        promptInfo.let { biometricPrompt.authenticate(it.build()) }
     }
 
     lateinit var biometricPrompt: BiometricPrompt

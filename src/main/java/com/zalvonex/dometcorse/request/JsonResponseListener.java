@@ -1,8 +1,8 @@
 package com.zalvonex.dometcorse.request;
 
 import com.android.volley.VolleyError;
-import com.android.volley.i_2;
-import com.android.volley.j_2;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.data.AppDataManager;
 import com.zalvonex.dometcorse.helpers.SharedPreferencesHelper;
@@ -25,13 +25,13 @@ public abstract class JsonResponseListener<T> {
         }
     }
 
-    public abstract void onResponseHTTP(j_2 request, T response, Map<String, String> headers);
+    public abstract void onResponseHTTP(Request request, T response, Map<String, String> headers);
 
-    public void onErrorHTTP(VolleyError error, j_2 request) {
+    public void onErrorHTTP(VolleyError error, Request request) {
 
-        if (error != null && error.b!=null){
-            i_2 networkResponse = error.b;
-            if (networkResponse.a == 403)
+        if (error != null && error.networkResponse!=null){
+            NetworkResponse networkResponse = error.networkResponse;
+            if (networkResponse.statusCode == 403)
             {
                 // A 403 triggers refreshAndReload only when the login is kept or biometric
                 // authentication was accepted. The refresh call itself and logout never retry, so
@@ -55,7 +55,7 @@ public abstract class JsonResponseListener<T> {
         onError(error, request);
     }
 
-    protected void onError(VolleyError error, j_2 request) {
+    protected void onError(VolleyError error, Request request) {
 
     }
 }

@@ -1,14 +1,13 @@
 package com.zalvonex.dometcorse.request;
 
 import com.android.volley.VolleyError;
-import com.android.volley.i_2;
-import com.android.volley.p.l;
+import com.android.volley.NetworkResponse;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
 
-public class StringRequest extends l {
+public class StringRequest extends com.android.volley.toolbox.StringRequest {
 
     protected JsonResponseListener listener;
     protected String body;
@@ -29,8 +28,8 @@ public class StringRequest extends l {
     }
 
     @Override
-    protected void b(Object response) {
-        // The cast assumes the superclass hands b a String.
+    protected void deliverResponse(String response) {
+        // The cast assumes the superclass hands deliverResponse a String.
         String stringResponse = (String) response;
         listener.onResponseHTTP(this, stringResponse, responseHeaders);
     }
@@ -64,12 +63,12 @@ public class StringRequest extends l {
     }
 
     @Override
-    protected com.android.volley.l<String> h(i_2 response) {
-        // getStatusCode returns 0 until h has run. responseHeaders stays null until then too.
-        mStatusCode = response.a;
+    protected com.android.volley.Response<String> parseNetworkResponse(NetworkResponse response) {
+        // getStatusCode returns 0 until parseNetworkResponse has run. responseHeaders stays null until then too.
+        mStatusCode = response.statusCode;
 
-        responseHeaders = response.c;
+        responseHeaders = response.headers;
 
-        return super.h(response);
+        return super.parseNetworkResponse(response);
     }
 }

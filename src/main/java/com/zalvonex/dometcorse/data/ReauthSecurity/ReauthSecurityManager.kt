@@ -133,7 +133,7 @@ class ReauthSecurityManager()
                 val territoireId = TerritoireHelper.getSelectedTerritoireId(mContext)
                 // The territory id is lowercased with the device's default locale.
                 val request = ValidatePasswordRequest(dialog.passwordText, territoireId.toLowerCase())
-                manager.validatePassword(request).c({ response ->
+                manager.validatePassword(request).subscribe({ response ->
                     succeedRequest(response, manager, dialog, completionSuccess)
                 }, { error ->
                     failRequest(error, dialog, completionFailed)
@@ -320,7 +320,7 @@ class ReauthSecurityManager()
             {
                 fragment?.showProgressDialog()
                 var request = RefreshTokenRequest(mDataManager.getToken(), SharedPreferencesHelper.getTerritoireId(mContext).toLowerCase())
-                mDataManager.asyncRefreshToken(request).c({ response ->
+                mDataManager.asyncRefreshToken(request).subscribe({ response ->
                     fragment?.hideProgressDialog()
                     // Without a token in the response, the old token is kept and reauth still
                     // proceeds.

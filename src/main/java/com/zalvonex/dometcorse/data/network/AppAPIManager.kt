@@ -33,6 +33,7 @@ import com.zalvonex.dometcorse.data.datamodels.responses.RefreshTokenResponse
 import com.zalvonex.dometcorse.data.datamodels.responses.SlotsListResponse
 import com.zalvonex.dometcorse.data.network.deserializer.CustomDeserializer
 import com.zalvonex.dometcorse.data.network.deserializer.IndexModelDeserializer
+import com.zalvonex.dometcorse.helpers.Constants
 import com.zalvonex.dometcorse.helpers.SharedPreferencesHelper
 import com.zalvonex.dometcorse.models.historique.IndexModel
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException
@@ -40,7 +41,7 @@ import com.google.android.gms.common.GooglePlayServicesRepairableException
 import com.google.android.gms.security.ProviderInstaller
 import com.google.gson.GsonBuilder
 
-import g.b.e_2
+import io.reactivex.Observable
 
 import okhttp3.Dispatcher
 import okhttp3.Interceptor
@@ -103,7 +104,7 @@ class AppAPIManager() : APIManager {
                 mAppDataManager
             )
         val dispatcher = Dispatcher()
-        dispatcher.g(1)
+        dispatcher.maxRequests = 1
         // Request and response bodies carry passwords and tokens, so only the request line is logged
         val logging = HttpLoggingInterceptor().apply {
             level = HttpLoggingInterceptor.Level.BASIC
@@ -122,12 +123,12 @@ class AppAPIManager() : APIManager {
         } else {
             okHttpClient = OkHttpClient.Builder().apply {
                 this.dispatcher(dispatcher)
-                a(authenticationInterceptor)
-                a(logging)
+                addInterceptor(authenticationInterceptor)
+                addInterceptor(logging)
                 // Each of these three calls passes 1000 * 120 = 120000 with TimeUnit.SECONDS.
-                d(1000 * 120.toLong(), TimeUnit.SECONDS)
-                N(1000 * 120.toLong(), TimeUnit.SECONDS)
-                K(1000 * 120.toLong(), TimeUnit.SECONDS)
+                connectTimeout(1000 * 120.toLong(), TimeUnit.SECONDS)
+                readTimeout(1000 * 120.toLong(), TimeUnit.SECONDS)
+                writeTimeout(1000 * 120.toLong(), TimeUnit.SECONDS)
             }.build()
         }
 
@@ -165,12 +166,12 @@ class AppAPIManager() : APIManager {
                     sslSocketFactory,
                     trustManager
                 )
-                a(loggingInterceptor)
+                addInterceptor(loggingInterceptor)
                 // Same 120000 value with TimeUnit.SECONDS as in the newer-API branch.
-                d(1000 * 120.toLong(), TimeUnit.SECONDS)
-                N(1000 * 120.toLong(), TimeUnit.SECONDS)
-                K(1000 * 120.toLong(), TimeUnit.SECONDS)
-                a(authInterceptor)
+                connectTimeout(1000 * 120.toLong(), TimeUnit.SECONDS)
+                readTimeout(1000 * 120.toLong(), TimeUnit.SECONDS)
+                writeTimeout(1000 * 120.toLong(), TimeUnit.SECONDS)
+                addInterceptor(authInterceptor)
             }.build()
         } catch (e: Exception) {
             // Any setup failure surfaces as a RuntimeException, which createOkHttpClient catches
@@ -201,16 +202,16 @@ class AppAPIManager() : APIManager {
         okHttpClient?.let {
             mAPIManager = Retrofit.Builder()
                 .run {
-                    e(it)
+                    client(it)
                     // Retrofit requires the base URL to end with "/", and relative endpoint paths
                     // resolve under the v46 segment.
-                    baseUrl("https://api.example/seiback/v46/")
+                    baseUrl(Constants.backendUrl("https://api.example/seiback/v46/"))
                     addConverterFactory(
                         GsonConverterFactory.create(
                             gson
                         )
                     )
-                    addCallAdapterFactory(RxJava2CallAdapterFactory.d())
+                    addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                     build().create(APIManager::class.java)
                 }
         }
@@ -233,7 +234,7 @@ class AppAPIManager() : APIManager {
 
     }
 
-    override fun login(loginRequest: LoginRequest): e_2<LoginResponse> =
+    override fun login(loginRequest: LoginRequest): Observable<LoginResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
             /**
              * The mock answer ignores the credentials in loginRequest.
@@ -246,92 +247,92 @@ class AppAPIManager() : APIManager {
      * There is no demo-mode branch, so token refresh always goes to the network client, even in
      * demo mode.
      */
-    override fun asynckRefreshToken(refreshToken: RefreshTokenRequest): e_2<RefreshTokenResponse> {
+    override fun asynckRefreshToken(refreshToken: RefreshTokenRequest): Observable<RefreshTokenResponse> {
         return mAPIManager.asynckRefreshToken(refreshToken)
 
     }
 
     /**
-     * Returns a Retrofit Call rather than e_2, so the caller decides when to execute it. This call
+     * Returns a Retrofit Call rather than an Observable, so the caller decides when to execute it. This call
      * is never served by the mock either.
      */
     override fun refreshToken(refreshToken: RefreshTokenRequest): Call<RefreshTokenResponse> {
         return mAPIManager.refreshToken(refreshToken)
     }
 
-    override fun getDashboardConsumptions(idContract: String): e_2<DashboardConsumptionResponse> =
+    override fun getDashboardConsumptions(idContract: String): Observable<DashboardConsumptionResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
             mMockApiManager.dashboardConsumption
         else
             mAPIManager.getDashboardConsumptions(idContract)
 
 
-    override fun fetchMonthlyEstimationPrice(monthlyEstimationPriceRequest: MonthlyEstimationPriceRequest): e_2<MonthlyEstimationPriceResponse> =
+    override fun fetchMonthlyEstimationPrice(monthlyEstimationPriceRequest: MonthlyEstimationPriceRequest): Observable<MonthlyEstimationPriceResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
             mMockApiManager.fetchMonthlyEstimationPrice()
         else
             mAPIManager.fetchMonthlyEstimationPrice(monthlyEstimationPriceRequest)
 
 
-    override fun postValidateMonthly(monthlyValidateRequest: MonthlyValidateRequest): e_2<MonthlyValidateResponse> =
+    override fun postValidateMonthly(monthlyValidateRequest: MonthlyValidateRequest): Observable<MonthlyValidateResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
             mMockApiManager.postValidateMonthly()
         else
             mAPIManager.postValidateMonthly(monthlyValidateRequest)
 
-    override fun getContracts(): e_2<ContractsResponse> =
+    override fun getContracts(): Observable<ContractsResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
             mMockApiManager.contracts
         else
             mAPIManager.getContracts()
 
-    override fun getClientInfo(): e_2<ClientInfoResponse> {
+    override fun getClientInfo(): Observable<ClientInfoResponse> {
         return if (SharedPreferencesHelper.getIsDemoMode(mContext))
             mMockApiManager.clientInfo
         else
             mAPIManager.getClientInfo()
     }
 
-    override fun getContractInfo(idContract: String): e_2<ContractInfoResponse> =
+    override fun getContractInfo(idContract: String): Observable<ContractInfoResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
             mMockApiManager.contractInfo
         else
             mAPIManager.getContractInfo(idContract)
 
 
-    override fun getPromotionalBloc(idContract: String): e_2<PromotionalBlocResponse> {
+    override fun getPromotionalBloc(idContract: String): Observable<PromotionalBlocResponse> {
         return if (SharedPreferencesHelper.getIsDemoMode(mContext))
             mMockApiManager.dashboardPromotionalBlocs
         else
             mAPIManager.getPromotionalBloc(idContract)
     }
 
-    override fun billingInfo(clientAccountId: String, idContract: String): e_2<BillingInfoResponse> =
+    override fun billingInfo(clientAccountId: String, idContract: String): Observable<BillingInfoResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
             mMockApiManager.billingStatus()
         else
             mAPIManager.billingInfo(clientAccountId, idContract)
 
-    override fun biometricAuthentication(result: Boolean): e_2<BiometricAuthResponse> {
+    override fun biometricAuthentication(result: Boolean): Observable<BiometricAuthResponse> {
         return  if (SharedPreferencesHelper.getIsDemoMode(mContext))
             mMockApiManager.biometricAuthentication()
         else
             mAPIManager.biometricAuthentication(result)
     }
 
-    override fun billingAddRIB(billingAddRIBRequest: BillingAddRIBRequest): e_2<BillingAddRIBResponse> =
+    override fun billingAddRIB(billingAddRIBRequest: BillingAddRIBRequest): Observable<BillingAddRIBResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
             mMockApiManager.billingAddRIB()
         else
             mAPIManager.billingAddRIB(billingAddRIBRequest)
 
-    override fun billingEnableDebit(billingEnableDebitRequest: BillingEnableDebitRequest): e_2<BillingEnableDebitResponse> =
+    override fun billingEnableDebit(billingEnableDebitRequest: BillingEnableDebitRequest): Observable<BillingEnableDebitResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
             mMockApiManager.billingEnableDebit()
         else
             mAPIManager.billingEnableDebit(billingEnableDebitRequest)
 
-    override fun getMeterReadings(referenceContrat: String): e_2<MeterReadingsResponse> =
+    override fun getMeterReadings(referenceContrat: String): Observable<MeterReadingsResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
             mMockApiManager.meterReadings
         else
@@ -341,7 +342,7 @@ class AppAPIManager() : APIManager {
     override fun getAppointments(
         codeCentre: String,
         clientRef: String
-    ): e_2<AppointmentListResponse> =
+    ): Observable<AppointmentListResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
             mMockApiManager.appointments
         else
@@ -352,7 +353,7 @@ class AppAPIManager() : APIManager {
      * Appointment creation and deletion, agencies, slots and password validation have no demo-mode
      * branch and always reach the network client.
      */
-    override fun createAppointment(appointmentRequest: AppointmentRequest): e_2<BaseErrorResponse> {
+    override fun createAppointment(appointmentRequest: AppointmentRequest): Observable<BaseErrorResponse> {
         return mAPIManager.createAppointment(appointmentRequest)
     }
 
@@ -360,25 +361,25 @@ class AppAPIManager() : APIManager {
         idAppointment: String,
         region: String,
         clientRef: String
-    ): e_2<BaseErrorResponse> {
+    ): Observable<BaseErrorResponse> {
         return mAPIManager.deleteAppointment(idAppointment, region, clientRef)
     }
 
-    override fun getAgenciesList(): e_2<AgenciesListResponse>  = mAPIManager.getAgenciesList()
+    override fun getAgenciesList(): Observable<AgenciesListResponse>  = mAPIManager.getAgenciesList()
 
     override fun getSlotsList(
         codeCentre: String,
         clientRef: String,
         idAgency: String
-    ): e_2<SlotsListResponse> {
+    ): Observable<SlotsListResponse> {
         return mAPIManager.getSlotsList(codeCentre, clientRef, idAgency)
     }
 
-    override fun validatePassword(validatePasswordRequest: ValidatePasswordRequest): e_2<BaseErrorResponse> {
+    override fun validatePassword(validatePasswordRequest: ValidatePasswordRequest): Observable<BaseErrorResponse> {
         return mAPIManager.validatePassword(validatePasswordRequest)
     }
 
-    override fun getTotalConsumption(totalConsumptionRequest: TotalConsumptionRequest): e_2<IndexModel> =
+    override fun getTotalConsumption(totalConsumptionRequest: TotalConsumptionRequest): Observable<IndexModel> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
             /**
              * Only this mock call receives part of the request, the year. The other mock calls

@@ -5,6 +5,7 @@ import android.content.Context
 import com.zalvonex.dometcorse.data.AppDataManager
 import com.zalvonex.dometcorse.data.Event
 import com.zalvonex.dometcorse.data.datamodels.requests.RefreshTokenRequest
+import com.zalvonex.dometcorse.helpers.Constants
 import com.zalvonex.dometcorse.helpers.NetworkHelper
 import com.zalvonex.dometcorse.helpers.SharedPreferencesHelper
 import com.zalvonex.dometcorse.monitoring.analytics.CrashesLogger
@@ -68,7 +69,7 @@ class AuthenticationInterceptor(mContext: Context, appDataManager: AppDataManage
         val gson = GsonBuilder().setLenient().create()
 
         val retrofit = Retrofit.Builder()
-            .baseUrl("https://backend.example/seiback/v46/")
+            .baseUrl(Constants.backendUrl("https://backend.example/seiback/v46/"))
             .addConverterFactory(GsonConverterFactory.create(gson))
             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
             .client(httpClient.build())

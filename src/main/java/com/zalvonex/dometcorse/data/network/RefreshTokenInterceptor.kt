@@ -21,10 +21,10 @@ class RefreshTokenInterceptor(val mContext: Context, val appDataManager: AppData
         // chain.
         val originalRequest: Request = chain.request()
         val builder: Request.Builder = originalRequest.newBuilder()
-        builder.a(HEADER_CONTENT_TYPE, HEADER_CONTENT_TYPE_VALUE)
-        builder.a(HEADER_PORT_FORWARD, NetworkHelper.getIPAddress(mContext))
+        builder.header(HEADER_CONTENT_TYPE, HEADER_CONTENT_TYPE_VALUE)
+        builder.header(HEADER_PORT_FORWARD, NetworkHelper.getIPAddress(mContext))
         // A null token becomes an empty string, so this header value is never null.
-        builder.a(HEADER_AUTH_TOKEN, appDataManager.token ?: "")
+        builder.header(HEADER_AUTH_TOKEN, appDataManager.token ?: "")
         return chain.proceed(builder.build())
     }
 }

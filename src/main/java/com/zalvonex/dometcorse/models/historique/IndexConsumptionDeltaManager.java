@@ -8,7 +8,7 @@ import android.os.AsyncTask;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.activities.DrawerActivity;
@@ -100,7 +100,7 @@ public class IndexConsumptionDeltaManager {
                 String.valueOf(year));
 
         // Success goes to getTotalConsumptionSuccess and failure to getTotalConsumptionError.
-        mDataManager.getTotalConsumption(request).c(this::getTotalConsumptionSuccess, this::getTotalConsumptionError);
+        mDataManager.getTotalConsumption(request).subscribe(this::getTotalConsumptionSuccess, this::getTotalConsumptionError);
     }
 
     /**
@@ -132,7 +132,7 @@ public class IndexConsumptionDeltaManager {
     private JsonResponseListener<IndexModel> getTotalConsumptionListener(Context context, int year) {
         return new JsonResponseListener<IndexModel>((AbstractActivity) context) {
             @Override
-            protected void onError(VolleyError error, j_2 response) {
+            protected void onError(VolleyError error, Request response) {
                 broadcastLoadingState(false, context);
                 ((AbstractActivity) context).showDialog(WSErrorHelper.getErrorMessageFromVolleyError(context, error));
                 SharedPreferencesHelper.saveReloadDashBoard(context, true);
@@ -140,7 +140,7 @@ public class IndexConsumptionDeltaManager {
             }
 
             @Override
-            public void onResponseHTTP(j_2 responeError, final IndexModel data, Map<String, String> headers) {
+            public void onResponseHTTP(Request responeError, final IndexModel data, Map<String, String> headers) {
                 handleTotalConsumptionSuccess(data, context, year);
 
             }

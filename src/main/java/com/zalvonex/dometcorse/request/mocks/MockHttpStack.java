@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.res.AssetManager;
 import android.util.Log;
 
-import com.android.volley.j_2;
-import com.android.volley.p.h_2;
+import com.android.volley.Request;
+import com.android.volley.toolbox.HttpStack;
 import com.zalvonex.dometcorse.helpers.EdfLog;
 import com.zalvonex.dometcorse.helpers.StringHelper;
 import com.zalvonex.dometcorse.network.JacksonJsonRequest;
@@ -34,7 +34,7 @@ import org.apache.http.message.BasicStatusLine;
 /**
  * Http stack that mocks network responses for Jackson requests.
  */
-public class MockHttpStack implements h_2 {
+public class MockHttpStack implements HttpStack {
     private static final String TAG = MockHttpStack.class.getSimpleName();
 
     /** Default response to send if no mock input is defined. */
@@ -54,7 +54,7 @@ public class MockHttpStack implements h_2 {
      * the body varies.
      */
     @Override
-    public HttpResponse performRequest(j_2<?> request,
+    public HttpResponse performRequest(Request<?> request,
                                        Map<String, String> headers) throws IOException {
         final BasicHttpResponse response = new BasicHttpResponse(
                 new BasicStatusLine(HttpVersion.HTTP_1_1, HttpStatus.SC_OK, "OK"));
@@ -68,7 +68,7 @@ public class MockHttpStack implements h_2 {
     /**
      * Creates a mock HTTP entity for the specified request.
      */
-    private HttpEntity createEntity(j_2<?> request) throws UnsupportedEncodingException {
+    private HttpEntity createEntity(Request<?> request) throws UnsupportedEncodingException {
         // Only JacksonJsonRequest instances may go through this stack; anything else throws
         // ClassCastException here.
         final String mockPath = ((JacksonJsonRequest) request).getMockJsonPath();

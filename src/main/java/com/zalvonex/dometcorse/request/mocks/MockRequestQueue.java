@@ -2,16 +2,16 @@ package com.zalvonex.dometcorse.request.mocks;
 
 import android.content.Context;
 
-import com.android.volley.k;
-import com.android.volley.p.c_2;
-import com.android.volley.p.j_2;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.NoCache;
 
 /**
  * Queue whose requests are all answered by MockHttpStack.
  */
-public class MockRequestQueue extends k {
+public class MockRequestQueue extends RequestQueue {
 
     public MockRequestQueue(Context context) {
-        super(new j_2(), new c_2(new MockHttpStack(context)));
+        super(new NoCache(), new BasicNetwork(new MockHttpStack(context)));
     }
 }

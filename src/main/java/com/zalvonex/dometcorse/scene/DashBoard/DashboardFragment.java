@@ -14,7 +14,7 @@ import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.widget.ImageView;
 
-import androidx.core.app.c_2;
+import androidx.core.text.HtmlCompat;
 
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.DrawerActivity;
@@ -364,7 +364,7 @@ public class DashboardFragment extends BaseFragment implements DashboardProtocol
                 R.drawable.ic_fingerprint_error,
                 getString(R.string.activate_fingerprint_failure_title),
                 getString(R.string.activate_fingerprint_failure_description),
-                c_2.m(getString(R.string.activate_fingerprint_OK), 0)
+                HtmlCompat.fromHtml(getString(R.string.activate_fingerprint_OK), 0)
         );
     }
 
@@ -375,7 +375,7 @@ public class DashboardFragment extends BaseFragment implements DashboardProtocol
                 R.drawable.ic_fingerprint_validate,
                 getString(R.string.activate_fingerprint_success_title),
                 getString(R.string.activate_fingerprint_success_description),
-                c_2.m(getString(R.string.activate_fingerprint_OK), 0)
+                HtmlCompat.fromHtml(getString(R.string.activate_fingerprint_OK), 0)
         );
     }
 

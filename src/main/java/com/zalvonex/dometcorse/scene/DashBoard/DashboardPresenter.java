@@ -50,15 +50,15 @@ public class DashboardPresenter<V extends DashboardProtocol.View> extends BasePr
     @SuppressLint("CheckResult")
     public void reloadDashboard() {
         getDataManager().getContractInfo(true)
-                .c(this::getContractInfoSuccess, this::getContractInfoError);
+                .subscribe(this::getContractInfoSuccess, this::getContractInfoError);
         // Cleared so that consumption data waits for this contract-info result.
         getContractInfoFinish = false;
 
         getDataManager().getPromotionalBloc()
-                .c(this::PromotionalBlocSuccess, this::PromotionalBlocError);
+                .subscribe(this::PromotionalBlocSuccess, this::PromotionalBlocError);
 
         getDataManager().getDashboardConsumptions()
-                .c(this::onDashboardConsumptionResponse, this::getDashboardConsumptionError);
+                .subscribe(this::onDashboardConsumptionResponse, this::getDashboardConsumptionError);
         // Cleared so that the contract-info callbacks wait for this consumption result.
         dashboardConsumptionFinish = false;
         // Billing status is requested again on every reload.
@@ -67,7 +67,7 @@ public class DashboardPresenter<V extends DashboardProtocol.View> extends BasePr
         // Client info is fetched again only when the data manager asks for it.
         if (getDataManager().shouldReloadGetClientInfo())
             getDataManager().getClientInfo(true)
-                    .c(this::getClientInfoSuccess, this::getClientInfoError);
+                    .subscribe(this::getClientInfoSuccess, this::getClientInfoError);
     }
 
     private void getClientInfoError(Throwable throwable) {
@@ -130,7 +130,7 @@ public class DashboardPresenter<V extends DashboardProtocol.View> extends BasePr
         if (accountId != null && contractId != null) {
 
             getDataManager().billingInfo(true,accountId,contractId)
-                    .c(
+                    .subscribe(
                             this::succeedGetBillingStatus,
                             this::failGetBillingStatus);
         } else {
@@ -212,7 +212,7 @@ public class DashboardPresenter<V extends DashboardProtocol.View> extends BasePr
         // Hidden again in both the success and the error callback.
         getMvpView().showProgressDialog();
         getDataManager().biometricAuthentication(activation)
-                .c(response -> handleBiometricAuthResponse(activation, response), this::biometricAuthError);
+                .subscribe(response -> handleBiometricAuthResponse(activation, response), this::biometricAuthError);
     }
 
     private void biometricAuthError(Throwable t) {

@@ -20,7 +20,7 @@ public class MesServicesPresenter<V extends MesServicesMVPProtocol.View> extends
         // On success the reload flag is cleared and the view is filled; any failure goes to the
         // view's error handling.
         getDataManager().getContractInfo(true)
-                .c(this::getContractInfoSuccess, this::getContractInfoError);
+                .subscribe(this::getContractInfoSuccess, this::getContractInfoError);
     }
     private void getContractInfoSuccess(ContractInfoResponse contractInfoResponse)
     {

@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.activities.DrawerActivity;
@@ -352,7 +352,7 @@ public class MyServicesDetailsFragment extends BaseFragment implements MyService
         return new JsonResponseListener<BaseWsResponse>(((AbstractActivity) getActivity())) {
 
             @Override
-            protected void onError(VolleyError error, j_2 networkResponse) {
+            protected void onError(VolleyError error, Request networkResponse) {
                 if (getActivity() != null) {
                     ((AbstractActivity) getActivity()).showDialog(WSErrorHelper.getErrorMessageFromVolleyError(getActivity(), error));
                 }
@@ -364,7 +364,7 @@ public class MyServicesDetailsFragment extends BaseFragment implements MyService
 
             @Override
             @SuppressLint("CommitTransaction")
-            public void onResponseHTTP(j_2 response, BaseWsResponse statusResponse, Map<String, String> headers) {
+            public void onResponseHTTP(Request response, BaseWsResponse statusResponse, Map<String, String> headers) {
                 // Once detached, no dialog, flag or view is touched.
                 if (getActivity() == null) return;
 

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import android.view.Window;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.BaseApplication;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
@@ -107,7 +107,7 @@ public class AuthenticationPresenter<V extends AutneticationMVPProtocol.View> ex
             // Success is not tagged here. The result is tagged only once the contracts call
             // finishes, in getContractsSucceed or getContractsFail.
             getDataManager().getContracts()
-                    .c(this::getContractsSucceed,
+                    .subscribe(this::getContractsSucceed,
                             this::getContractsFail);
         }
 
@@ -172,7 +172,7 @@ public class AuthenticationPresenter<V extends AutneticationMVPProtocol.View> ex
                 "",
                 rememberMe,
                 TerritoireHelper.getSelectedTerritoireId(activity).toLowerCase()))
-                .c((LoginResponse response) -> loginSuccess(response, activity),
+                .subscribe((LoginResponse response) -> loginSuccess(response, activity),
                         throwable -> loginError(throwable, activity));
 
         // Timing starts here and ends in logAuthenticationResult.
@@ -317,14 +317,14 @@ public class AuthenticationPresenter<V extends AutneticationMVPProtocol.View> ex
 
         return new JsonResponseListener<ContractResponse>((AbstractActivity) activity) {
             @Override
-            protected void onError(VolleyError error, j_2 networkResponse) {
+            protected void onError(VolleyError error, Request networkResponse) {
                 String msg = WSErrorHelper.getErrorMessageFromVolleyError(activity, error);
                 getMvpView().manageError(msg);
                 tagAuthenticationIntoTheApp(false);
             }
 
             @Override
-            public void onResponseHTTP(j_2 networkResponse, ContractResponse contractResponse, Map<String, String> headers) {
+            public void onResponseHTTP(Request networkResponse, ContractResponse contractResponse, Map<String, String> headers) {
 
                 if (activity == null) {
                     return;

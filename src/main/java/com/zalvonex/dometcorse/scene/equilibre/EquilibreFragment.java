@@ -25,7 +25,7 @@ import com.zalvonex.dometcorse.scene.equilibre.usage.UsageFragment;
 import com.zalvonex.dometcorse.ui.views.EditingReminderAlertDialog;
 import com.google.android.material.tabs.TabLayout;
 
-import d.m.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,27 +56,27 @@ public class EquilibreFragment extends BaseFragment {
      * replaced right after the user chose to stay, so the profile fragment with its edits is kept.
      */
     private void createFragmentInPosition(int position) {
-        FragmentTransaction transaction = Objects.requireNonNull(getFragmentManager()).b();
+        FragmentTransaction transaction = Objects.requireNonNull(getFragmentManager()).beginTransaction();
         if (currentFragment != null) {
             currentFragment.onPause();
         }
         switch (position) {
             case 0:
-                transaction.b(R.id.equilibre_pager, currentFragment = HistoryFragment.newInstance());
-                transaction.g();
+                transaction.add(R.id.equilibre_pager, currentFragment = HistoryFragment.newInstance());
+                transaction.commit();
                 break;
             case 1:
-                transaction.b(R.id.equilibre_pager, currentFragment = CompareFragment.newInstance());
-                transaction.g();
+                transaction.add(R.id.equilibre_pager, currentFragment = CompareFragment.newInstance());
+                transaction.commit();
                 break;
             case 2:
-                transaction.b(R.id.equilibre_pager, currentFragment = UsageFragment.newInstance());
-                transaction.g();
+                transaction.add(R.id.equilibre_pager, currentFragment = UsageFragment.newInstance());
+                transaction.commit();
                 break;
             case 3:
                 if (!negativeButtonClicked) {
-                    transaction.b(R.id.equilibre_pager, currentFragment = ProfileConsoFragment.newInstance());
-                    transaction.g();
+                    transaction.add(R.id.equilibre_pager, currentFragment = ProfileConsoFragment.newInstance());
+                    transaction.commit();
                 }
                 break;
         }
@@ -192,7 +192,7 @@ public class EquilibreFragment extends BaseFragment {
         super.onPause();
         Context context = getContext();
         if(context != null) {
-            a.b(context).e(mCompareShowProfileReceiver);
+            LocalBroadcastManager.getInstance(context).unregisterReceiver(mCompareShowProfileReceiver);
         }
     }
 
@@ -204,7 +204,7 @@ public class EquilibreFragment extends BaseFragment {
         }
         Context context = getContext();
         if(context != null) {
-            a.b(context).c(mCompareShowProfileReceiver, new IntentFilter(EquilibreTabFragment.START_USER_PROFILE_EVENT));
+            LocalBroadcastManager.getInstance(context).registerReceiver(mCompareShowProfileReceiver, new IntentFilter(EquilibreTabFragment.START_USER_PROFILE_EVENT));
         }
     }
 

@@ -9,7 +9,7 @@ import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.base.BaseFragment;
 import com.zalvonex.dometcorse.models.Status;
 
-import d.m.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * Base for each Equilibre tab. It switches between the views with ids progress, content and
@@ -38,7 +38,7 @@ public abstract class EquilibreTabFragment extends BaseFragment {
         profileButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                a.b(getContext()).d(new Intent(START_USER_PROFILE_EVENT));
+                LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent(START_USER_PROFILE_EVENT));
             }
         });
     }

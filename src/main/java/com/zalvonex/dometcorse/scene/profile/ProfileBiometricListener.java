@@ -20,7 +20,7 @@ class ProfileBiometricListener implements BiometricAuthenticationListener {
     }
 
     @Override
-    public void onAuthenticationSucceeded(BiometricPrompt.c_2 result) {
+    public void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult result) {
         // The fingerprint was accepted on the device, so the activation is now registered with the
         // server.
         fragment.mPresenter.callBiometricAuthWS(true);

@@ -16,10 +16,10 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SwitchCompat;
-import androidx.core.app.c_2;
+import androidx.core.text.HtmlCompat;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.activities.DrawerActivity;
@@ -74,7 +74,7 @@ public class ProfileFragment extends BaseFragment implements ProfileProtocol.Vie
     private JsonResponseListener<AbonnementResponse> getAbonnementListner(){
         return new JsonResponseListener<AbonnementResponse>((DrawerActivity) getActivity()) {
             @Override
-            protected void onError(VolleyError error, j_2 response) {
+            protected void onError(VolleyError error, Request response) {
                 hideProgressDialog();
                 if(getActivity() != null) {
                     ((AbstractActivity) getActivity()).showDialog(WSErrorHelper.getErrorMessageFromVolleyError(getActivity(), error));
@@ -82,7 +82,7 @@ public class ProfileFragment extends BaseFragment implements ProfileProtocol.Vie
             }
 
             @Override
-            public void onResponseHTTP(j_2 response, AbonnementResponse data, Map<String, String> headers) {
+            public void onResponseHTTP(Request response, AbonnementResponse data, Map<String, String> headers) {
                 if (!isAdded() || getActivity() == null)
                     return;
 
@@ -190,7 +190,7 @@ public class ProfileFragment extends BaseFragment implements ProfileProtocol.Vie
         mPresenter.sendScreenNameTag(getString(R.string.ecran_affichee_nom_ecran_activation_success_finger_print));
         // Only an activation shows the success dialog; a successful deactivation shows nothing.
         if (fingerprintSwitch.isChecked()) {
-            showBiometricAuthStatus(R.drawable.ic_fingerprint_validate, getString(R.string.activate_fingerprint_success_title), getString(R.string.activate_fingerprint_success_description),c_2.m(getString(R.string.activate_fingerprint_OK),Html.FROM_HTML_MODE_LEGACY));
+            showBiometricAuthStatus(R.drawable.ic_fingerprint_validate, getString(R.string.activate_fingerprint_success_title), getString(R.string.activate_fingerprint_success_description),HtmlCompat.fromHtml(getString(R.string.activate_fingerprint_OK),Html.FROM_HTML_MODE_LEGACY));
         }
     }
 

@@ -4,6 +4,8 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
+import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import com.zalvonex.dometcorse.R
 import com.zalvonex.dometcorse.activities.DrawerActivity
@@ -12,9 +14,23 @@ import com.zalvonex.dometcorse.data.datamodels.responses.AgenciesListResponse
 import com.zalvonex.dometcorse.helpers.SharedPreferencesHelper
 import com.zalvonex.dometcorse.monitoring.analytics.AnalyticsManager
 import com.zalvonex.dometcorse.ui.views.CustomDialogs.Generic2ButtonsAlertDialog
+import com.zalvonex.dometcorse.ui.views.CustomDialogs.GenericBlueButtonView
+import com.zalvonex.dometcorse.ui.views.buttons.GenericOrangeButtonView
 import helpers.outline.common.util.ParamMapHelper
 import java.text.ParseException
-import kotlinx.android.synthetic.main.fragment_appointments.view.*
+
+private val View.title: TextView get() = findViewById(R.id.title)
+private val View.information_view: LinearLayout get() = findViewById(R.id.information_view)
+private val View.information_message: TextView get() = findViewById(R.id.information_message)
+private val View.appointment_view: LinearLayout get() = findViewById(R.id.appointment_view)
+private val View.date: TextView get() = findViewById(R.id.date)
+private val View.hour: TextView get() = findViewById(R.id.hour)
+private val View.agency_name: TextView get() = findViewById(R.id.agency_name)
+private val View.agency_address_line: TextView get() = findViewById(R.id.agency_address_line)
+private val View.agency_address_city_cp: TextView get() = findViewById(R.id.agency_address_city_cp)
+private val View.error_message: TextView get() = findViewById(R.id.error_message)
+private val View.make_appointment_button: GenericBlueButtonView get() = findViewById(R.id.make_appointment_button)
+private val View.cancel_appointment_button: GenericOrangeButtonView get() = findViewById(R.id.cancel_appointment_button)
 
 class AppointmentsFragment : BaseFragment(), AppointmentsMVPProtocol.View {
 

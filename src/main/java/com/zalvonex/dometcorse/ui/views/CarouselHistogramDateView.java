@@ -11,7 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.helpers.DateHelper;
@@ -164,7 +164,7 @@ public class CarouselHistogramDateView extends ConstraintLayout {
                 public void onGlobalLayout() {
                     mRecyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
 
-                    new m().attachToRecyclerView(mRecyclerView);
+                    new LinearSnapHelper().attachToRecyclerView(mRecyclerView);
 
                     mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false));
 

@@ -106,8 +106,8 @@ public class CustomTextRoundCheckBox extends ConstraintLayout {
     public void toggleTheme(boolean isSelected) {
         mCheckButton.setActivated(false);
         mCheckTextView.setTextColor(isSelected ?
-                ContextCompat.c(getContext(), R.color.PrimaryLightColor) :
-                ContextCompat.c(getContext(), R.color.gray_hint_equilibre));
+                ContextCompat.getColor(getContext(), R.color.PrimaryLightColor) :
+                ContextCompat.getColor(getContext(), R.color.gray_hint_equilibre));
         mCheckButton.setSelected(isSelected);
     }
 

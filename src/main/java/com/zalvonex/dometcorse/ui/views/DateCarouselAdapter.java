@@ -93,7 +93,7 @@ public class DateCarouselAdapter extends RecyclerView.Adapter<DateCarouselAdapte
         } else {
             // A missing date shows a grey "--" placeholder.
             text = "--";
-            holder.titleTextView.setTextColor(ContextCompat.d(context, R.color.gray_b));
+            holder.titleTextView.setTextColor(ContextCompat.getColorStateList(context, R.color.gray_b));
         }
 
         if (firstLoad) {
@@ -134,11 +134,11 @@ public class DateCarouselAdapter extends RecyclerView.Adapter<DateCarouselAdapte
         }
 
         public void colorateSelectedBar() {
-            titleTextView.setTextColor(ContextCompat.d(context, R.color.PrimaryColor));
+            titleTextView.setTextColor(ContextCompat.getColorStateList(context, R.color.PrimaryColor));
         }
 
         public void resetBarColor() {
-            titleTextView.setTextColor(ContextCompat.d(context, R.color.light_blue));
+            titleTextView.setTextColor(ContextCompat.getColorStateList(context, R.color.light_blue));
         }
 
     }

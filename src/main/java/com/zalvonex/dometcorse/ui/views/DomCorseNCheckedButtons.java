@@ -12,7 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.zalvonex.dometcorse.R;
 
@@ -232,15 +232,15 @@ public class DomCorseNCheckedButtons extends RelativeLayout {
 
     private void makeCheckedAButton(CardView buttonCardView, TextView button) {
         button.setSelected(true);
-        button.setTextColor(a.c(getContext(), selectedTextColor));
-        buttonCardView.setCardBackgroundColor(a.c(getContext(), selectedViewColor));
+        button.setTextColor(ContextCompat.getColor(getContext(), selectedTextColor));
+        buttonCardView.setCardBackgroundColor(ContextCompat.getColor(getContext(), selectedViewColor));
     }
 
     private void makeUncheckedAButton(CardView buttonCardView, TextView button, int index) {
         button.setSelected(false);
-        button.setTextColor(a.c(getContext(), unselectedTextColor));
+        button.setTextColor(ContextCompat.getColor(getContext(), unselectedTextColor));
         // pseudoNeutralColor applies only while unchecked. A checked neutral card uses the
         // selected colors.
-        buttonCardView.setCardBackgroundColor(a.c(getContext(), isThisTheNeutralButton(index) ? pseudoNeutralColor : unselectedViewColor));
+        buttonCardView.setCardBackgroundColor(ContextCompat.getColor(getContext(), isThisTheNeutralButton(index) ? pseudoNeutralColor : unselectedViewColor));
     }
 }

@@ -11,14 +11,14 @@ import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
-import androidx.appcompat.app.k;
-import androidx.appcompat.app.v;
-import androidx.appcompat.widget.y;
-import androidx.core.content.a;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatDialogFragment;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d_2;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.zalvonex.dometcorse.R;
 
@@ -26,7 +26,7 @@ import com.zalvonex.dometcorse.R;
  * Text view used as a spinner. Touching it opens a single-choice dialog over profilConsoInputs. A
  * selectedItemIndex of -1 shows the hint.
  */
-public class DomCorseSpinnerTextView extends y {
+public class DomCorseSpinnerTextView extends AppCompatTextView {
 
     public interface DomCorseDropDownListener {
         void yieldSelectedItem(CharSequence selectedSubscribedPower);
@@ -91,16 +91,16 @@ public class DomCorseSpinnerTextView extends y {
         // -1 means no selection, so the hint and the unselected colors are shown.
         if (selectedItemIndex == -1) {
             setText(spinnerHintWording);
-            setBackgroundColor(a.c(getContext(), unselectedViewColor));
-            setTextColor(a.c(getContext(), unselectedViewTextColor));
+            setBackgroundColor(ContextCompat.getColor(getContext(), unselectedViewColor));
+            setTextColor(ContextCompat.getColor(getContext(), unselectedViewTextColor));
         } else {
             // A null array or an out-of-range index, such as -2, is caught here. The text and
             // colors then keep their previous values.
             try {
                 setText(profilConsoInputs[selectedItemIndex]);
-                setBackgroundColor(a.c(getContext(), selectedViewColor));
-                setTextColor(a.c(getContext(), selectedViewTextColor));
-                setCompoundDrawablesWithIntrinsicBounds(null, null, a.e(getContext(), profilConsoInputs != null && selectedItemIndex > -1 ? R.drawable.ic_blue_borded_drop_down : R.drawable.ic_gray_borded_drop_down), null);
+                setBackgroundColor(ContextCompat.getColor(getContext(), selectedViewColor));
+                setTextColor(ContextCompat.getColor(getContext(), selectedViewTextColor));
+                setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), profilConsoInputs != null && selectedItemIndex > -1 ? R.drawable.ic_blue_borded_drop_down : R.drawable.ic_gray_borded_drop_down), null);
             } catch (IndexOutOfBoundsException ex) {
                 ex.getStackTrace();
             } catch (NullPointerException npe) {
@@ -121,7 +121,7 @@ public class DomCorseSpinnerTextView extends y {
     public void setCompoundDrawablesWithIntrinsicBounds(Drawable left, Drawable top, Drawable right, Drawable bottom) {
         // Whatever right drawable is passed in is replaced: blue once inputs exist and an index is
         // chosen, gray otherwise. The passed drawable is used only if the lookup yields null.
-        final Drawable x = a.e(getContext(), profilConsoInputs != null && selectedItemIndex > -1 ? R.drawable.ic_blue_borded_drop_down : R.drawable.ic_gray_borded_drop_down);
+        final Drawable x = ContextCompat.getDrawable(getContext(), profilConsoInputs != null && selectedItemIndex > -1 ? R.drawable.ic_blue_borded_drop_down : R.drawable.ic_gray_borded_drop_down);
 
         super.setCompoundDrawablesWithIntrinsicBounds(left, top, x != null ? x : right, bottom);
     }
@@ -136,20 +136,20 @@ public class DomCorseSpinnerTextView extends y {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        // The context is cast to d_2, so this view must sit directly in such a host. Any other
+        // The context is cast to FragmentActivity, so this view must sit directly in such a host. Any other
         // context throws ClassCastException.
-        i_2 fragmentManager = ((d_2) getContext()).getSupportFragmentManager();
+        FragmentManager fragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();
 
-        s ft = fragmentManager.b();
+        FragmentTransaction ft = fragmentManager.beginTransaction();
         // A fragment already under the "dialog" tag is looked up and handed to the transaction
         // before the new dialog is shown under the same tag.
-        Fragment prev = fragmentManager.f("dialog");
+        Fragment prev = fragmentManager.findFragmentByTag("dialog");
 
         if (prev != null) {
-            ft.m(prev);
+            ft.remove(prev);
         }
 
-        ft.e(null);
+        ft.addToBackStack(null);
 
         DomCorseDialogFragment dialogFragment = DomCorseDialogFragment.newInstance(profilConsoInputs, selectedItemIndex, dialogFragmentStyle);
         dialogFragment.show(ft, "dialog");
@@ -163,9 +163,9 @@ public class DomCorseSpinnerTextView extends y {
                 selectedItemIndex = selection > profilConsoInputs.length - 1 ? -1 : selection;
                 try {
                     setText(selectedItemIndex > -1 ? profilConsoInputs[selectedItemIndex] : spinnerHintWording);
-                    setBackgroundColor(a.c(getContext(), selectedViewColor));
-                    setTextColor(a.c(getContext(), selectedViewTextColor));
-                    setCompoundDrawablesWithIntrinsicBounds(null, null, a.e(getContext(), profilConsoInputs != null && selectedItemIndex > -1 ? R.drawable.ic_blue_borded_drop_down : R.drawable.ic_gray_borded_drop_down), null);
+                    setBackgroundColor(ContextCompat.getColor(getContext(), selectedViewColor));
+                    setTextColor(ContextCompat.getColor(getContext(), selectedViewTextColor));
+                    setCompoundDrawablesWithIntrinsicBounds(null, null, ContextCompat.getDrawable(getContext(), profilConsoInputs != null && selectedItemIndex > -1 ? R.drawable.ic_blue_borded_drop_down : R.drawable.ic_gray_borded_drop_down), null);
 
                     if (dropDownListener != null) {
                         dropDownListener.yieldSelectedItemIndex(selectedItemIndex);
@@ -192,7 +192,7 @@ public class DomCorseSpinnerTextView extends y {
     }
 
     @SuppressLint("ValidFragment")
-    public static class DomCorseDialogFragment extends v {
+    public static class DomCorseDialogFragment extends AppCompatDialogFragment {
 
         public interface SelectableChoiceListener {
             void getNewishSelection(int selection);
@@ -228,7 +228,7 @@ public class DomCorseSpinnerTextView extends y {
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
-            k.a builder = new k.a(getActivity(), dialogStyle);
+            AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), dialogStyle);
 
             // A null or empty list shows a message with an Ok button instead of choices.
             if (toppings != null && toppings.length > 0) {

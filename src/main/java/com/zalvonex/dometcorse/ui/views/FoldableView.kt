@@ -136,7 +136,7 @@ class FoldableView @Throws(ParseException::class) @JvmOverloads constructor (con
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     button.setAutoSizeTextTypeWithDefaults(TextView.AUTO_SIZE_TEXT_TYPE_UNIFORM)
                 }
-                button.setTextColor(androidx.core.content.a.d(context, R.color.PrimaryLightColor))
+                button.setTextColor(androidx.core.content.ContextCompat.getColorStateList(context, R.color.PrimaryLightColor))
 
                 if(index < schedule.slots?.size ?: 0) {
                     button.text = schedule.slots?.get(index)?.startTime
@@ -150,7 +150,7 @@ class FoldableView @Throws(ParseException::class) @JvmOverloads constructor (con
                     override fun onClick(v: View?) {
                         // The selected look is applied here. Resetting other buttons is left to
                         // the listener, which receives this button.
-                        button.setTextColor(androidx.core.content.a.c(context, R.color.white))
+                        button.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white))
                         button.setBackgroundResource(R.drawable.button_foldable_view_slected_state)
 
                         schedule.slots?.let{

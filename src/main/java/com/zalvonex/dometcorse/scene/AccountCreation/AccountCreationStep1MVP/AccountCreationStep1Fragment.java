@@ -31,7 +31,7 @@ import com.zalvonex.dometcorse.ui.views.CustomDialogs.GenericPicturedAlertDialog
 import com.zalvonex.dometcorse.ui.views.CustomDialogs.GenericTwinCheckBoxAlertDialog;
 import com.zalvonex.dometcorse.ui.views.customEditTextView.CustomInfoEditText;
 
-import d.j.a.a.b;
+import androidx.interpolator.view.animation.FastOutSlowInInterpolator;
 import generated.outline.helpers.util.ParamMapHelper;
 
 /**
@@ -150,7 +150,7 @@ public class AccountCreationStep1Fragment extends BaseAuthenticationFragment imp
 
         // animate views coming from the bottom of the screen
         Animation bottomUp = AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up_half);
-        bottomUp.setInterpolator(new b());
+        bottomUp.setInterpolator(new FastOutSlowInInterpolator());
         bottomUp.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.base.BasePresenter;
@@ -33,7 +33,7 @@ class AccountCreationStep1Presenter<V extends AccountCreationStep1Protocol.View>
         // The activity must be an AbstractActivity, or the cast throws.
         return new JsonResponseListener<ClientByBillResponse>((AbstractActivity)activity) {
             @Override
-            public void onResponseHTTP(j_2 request, ClientByBillResponse response, Map<String, String> headers) {
+            public void onResponseHTTP(Request request, ClientByBillResponse response, Map<String, String> headers) {
 
                 if (activity == null) {
                     return;
@@ -58,7 +58,7 @@ class AccountCreationStep1Presenter<V extends AccountCreationStep1Protocol.View>
             }
 
             @Override
-            protected void onError(VolleyError error, j_2 request) {
+            protected void onError(VolleyError error, Request request) {
                 // Transport failures end up here once JsonResponseListener has decided not to
                 // refresh and reload.
                 getMvpView().manageError(WSErrorHelper.getErrorMessageFromVolleyError(activity, error));

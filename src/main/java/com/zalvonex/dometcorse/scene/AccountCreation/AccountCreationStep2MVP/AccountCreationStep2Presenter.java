@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.text.TextUtils;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.base.BasePresenter;
@@ -64,13 +64,13 @@ public class AccountCreationStep2Presenter<V extends AccountCreationStep2Protoco
         return new JsonResponseListener<CreateClientResponse>((AbstractActivity) activity) {
 
             @Override
-            protected void onError(VolleyError error, j_2 networkResponse) {
+            protected void onError(VolleyError error, Request networkResponse) {
                 getMvpView().manageError(WSErrorHelper.getErrorMessageFromVolleyError(activity, error));
                 getMvpView().stopLoadingState();
             }
 
             @Override
-            public void onResponseHTTP(j_2 networkResponse, CreateClientResponse response, Map<String, String> headers) {
+            public void onResponseHTTP(Request networkResponse, CreateClientResponse response, Map<String, String> headers) {
                 getMvpView().stopLoadingState();
 
                 // Loading stops before the activity check so the spinner ends even when the

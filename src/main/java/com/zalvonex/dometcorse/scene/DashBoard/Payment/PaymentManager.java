@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.activities.TelefactPaiementActivity;
@@ -30,7 +30,7 @@ public class PaymentManager {
     private JsonResponseListener<String> getPaiementTelefactHTMLListner(final Context context, final BaseFragment baseFragment) {
         return new JsonResponseListener<String>((AbstractActivity) context) {
             @Override
-            public void onResponseHTTP(j_2 networkResponse, String response, Map<String, String> headers) {
+            public void onResponseHTTP(Request networkResponse, String response, Map<String, String> headers) {
                 if(response == null) {
                     ((AbstractActivity)context).showDialog(context.getString(R.string.generic_error));
                 } else {
@@ -40,7 +40,7 @@ public class PaymentManager {
             }
 
             @Override
-            protected void onErrorHTTP(VolleyError error, j_2 errorNetwork) {
+            protected void onErrorHTTP(VolleyError error, Request errorNetwork) {
                 baseFragment.hideProgressDialog();
                 ((AbstractActivity)context).showDialog(WSErrorHelper.getErrorMessageFromVolleyError(context, error));
             }
@@ -71,7 +71,7 @@ public class PaymentManager {
         baseFragment.showProgressDialog();
         return new JsonResponseListener<SignatureWsResponse>((AbstractActivity) context) {
             @Override
-            public void onResponseHTTP(j_2 networkResponse, SignatureWsResponse response, Map<String, String> headers) {
+            public void onResponseHTTP(Request networkResponse, SignatureWsResponse response, Map<String, String> headers) {
                 if (response == null) {
                     ((AbstractActivity) context).showDialog(context.getString(R.string.generic_error));
                     baseFragment.hideProgressDialog();
@@ -95,7 +95,7 @@ public class PaymentManager {
             }
 
             @Override
-            protected void onErrorHTTP(VolleyError error, j_2 errorNetwork) {
+            protected void onErrorHTTP(VolleyError error, Request errorNetwork) {
                 baseFragment.hideProgressDialog();
                 ((AbstractActivity) context).showDialog(WSErrorHelper.getErrorMessageFromVolleyError(context, error));
             }

@@ -17,7 +17,7 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.data.AppDataManager;
@@ -35,7 +35,7 @@ import com.zalvonex.dometcorse.monitoring.analytics.AnalyticsManager;
 import com.zalvonex.dometcorse.request.JsonResponseListener;
 import com.zalvonex.dometcorse.scene.equilibre.EquilibreTabFragment;
 
-import d.m.a.a;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -186,7 +186,7 @@ public class CompareFragment extends EquilibreTabFragment {
         AbstractActivity activity = (AbstractActivity) getActivity();
         JsonResponseListener<SimilarHomeYearlyElecComparisons> requestListener = new JsonResponseListener<SimilarHomeYearlyElecComparisons>(activity) {
             @Override
-            public void onResponseHTTP(j_2 response, SimilarHomeYearlyElecComparisons yearlyComparesson, Map<String, String> headers) {
+            public void onResponseHTTP(Request response, SimilarHomeYearlyElecComparisons yearlyComparesson, Map<String, String> headers) {
                 // A response that arrives after the fragment has left its activity is dropped.
                 if (CompareFragment.this.getActivity() == null) {
                     return;
@@ -206,7 +206,7 @@ public class CompareFragment extends EquilibreTabFragment {
             }
 
             @Override
-            protected void onError(VolleyError error, j_2 response) {
+            protected void onError(VolleyError error, Request response) {
                 CompareFragment.this.hideProgressDialog();
                 if (CompareFragment.this.getActivity() != null) {
                     showErrorContainer();
@@ -358,12 +358,12 @@ public class CompareFragment extends EquilibreTabFragment {
         logErrorInAnalytics(status);
 
         // Code "617" shows the fill-rate error, whose button passes the user-profile Intent to
-        // a.b(getContext()); all other statuses fall back to the default handling.
+        // LocalBroadcastManager.getInstance(getContext()); all other statuses fall back to the default handling.
         if (status != null && "617".equals(status.getCode())) {
             showFillRateError(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    a.b(getContext()).d(new Intent("com.zalvonex.dometcorse.scene.equilibre.START_USER_PROFILE_EVENT"));
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.zalvonex.dometcorse.scene.equilibre.START_USER_PROFILE_EVENT"));
                 }
             });
         } else {

@@ -4,13 +4,13 @@ import android.view.View;
 
 import androidx.recyclerview.widget.OrientationHelper;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.m;
+import androidx.recyclerview.widget.LinearSnapHelper;
 
 /**
  * Snaps the child nearest the middle to the center. Horizontally, it snaps only when the position
  * given by IndexHistogramView.getCenterPosition holds a bar view holder.
  */
-public class CenterSnapHelper extends m {
+public class CenterSnapHelper extends LinearSnapHelper {
     private int distanceToFinalSnap = 0;
 
     private RecyclerView mRecyclerView;
@@ -33,12 +33,12 @@ public class CenterSnapHelper extends m {
      * chosen view and its distance agree.
      */
     private int distanceToCenter(RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper helper) {
-        final int childCenter = helper.g(targetView) + (helper.e(targetView) / 2);
+        final int childCenter = helper.getDecoratedStart(targetView) + (helper.getDecoratedMeasurement(targetView) / 2);
         final int containerCenter;
         if (layoutManager.getClipToPadding()) {
-            containerCenter = helper.m() + (helper.n() / 2);
+            containerCenter = helper.getStartAfterPadding() + (helper.getTotalSpace() / 2);
         } else {
-            containerCenter = helper.h() / 2;
+            containerCenter = helper.getEnd() / 2;
         }
         return childCenter - containerCenter;
     }
@@ -55,14 +55,14 @@ public class CenterSnapHelper extends m {
         View closestView = null;
         final int center;
         if (layoutManager.getClipToPadding()) {
-            center = helper.m() + helper.n() / 2;
+            center = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
         } else {
-            center = helper.h() / 2;
+            center = helper.getEnd() / 2;
         }
         int absClosest = Integer.MAX_VALUE;
         for (int i = 0; i < childCount; i++) {
             final View child = layoutManager.getChildAt(i);
-            int childCenter = helper.g(child) + (helper.e(child) / 2);
+            int childCenter = helper.getDecoratedStart(child) + (helper.getDecoratedMeasurement(child) / 2);
             int absDistance = Math.abs(childCenter - center);
             if (absDistance < absClosest) {
                 absClosest = absDistance;
@@ -79,14 +79,14 @@ public class CenterSnapHelper extends m {
     private OrientationHelper getHorizontalHelper(
             RecyclerView.LayoutManager layoutManager) {
         if (mHorizontalHelper == null) {
-            mHorizontalHelper = OrientationHelper.a(layoutManager);
+            mHorizontalHelper = OrientationHelper.createHorizontalHelper(layoutManager);
         }
         return mHorizontalHelper;
     }
 
     private OrientationHelper getVerticalHelper(RecyclerView.LayoutManager layoutManager) {
         if (mVerticalHelper == null) {
-            mVerticalHelper = OrientationHelper.c(layoutManager);
+            mVerticalHelper = OrientationHelper.createVerticalHelper(layoutManager);
         }
         return mVerticalHelper;
     }

@@ -249,8 +249,8 @@ public class HistogramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Drawable drawable = context.getResources().getDrawable(mIndexHistogramPeriod == IndexHistogramPeriod.Daily ? R.drawable.histogram_bar_background_selected_day : R.drawable.histogram_bar_background_selected_year_month);
                 barView.setBackground(drawable);
             }
-            topTextView.setTextColor(ContextCompat.c(context, R.color.PrimaryColor));
-            lowTextView.setTextColor(ContextCompat.c(context, R.color.PrimaryColor));
+            topTextView.setTextColor(ContextCompat.getColor(context, R.color.PrimaryColor));
+            lowTextView.setTextColor(ContextCompat.getColor(context, R.color.PrimaryColor));
         }
 
         void setBarBackground(Drawable background) {
@@ -275,8 +275,8 @@ public class HistogramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 Drawable drawable = context.getResources().getDrawable(mIndexHistogramPeriod == IndexHistogramPeriod.Daily ? R.drawable.histogram_bar_background_day : R.drawable.histogram_bar_background_year_month);
                 barView.setBackground(drawable);
             }
-            topTextView.setTextColor(ContextCompat.c(context, R.color.gray_text_color_equilibre));
-            lowTextView.setTextColor(ContextCompat.c(context, R.color.gray_text_color_equilibre));
+            topTextView.setTextColor(ContextCompat.getColor(context, R.color.gray_text_color_equilibre));
+            lowTextView.setTextColor(ContextCompat.getColor(context, R.color.gray_text_color_equilibre));
         }
     }
 

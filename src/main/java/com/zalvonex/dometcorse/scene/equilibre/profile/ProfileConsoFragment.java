@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.data.AppDataManager;
@@ -100,7 +100,7 @@ public class ProfileConsoFragment extends EquilibreTabFragment {
         return new JsonResponseListener<FullEquilibreProfile>((AbstractActivity) getActivity()) {
 
             @Override
-            protected void onError(VolleyError error, j_2 networkResponse) {
+            protected void onError(VolleyError error, Request networkResponse) {
                 // The progress dialog is hidden before the detachment check, so it is dismissed
                 // even when the fragment is gone.
                 ProfileConsoFragment.this.hideProgressDialog();
@@ -112,7 +112,7 @@ public class ProfileConsoFragment extends EquilibreTabFragment {
             }
 
             @Override
-            public void onResponseHTTP(j_2 response, FullEquilibreProfile object, Map<String, String> responseHeaders) {
+            public void onResponseHTTP(Request response, FullEquilibreProfile object, Map<String, String> responseHeaders) {
 
                 // Responses arriving after the fragment is detached are dropped, since the child
                 // fragment manager needs an attached fragment.
@@ -136,9 +136,9 @@ public class ProfileConsoFragment extends EquilibreTabFragment {
                     mChildFragment = thisFormFilled != null && thisFormFilled ? SynthetizedProfileFragment.newInstance() : QuestionFragment.newInstance("GENERAL");
                     // The first-display flag is true only when the question form is shown.
                     SingletonQuestionsTree.getInstance().setFirstDisplay(mChildFragment instanceof QuestionFragment);
-                    FragmentTransaction ft = fragmentManager.b();
-                    ft.n(R.id.content, mChildFragment, null);
-                    ft.g();
+                    FragmentTransaction ft = fragmentManager.beginTransaction();
+                    ft.replace(R.id.content, mChildFragment, null);
+                    ft.commit();
                 } else {
                     // A null object also lands here; logErrorInAnalytics ignores it and
                     // showErrorFromStatus receives it as is.

@@ -3,19 +3,19 @@ package com.zalvonex.dometcorse.scene.equilibre.usage;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.i_2;
-import androidx.fragment.app.r;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class InfinitePagerAdapter extends r {
+public class InfinitePagerAdapter extends FragmentStatePagerAdapter {
 
     private List<UsageDataFragment> mFragmentList = new ArrayList<>();
 
     private int mFragmentFactor = 1;
 
-    InfinitePagerAdapter(i_2 fm) {
+    InfinitePagerAdapter(FragmentManager fm) {
         super(fm);
     }
 

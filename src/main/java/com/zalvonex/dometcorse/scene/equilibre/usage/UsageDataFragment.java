@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.core.content.a;
+import androidx.core.content.ContextCompat;
 
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.base.BaseFragment;
@@ -61,7 +61,7 @@ public class UsageDataFragment extends BaseFragment {
             CharSequence spannable = StringHelper.styleAStringPart(
                     details,
                     percentageString,
-                    a.c(getContext(), R.color.PrimaryLightColor), 1.1f);
+                    ContextCompat.getColor(getContext(), R.color.PrimaryLightColor), 1.1f);
 
             mDetailsTextView.setText(spannable);
         }

@@ -19,7 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.data.AppDataManager;
@@ -188,10 +188,10 @@ public class UsageFragment extends EquilibreTabFragment {
             // A single entry needs no carousel, so it gets one fixed detail page in
             // container_item.
             mViewPager.setVisibility(View.GONE);
-            FragmentTransaction transaction = getChildFragmentManager().b();
+            FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
             UsageDataFragment donutDataFregment = UsageDataFragment.newInstance(zeroLessCostAndPercentage.valueAt(0));
-            transaction.n(R.id.container_item, donutDataFregment, null);
-            transaction.g();
+            transaction.replace(R.id.container_item, donutDataFregment, null);
+            transaction.commit();
 
             mContainerItem.setVisibility(View.VISIBLE);
 
@@ -290,7 +290,7 @@ public class UsageFragment extends EquilibreTabFragment {
                     if(getContext() == null) {
                         return;
                     }
-                    LocalBroadcastManager.getInstance(getContext()).d(new Intent("com.zalvonex.dometcorse.scene.equilibre.START_USER_PROFILE_EVENT"));
+                    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("com.zalvonex.dometcorse.scene.equilibre.START_USER_PROFILE_EVENT"));
                 }
             });
         } else {
@@ -311,7 +311,7 @@ public class UsageFragment extends EquilibreTabFragment {
     public JsonResponseListener<ElecUsageBreakdowns> getElecUsageBreakdownsListner() {
         return new JsonResponseListener<ElecUsageBreakdowns>((AbstractActivity) getActivity()) {
             @Override
-            protected void onError(VolleyError error, j_2 response) {
+            protected void onError(VolleyError error, Request response) {
                 UsageFragment.this.hideProgressDialog();
                 final AbstractActivity activity = (AbstractActivity) getActivity();
                 if (activity != null) {
@@ -321,7 +321,7 @@ public class UsageFragment extends EquilibreTabFragment {
             }
 
             @Override
-            public void onResponseHTTP(j_2 response, ElecUsageBreakdowns elecUsageBreakdowns, Map<String, String> headersResponseList) {
+            public void onResponseHTTP(Request response, ElecUsageBreakdowns elecUsageBreakdowns, Map<String, String> headersResponseList) {
                 // A response that arrives after the fragment is detached is ignored.
                 if (getActivity() == null) {
                     return;

@@ -6,7 +6,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 
-import androidx.core.app.c_2
+import androidx.core.text.HtmlCompat
 import androidx.fragment.app.FragmentManager
 
 import com.zalvonex.dometcorse.R
@@ -82,9 +82,9 @@ class ConfirmationAppointmentFragment : BaseFragment(), ConfirmationAppointmentM
 
         rootView.findViewById<GenericBlueButtonView>(R.id.confirmation_appointment_button).setTitleMode(getString(
             R.string.valider))
-        rootView.findViewById<TextView>(R.id.masqueText).text = c_2.m(getString(
+        rootView.findViewById<TextView>(R.id.masqueText).text = HtmlCompat.fromHtml(getString(
             R.string.appointment_confirmation_masque_text), 0)
-        rootView.findViewById<TextView>(R.id.feverText).text = c_2.m(getString(
+        rootView.findViewById<TextView>(R.id.feverText).text = HtmlCompat.fromHtml(getString(
             R.string.appointment_confirmation_fever_text), 0)
 
         rootView.findViewById<GenericBlueButtonView>(R.id.confirmation_appointment_button).setOnClickListener {

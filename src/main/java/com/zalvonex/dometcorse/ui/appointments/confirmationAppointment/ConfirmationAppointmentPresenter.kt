@@ -23,7 +23,7 @@ class ConfirmationAppointmentPresenter<V : ConfirmationAppointmentMVPProtocol.Vi
                 phoneMobile= phoneMobile,
                 reason= reason
         )
-        dataManager.createAppointment(slot).c({
+        dataManager.createAppointment(slot).subscribe({
             succeedCreateAppointmentRequest(it)
         }, { failCreateAppointmentRequest(it) })
     }

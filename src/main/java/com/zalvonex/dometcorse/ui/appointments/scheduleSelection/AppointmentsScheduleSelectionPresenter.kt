@@ -28,14 +28,14 @@ class AppointmentsScheduleSelectionPresenter<V : AppointmentsScheduleSelectionMV
             .subscribe(
                 { response ->
                     succeedGetSlotsRequest(response)
-                    compositeDisposable!!.a(getSchedulesDisposable!!)
+                    compositeDisposable!!.remove(getSchedulesDisposable!!)
                 },
                 { e ->
                     failGetSlotsRequest()
-                    compositeDisposable!!.a(getSchedulesDisposable!!)
+                    compositeDisposable!!.remove(getSchedulesDisposable!!)
                 }
             )
-        compositeDisposable!!.b(getSchedulesDisposable!!)
+        compositeDisposable!!.add(getSchedulesDisposable!!)
     }
 
     /**

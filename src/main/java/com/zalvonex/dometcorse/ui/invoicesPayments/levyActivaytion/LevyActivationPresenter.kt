@@ -70,19 +70,19 @@ class LevyActivationPresenter<V : LevyActivationMVPProtocol.View> : BasePresente
 
             billingEditDisposable = getDataManager()
                     .billingEnableDebit(request)
-                    .f(scheduler.io())
-                    .b(scheduler.ui())
+                    .subscribeOn(scheduler.io())
+                    .observeOn(scheduler.ui())
                     .subscribe(
                             Consumer {
                                 succeedEnableDebitRequest(it)
-                                getCompositeDisposable().a(billingEditDisposable!!)
+                                getCompositeDisposable().remove(billingEditDisposable!!)
                             },
                             Consumer {
                                 failEnableDebitRequest(it)
-                                getCompositeDisposable().a(billingEditDisposable!!)
+                                getCompositeDisposable().remove(billingEditDisposable!!)
                             })
 
-            getCompositeDisposable().b(billingEditDisposable!!)
+            getCompositeDisposable().add(billingEditDisposable!!)
         }
     }
 
@@ -98,19 +98,19 @@ class LevyActivationPresenter<V : LevyActivationMVPProtocol.View> : BasePresente
 
             billingInfoDisposable = getDataManager()
                     .billingInfo(true, clientAccountId, idContract)
-                    .f(scheduler.io())
-                    .b(scheduler.ui())
+                    .subscribeOn(scheduler.io())
+                    .observeOn(scheduler.ui())
                     .subscribe(
                             Consumer {
                                 succeedBillingStatusRequest(it)
-                                getCompositeDisposable().a(billingInfoDisposable!!)
+                                getCompositeDisposable().remove(billingInfoDisposable!!)
                             },
                             Consumer {
                                 failBillingStatusRequest(it)
-                                getCompositeDisposable().a(billingInfoDisposable!!)
+                                getCompositeDisposable().remove(billingInfoDisposable!!)
                             })
 
-            getCompositeDisposable().b(billingInfoDisposable!!)
+            getCompositeDisposable().add(billingInfoDisposable!!)
         }
     }
 

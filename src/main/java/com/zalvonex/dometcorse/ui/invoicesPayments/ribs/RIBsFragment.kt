@@ -84,7 +84,7 @@ class RIBsFragment : BaseFragment(), RIBsMVPProtocol.View,
 
         mRecycleView = rootView.findViewById(R.id.recycleView) as RecyclerView
         infoTextView = rootView.findViewById(R.id.infoTextView)
-        title = rootView.findViewById(com.google.firebase.R.id.title)
+        title = rootView.findViewById(R.id.title)
         image = rootView.findViewById(R.id.image_header)
         addRIBButton = rootView.findViewById(R.id.addRIBButton)
         mRecycleView.setNestedScrollingEnabled(false)

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
 
 import com.zalvonex.dometcorse.monitoring.analytics.AnalyticsManager;
-import com.google.firebase.R;
+import com.zalvonex.dometcorse.R;
 
 import java.util.HashMap;
 

@@ -131,7 +131,7 @@ public class DashboardPayingButtonView extends DashboardView implements View.OnC
     public void dataNotAvailable() {
         loadingView.setVisibility(View.GONE);
         rootView = (ConstraintLayout) inflate(getContext(), R.layout.layout_dashboard_paying_button_error_state, this);
-        TextView title = rootView.findViewById(com.google.firebase.R.id.title);
+        TextView title = rootView.findViewById(R.id.title);
         title.setText(R.string.invoices_payments_error_maint_title);
         TextView bottomTitle = rootView.findViewById(R.id.text_bottom_title);
         bottomTitle.setText(R.string.invoices_payments_error_subtitle_2);
@@ -186,7 +186,7 @@ public class DashboardPayingButtonView extends DashboardView implements View.OnC
         // empty but is still animated and tagged.
         if (model.getPayingStatus().equals("SITUATION_INDISPONIBLE")) {
             rootView = (ConstraintLayout) inflate(getContext(), R.layout.layout_dashboard_paying_button_error_state, this);
-            title = rootView.findViewById(com.google.firebase.R.id.title);
+            title = rootView.findViewById(R.id.title);
             title.setText(model.getTopTitle());
             bottomTitle = rootView.findViewById(R.id.text_bottom_title);
             bottomTitle.setText(R.string.invoices_payments_error_subtitle_2);

@@ -8,10 +8,10 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.appbar.AppBarLayout;
 
-import d.g.h.q;
+import androidx.core.view.ViewCompat;
 
 /**
- * Stops a non-touch nested scroll by passing the target to q.n0 with 1 once the app bar sits at
+ * Stops a non-touch nested scroll by passing the target to ViewCompat.stopNestedScroll with 1 once the app bar sits at
  * either end of its range.
  */
 public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
@@ -45,9 +45,9 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
             // An offset of 0 means fully expanded, so a further upward scroll has nothing left to
             // move.
             if (dy < 0 && currOffset == 0) {
-                q.n0(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             } else if (dy > 0 && currOffset == -child.getTotalScrollRange()) {
-                q.n0(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             }
         }
     }

@@ -24,7 +24,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.volley.VolleyError;
-import com.android.volley.j_2;
+import com.android.volley.Request;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.base.BaseFragment;
@@ -484,8 +484,8 @@ public class QuestionFragment extends BaseFragment {
                         FragmentManager fragmentManager = getFragmentManager();
                         if (fragmentManager != null) {
                             FragmentTransaction transaction = fragmentManager.beginTransaction();
-                            transaction.n(R.id.content, SynthetizedProfileFragment.newInstance(), null);
-                            transaction.g();
+                            transaction.replace(R.id.content, SynthetizedProfileFragment.newInstance(), null);
+                            transaction.commit();
                         }
                     }
                 }
@@ -540,7 +540,7 @@ public class QuestionFragment extends BaseFragment {
             }
         }
 
-        if (getContext() != null) LocalBroadcastManager.getInstance(getContext()).d(intent);
+        if (getContext() != null) LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
     }
 
     /**
@@ -794,7 +794,7 @@ public class QuestionFragment extends BaseFragment {
 
         return new JsonResponseListener<FullEquilibreProfile>((AbstractActivity) getActivity()) {
             @Override
-            protected void onRequestError(VolleyError error, j_2 response) {
+            protected void onRequestError(VolleyError error, Request response) {
 
                 if(getActivity() != null) {
 
@@ -811,7 +811,7 @@ public class QuestionFragment extends BaseFragment {
             }
 
             @Override
-            public void onResponseHTTP(final j_2 response, final FullEquilibreProfile fullEquilibreProfile, Map<String, String> headers) {
+            public void onResponseHTTP(final Request response, final FullEquilibreProfile fullEquilibreProfile, Map<String, String> headers) {
 
                 if (getActivity() == null) return;
 
@@ -1575,7 +1575,7 @@ public class QuestionFragment extends BaseFragment {
                                 alertDialog.dismiss();
                             discardUpdates();
                             mHeaderNav.setSelectedIcon(position);
-                            LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).d(intent);
+                            LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).sendBroadcast(intent);
                         }
 
                         @Override
@@ -1596,7 +1596,7 @@ public class QuestionFragment extends BaseFragment {
                     alertDialog = alertDialogBuilder.create();
                     alertDialog.show();
                 } else {
-                    LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).d(intent);
+                    LocalBroadcastManager.getInstance(Objects.requireNonNull(getContext())).sendBroadcast(intent);
                     mHeaderNav.setSelectedIcon(position);
                 }
             }

@@ -66,10 +66,10 @@ public class QuestionsActivity extends AbstractActivity {
     private void initToolbar(Toolbar toolbar, String title) {
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
-        actionBar.s(title);
-        actionBar.m(true);
-        actionBar.n(false);
-        actionBar.o(true);
+        actionBar.setTitle(title);
+        actionBar.setDisplayHomeAsUpEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowTitleEnabled(true);
     }
 
     /**
@@ -83,9 +83,9 @@ public class QuestionsActivity extends AbstractActivity {
             return;
         }
 
-        FragmentTransaction transaction = getSupportFragmentManager().b();
-        transaction.n(R.id.container, QuestionFragment.newInstance(screen), null);
-        transaction.g();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.container, QuestionFragment.newInstance(screen), null);
+        transaction.commit();
 
         mCurrentScreen = screen;
     }
@@ -93,7 +93,7 @@ public class QuestionsActivity extends AbstractActivity {
     public void onBackPressed() {
             // With pending edits, leaving waits on the dialog. The positive button discards the
             // edits, then leaves.
-            Fragment fragment = getSupportFragmentManager().e(R.id.container);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
             if (fragment instanceof QuestionFragment) {
                 if (((QuestionFragment)fragment).isThereAnyUpdates()){
                     EditingReminderAlertDialog.OnClickListener listener = new EditingReminderAlertDialog.OnClickListener() {
@@ -132,7 +132,7 @@ public class QuestionsActivity extends AbstractActivity {
     }
     @Override
     public boolean onSupportNavigateUp() {
-        Fragment fragment = getSupportFragmentManager().e(R.id.container);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.container);
         if (fragment instanceof QuestionFragment) {
             if (((QuestionFragment)fragment).isThereAnyUpdates()){
                 EditingReminderAlertDialog.OnClickListener listener = new EditingReminderAlertDialog.OnClickListener() {

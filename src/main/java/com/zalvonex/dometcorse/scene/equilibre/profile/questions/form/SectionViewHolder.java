@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import com.zalvonex.dometcorse.helpers.ImageHelper;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.type.Section;
-import com.google.firebase.R;
+import com.zalvonex.dometcorse.R;
 
 /**
  * Section header showing a title with its vector icon drawn as a bitmap on the left. super.bind is
