@@ -19,7 +19,7 @@ for aar in "$target"/aar-files/*.aar; do
     rm -rf "$dir" && mkdir -p "$dir" && unzip -qo "$aar" 'classes.jar' 'res/*' 'AndroidManifest.xml' -d "$dir" 2>/dev/null || true
     # aapt v1 reads ids declared as <item type="id">, not the <id> shorthand of newer libraries
     [ -d "$dir/res/values" ] && sed -i 's|<id name="\([^"]*\)"[[:space:]]*/>|<item type="id" name="\1"/>|g' "$dir"/res/values/*.xml
-    [ -f "$dir/classes.jar" ] && (cd "$target/classes" && unzip -qo "$dir/classes.jar" -x 'META-INF/*' 2>/dev/null || true)
+    [ -f "$dir/classes.jar" ] && (cd "$target/classes" && unzip -qo "$dir/classes.jar" 2>/dev/null || true)
     touch "$dir/.unpacked"
   fi
   [ -d "$dir/res" ] && res_args+=(-S "$dir/res")

@@ -114,7 +114,8 @@ public final class BackendServer {
         try {
             Map<String, String> query = decode(ex.getRequestURI().getRawQuery());
             String body = new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-            String base = "http://" + ex.getRequestHeaders().getFirst("Host");
+            String host = ex.getRequestHeaders().getFirst("Host");
+            String base = "http://" + (host == null ? "127.0.0.1:" + port() : host);
             if (path.startsWith(API + "/")) {
                 reply = api(ex.getRequestMethod(), path.substring(API.length()), query, body,
                         ex.getRequestHeaders().getFirst("X-AUTH-TOKEN"), base);
@@ -125,7 +126,7 @@ public final class BackendServer {
             } else {
                 reply = notFound();
             }
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | Error e) {
             e.printStackTrace();
             reply = Reply.json(500, Store.error("ERREUR_TECHNIQUE", "Une erreur technique est survenue."));
         }

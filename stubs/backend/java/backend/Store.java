@@ -224,7 +224,7 @@ final class Store {
                 .claim("codeCentre", str(c, "territory"))
                 .claim("sid", s.id)
                 .setIssuedAt(new Date(now))
-                .setExpiration(new Date(now + tokenTtlSeconds * 1000))
+                .setExpiration(new Date((now + tokenTtlSeconds * 1000 + 999) / 1000 * 1000))
                 .signWith(SignatureAlgorithm.HS256, JWT_KEY)
                 .compact();
     }
@@ -794,7 +794,8 @@ final class Store {
         long interval = Math.round(estimate * 0.05);
         if (amount != null && (amount.isNaN() || amount < estimate - interval - 1 || amount > estimate + interval + 1))
             return error("MENSUALISATION_MONTANT_INVALIDE", "Le montant mensuel doit être compris entre "
-                    + money(estimate - interval) + " € et " + money(estimate + interval) + " €.");
+                    + money(estimate - interval).replace('.', ',') + " € et "
+                    + money(estimate + interval).replace('.', ',') + " €.");
         return null;
     }
 
@@ -817,14 +818,15 @@ final class Store {
         JsonObject bad = checkMonthly(day, amount, estimate);
         if (bad != null) return bad;
         JsonObject monthly = k.getAsJsonObject("monthly");
-        int d = day != null ? day : monthly.has("day") ? monthly.get("day").getAsInt() : 5;
+        int d = day != null ? day : monthly.has("day") ? monthly.get("day").getAsInt()
+                : Math.min(Energy.today().getDayOfMonth(), 28);
         double a = amount != null ? amount : estimate;
         JsonArray schedule = new JsonArray();
         YearMonth first = YearMonth.from(Energy.today()).plusMonths(1);
         for (int i = 0; i < 11; i++)
             schedule.add(o("amount", money(a), "dueDate", first.plusMonths(i).atDay(d).format(DMY)));
         return o("amount", money(a), "regularizationDate", first.plusMonths(11).atDay(d).format(DMY),
-                "dueMonthDate", day != null || monthly.has("day") ? Integer.toString(d) : null,
+                "dueMonthDate", Integer.toString(d),
                 "monthlyPaymentList", schedule);
     }
 

@@ -543,7 +543,7 @@ public abstract class AbstractActivity extends AppCompatActivity
                                 snackView.startAnimation(leaveAnimation1);
                                 snackView.setVisibility(View.GONE);
                                 leaveAnimation1.setAnimationListener(
-                                        new NetworkBarAnimationListener(this, handler, tv));
+                                        new NetworkBarAnimationListener(new ActivityHolder(AbstractActivity.this), handler, tv));
                             }, SNACKBAR_DURATION);
 
                         }

@@ -53,7 +53,7 @@ public class BasePresenter<V extends MVPContract.MVPView> implements MVPContract
      *
      * @return the base fragment
      */
-    protected BaseFragment getBaseFragment() {
+    protected BaseFragment getFragment() {
         return (BaseFragment) mMvpView;
     }
 
@@ -62,7 +62,7 @@ public class BasePresenter<V extends MVPContract.MVPView> implements MVPContract
      *
      * @return the context
      */
-    protected Context getContext2() {
+    protected Context getContext() {
         return context;
     }
 

@@ -74,7 +74,7 @@ class AppDataManager() : DataManager {
 
     private var scheduler: SchedulerProvider = AppSchedulerProvider()
 
-    constructor(mContext: Context, fragment: BaseFragment? = null) : this() {
+    constructor(mContext: Context, fragment: BaseFragment?) : this() {
         context = mContext
         mReauthSecurityManager = ReauthSecurityManager.getInstance(mContext)
         // This instance is handed to the API manager, so it must be built before any request is
@@ -106,33 +106,33 @@ class AppDataManager() : DataManager {
     }
 
     private fun fetchClientInfo(): Observable<ClientInfoResponse> {
-        return addNetworkOperators(mAppApiManager.clientInfo)
+        return addNetworkOperators(mAppApiManager.getClientInfo())
     }
 
     private fun fetchContractInfo(): Observable<ContractInfoResponse> {
         // With no current contract selected, an empty id is sent instead of failing locally, so
         // any error comes back from the server.
-        return addNetworkOperators(mAppApiManager.getContractInfo(currentContract?.id ?: ""))
+        return addNetworkOperators(mAppApiManager.getContractInfo(getCurrentContract()?.id ?: ""))
     }
 
     fun asyncRefreshToken(refreshToken: RefreshTokenRequest): Observable<RefreshTokenResponse> {
         return addNetworkOperators(mAppApiManager.asynckRefreshToken(refreshToken))
     }
 
-    override val actorId: String
-        get() = mAppPrefsManager.actorId
+    override val actorId: String?
+        get() = mAppPrefsManager.getActorId()
 
-    override val actorRef: String
-        get() = mAppPrefsManager.actorRef
+    override val actorRef: String?
+        get() = mAppPrefsManager.getActorRef()
 
     override fun getAgenciesList(): Observable<AgenciesListResponse> {
-        return addNetworkOperators(mAppApiManager.agenciesList)
+        return addNetworkOperators(mAppApiManager.getAgenciesList())
     }
 
     override val billingStatusItem: BillingInfoItem?
-        get() = mAppPrefsManager.billingStatusItem
+        get() = mAppPrefsManager.getBillingStatusItem()
     override val billingStatusResponse: BillingInfoResponse?
-        get() = mAppPrefsManager.billingStatusResponse
+        get() = mAppPrefsManager.getBillingStatusResponse()
 
     override fun getClientInfo(forceRefresh: Boolean): Observable<ClientInfoResponse> {
         val clientInfoFromPrefs = clientInfoFromSession
@@ -145,12 +145,12 @@ class AppDataManager() : DataManager {
     }
 
     override val clientInfoFromSession: ClientInfoResponse?
-        get() = mSessionManager.clientInfo
-    override val clientMail: String?
-        get() = mSessionManager.clientMail
+        get() = mSessionManager.getClientInfo()
+    override val clientMail: String
+        get() = mSessionManager.getClientMail()
 
     override fun getContractInfo(forceRefresh: Boolean): Observable<ContractInfoResponse> {
-        val contractInfoFromPrefs = contractInfoFromPrefs
+        val contractInfoFromPrefs = getContractInfoFromPrefs()
         // As in getClientInfo, the cached value is emitted synchronously on the caller's thread
         // and skips the io/ui schedulers.
         if (contractInfoFromPrefs != null && !forceRefresh)
@@ -158,46 +158,46 @@ class AppDataManager() : DataManager {
         return fetchContractInfo()
     }
 
-    override val contractInfoFromPrefs: ContractInfoResponse?
-        get() = mAppPrefsManager.contractInfo
+    override fun getContractInfoFromPrefs(): ContractInfoResponse? =
+        mAppPrefsManager.getContractInfo()
     override fun getContracts(): Observable<ContractsResponse> {
-        return addNetworkOperators(mAppApiManager.contracts)
+        return addNetworkOperators(mAppApiManager.getContracts())
     }
 
     override val contractsList: ContractsResponse?
-        get() = mAppPrefsManager.contractsList
-    override val currentContract: Contract?
-        get() = mAppPrefsManager.currentContract
+        get() = mAppPrefsManager.getContractsList()
+    override fun getCurrentContract(): Contract? =
+        mAppPrefsManager.getCurrentContract()
 
     override val dashboardConsumptionResponse: DashboardConsumptionResponse?
-        get() = mAppPrefsManager.dashboardConsumptionResponse
+        get() = mAppPrefsManager.getDashboardConsumptionResponse()
 
     override fun getDashboardConsumptions(): Observable<DashboardConsumptionResponse> {
         // An empty contract id is sent when no contract is selected. The same fallback is used by
         // getPromotionalBloc.
-        return addNetworkOperators(mAppApiManager.getDashboardConsumptions(currentContract?.id ?: ""))
+        return addNetworkOperators(mAppApiManager.getDashboardConsumptions(getCurrentContract()?.id ?: ""))
     }
 
     override val promotionalBlocResponse: PromotionalBlocResponse?
-        get() = mAppPrefsManager.promotionalBlocResponse
+        get() = mAppPrefsManager.getPromotionalBlocResponse()
     override fun getPromotionalBloc(): Observable<PromotionalBlocResponse> {
-        return addNetworkOperators(mAppApiManager.getPromotionalBloc(currentContract?.id ?: ""))
+        return addNetworkOperators(mAppApiManager.getPromotionalBloc(getCurrentContract()?.id ?: ""))
     }
 
-    override val token: String
-        get() = mAppPrefsManager.token
+    override fun getToken(): String? =
+        mAppPrefsManager.getToken()
     override var shouldRefreshEdeliaToken: Boolean
-        get() = mAppPrefsManager.shouldRefreshEdeliaToken
+        get() = mAppPrefsManager.getShouldRefreshEdeliaToken()
         set(shouldRefreshEdeliaToken) {
-            mAppPrefsManager.shouldRefreshEdeliaToken = shouldRefreshEdeliaToken
+            mAppPrefsManager.setShouldRefreshEdeliaToken(shouldRefreshEdeliaToken)
         }
     override val lastAuthenticationTimeStamp: Long
-        get() = mAppPrefsManager.lastAuthenticationTimeStamp
-    override val remoteSettings: JsonObject
-        get() = mAppPrefsManager.remoteSettings
+        get() = mAppPrefsManager.getLastAuthenticationTimeStamp()
+    override val remoteSettings: JsonObject?
+        get() = mAppPrefsManager.getRemoteSettings()
 
     override fun setClientInfoInSession(client: ClientInfoResponse) {
-        mSessionManager.clientInfo = client
+        mSessionManager.setClientInfo(client)
         // The fetch time recorded here is what shouldReloadGetClientInfo measures against. Setting
         // the session value without it would leave an old timestamp, and the data would be judged
         // stale.
@@ -287,11 +287,11 @@ class AppDataManager() : DataManager {
     }
 
     /**
-     * The last authentication timestamp is read at call time and passed with maximumTime. Whether
+     * The last authentication timestamp is read at call time and passed with delay. Whether
      * re-authentication is needed is decided from that pair.
      */
-    fun launchSecurityContext(fragment: BaseFragment?, maximumTime: Double?, completionSuccess: (String?) -> Void?, completionFailed: (ERRORS?) -> Void?) {
-        mReauthSecurityManager.launchSecurityContext(fragment, this, maximumTime, lastAuthenticationTimeStamp, completionSuccess, completionFailed)
+    fun launchSecurityContext(context: BaseFragment?, delay: Double?, callback: (String) -> Unit?, failureCallback: (ERRORS) -> Unit?) {
+        mReauthSecurityManager.launchSecurityContext(context, this, delay, lastAuthenticationTimeStamp, { callback(it) }, { failureCallback(it) })
     }
 
     fun login(loginRequest: LoginRequest): Observable<LoginResponse> {
@@ -397,7 +397,7 @@ class AppDataManager() : DataManager {
     fun shouldReloadGetClientInfo(): Boolean {
         if (clientInfoFromSession != null) {
             val currentTimeSeconds = TimeUnit.MILLISECONDS.toSeconds(System.currentTimeMillis())
-            val lastTimeSeconds = mAppPrefsManager.getClientInfoTimeStamp
+            val lastTimeSeconds = mAppPrefsManager.getGetClientInfoTimeStamp()
             if (currentTimeSeconds - lastTimeSeconds <= GetClientInfoRefreshInterval)
                 return false
         }

@@ -15,18 +15,18 @@ import io.reactivex.Observable
 
 interface DataManager {
 
-    val actorId: String
-    val actorRef : String
-    val currentContract: Contract
+    val actorId: String?
+    val actorRef : String?
+    fun getCurrentContract(): Contract?
     val clientMail: String
     /**
      * This is the only var on the interface, so callers can both read and set it.
      */
     var shouldRefreshEdeliaToken: Boolean
 
-    val token: String
+    fun getToken(): String?
 
-    val remoteSettings: JsonObject
+    val remoteSettings: JsonObject?
 
     val lastAuthenticationTimeStamp: Long
 
@@ -35,11 +35,11 @@ interface DataManager {
      */
     val contractsList: ContractsResponse?
 
-    val agenciesList: Observable<AgenciesListResponse?>
+    fun getAgenciesList(): Observable<AgenciesListResponse>
 
     val dashboardConsumptionResponse: DashboardConsumptionResponse?
 
-    val dashboardConsumptions: Observable<DashboardConsumptionResponse?>
+    fun getDashboardConsumptions(): Observable<DashboardConsumptionResponse>
 
     val billingStatusItem: BillingInfoItem?
 
@@ -47,9 +47,9 @@ interface DataManager {
 
     val promotionalBlocResponse: PromotionalBlocResponse?
 
-    val promotionalBloc: Observable<PromotionalBlocResponse?>
+    fun getPromotionalBloc(): Observable<PromotionalBlocResponse>
 
-    val contractInfoFromPrefs: ContractInfoResponse?
+    fun getContractInfoFromPrefs(): ContractInfoResponse?
 
     val clientInfoFromSession: ClientInfoResponse?
 
@@ -59,13 +59,13 @@ interface DataManager {
      * forceRefresh comes before required parameters. To keep its default, callers must pass
      * contractRef and actorRef by name.
      */
-    fun billingInfo(forceRefresh: Boolean = false, contractRef: String, actorRef: String): Observable<BillingInfoResponse?>
+    fun billingInfo(forceRefresh: Boolean = false, contractRef: String, actorRef: String): Observable<BillingInfoResponse>
 
-    val contracts: Observable<ContractsResponse?>
+    fun getContracts(): Observable<ContractsResponse>
 
     /**
      * Both methods default forceRefresh to false, so they can be called with no arguments.
      */
-    fun getClientInfo(forceRefresh: Boolean = false): Observable<ClientInfoResponse?>
-    fun getContractInfo(forceRefresh: Boolean = false): Observable<ContractInfoResponse?>
+    fun getClientInfo(forceRefresh: Boolean = false): Observable<ClientInfoResponse>
+    fun getContractInfo(forceRefresh: Boolean = false): Observable<ContractInfoResponse>
 }

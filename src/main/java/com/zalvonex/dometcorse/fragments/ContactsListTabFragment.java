@@ -59,7 +59,7 @@ public class ContactsListTabFragment extends AbstractFragment{
     private JsonResponseListener<ContactAgencesWsResponse> getContactsAgencesListener() {
         return new JsonResponseListener<ContactAgencesWsResponse>((AbstractActivity) getActivity()) {
             @Override
-            protected void onErrorHTTP(VolleyError error, Request networkResponse) {
+            public void onErrorHTTP(VolleyError error, Request networkResponse) {
 
                 ContactsListTabFragment.this.hideProgressDialog();
 

@@ -25,12 +25,12 @@ public class DateHelper {
      * Indexed by the 0-based Calendar.MONTH, so it needs exactly 12 entries starting with January.
      */
     public static final String[] sMonths = {"JANV.", "FÉV.", "MARS", "AVR.", "MAI", "JUIN", "JUIL.", "AOÛT", "SEPT.", "OCT.", "NOV.", "DÉC."};
-    public static List consumptionMonths = Arrays.asList("Janv.", "Févr.", "Mars", "Avril", "Mai", "Juin", "Juil.", "Août", "Sept.", "Oct.", "Nov.", "Déc.");
-    public static List completeConsumptionMonths = Arrays.asList("Janvier", "Février", "Mars", "Avril", "Mai", "Juin", "Juillet", "Août", "Septembre", "Octobre", "Novembre", "Décembre");
+    public static List<String> consumptionMonths = Arrays.asList("Janv.", "Févr.", "Mars", "Avril", "Mai", "Juin", "Juil.", "Août", "Sept.", "Oct.", "Nov.", "Déc.");
+    public static List<String> completeConsumptionMonths = Arrays.asList("Janvier", "Février", "Mars", "Avril", "Mai", "Juin", "Juillet", "Août", "Septembre", "Octobre", "Novembre", "Décembre");
     /**
      * Starts on Sunday, matching Calendar.DAY_OF_WEEK 1 = Sunday after subtracting one.
      */
-    public static List consumptionDays = Arrays.asList("Dim.", "Lun.", "Mar.", "Mer.", "Jeu.", "Ven.", "Sam.");
+    public static List<String> consumptionDays = Arrays.asList("Dim.", "Lun.", "Mar.", "Mer.", "Jeu.", "Ven.", "Sam.");
 
     public static String getPhotoDate(Date photoDate) {
         if (photoDate != null) {

@@ -303,8 +303,7 @@ public abstract class AbstractRequestManager {
                 nom = contractInfoResponse.getLastName();
                 prenom = contractInfoResponse.getFirstName();
                 // When contract info exists, its EDL and the EDL address must be non-null.
-                // Exceptions other than JSONException and AuthFailureError are not caught by this
-                // method.
+                // Exceptions other than JSONException are not caught by this method.
                 cpostal = contractInfoResponse.getEdl().getAddress().getPostalCode();
                 ville = contractInfoResponse.getEdl().getAddress().getCity();
             }
@@ -386,8 +385,6 @@ public abstract class AbstractRequestManager {
             return result;
         } catch (JSONException e) {
             Log.i(AbstractRequestManager.class.getName(), e.toString());
-        } catch (AuthFailureError e) {
-            e.printStackTrace();
         }
         return null;
     }

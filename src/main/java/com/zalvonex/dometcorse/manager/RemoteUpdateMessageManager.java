@@ -9,7 +9,7 @@ import android.text.TextUtils;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.data.network.EventManager;
@@ -148,7 +148,7 @@ public class RemoteUpdateMessageManager {
         return new JsonResponseListener<VersionWsResponse>(activity) {
 
             @Override
-            public void onResponseHTTP(NetworkResponse response, VersionWsResponse versionWsResponse, Map<String, String> headers) {
+            public void onResponseHTTP(Request response, VersionWsResponse versionWsResponse, Map<String, String> headers) {
                 // A missing activity or an empty response ends the handling here: no settings are
                 // applied and nothing is broadcast.
                 if (activity == null || versionWsResponse == null) {
@@ -203,7 +203,7 @@ public class RemoteUpdateMessageManager {
 
             // Errors are ignored: no settings are applied and no message is broadcast.
             @Override
-            protected void onError(VolleyError error, NetworkResponse response) {
+            protected void onError(VolleyError error, Request response) {
 
             }
 

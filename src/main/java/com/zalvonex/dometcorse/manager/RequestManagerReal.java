@@ -163,15 +163,9 @@ public class RequestManagerReal extends AbstractRequestManager {
 	public void getPaiementTelefactHTML(final JsonResponseListener<String> listener, SignatureWsResponse signatureResponse) {
 		StringRequest requete = buildPaiementTelefactRequest(listener, signatureResponse);
 		if (requete != null) {
-			try {
-				// Replaces the JSON content type with a form-encoded, ISO-8859-1 header. This
-				// relies on getHeaders returning a mutable map.
-				requete.getHeaders().put("Content-Type", "application/x-www-form-urlencoded; charset=iso-8859-1");
-			} catch (AuthFailureError authFailureError) {
-				// An AuthFailureError is only logged, and the request is still sent without the
-				// header.
-				authFailureError.printStackTrace();
-			}
+			// Replaces the JSON content type with a form-encoded, ISO-8859-1 header. This
+			// relies on getHeaders returning a mutable map.
+			requete.getHeaders().put("Content-Type", "application/x-www-form-urlencoded; charset=iso-8859-1");
 			// Sent through the single-argument overload, with no content type or flag.
 			sendRequest(requete);
 		}

@@ -26,6 +26,7 @@ import com.zalvonex.dometcorse.managers.BiometricManager
 import com.zalvonex.dometcorse.ui.dialogs.SecurityDialog
 import com.zalvonex.dometcorse.ui.views.CustomDialogs.GenericPicturedAlertDialog
 import java.net.UnknownHostException
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 class ReauthSecurityManager()
@@ -124,7 +125,7 @@ class ReauthSecurityManager()
         dialog.setUpListener(View.OnClickListener {
             dialog.hideKeyboard()
 
-            if (TextUtils.isEmpty(dialog.passwordText))
+            if (TextUtils.isEmpty(dialog.getPasswordText()))
             {
                 dialog.feedbackEditText(true)
             } else
@@ -132,7 +133,7 @@ class ReauthSecurityManager()
                 dialog.showLoadingMode()
                 val territoireId = TerritoireHelper.getSelectedTerritoireId(mContext)
                 // The territory id is lowercased with the device's default locale.
-                val request = ValidatePasswordRequest(dialog.passwordText, territoireId.toLowerCase())
+                val request = ValidatePasswordRequest(dialog.getPasswordText(), territoireId.lowercase(Locale.getDefault()))
                 manager.validatePassword(request).subscribe({ response ->
                     succeedRequest(response, manager, dialog, completionSuccess)
                 }, { error ->
@@ -261,7 +262,7 @@ class ReauthSecurityManager()
                     {
                         mAlertDialog?.dismiss()
                         completionFailed(ERRORS.CANCEL)
-                    } else if (shouldUserReauthenticate(timeout, manager.getLastAuthenticationTimeStamp()))
+                    } else if (shouldUserReauthenticate(timeout, manager.lastAuthenticationTimeStamp))
                     {
                         // The biometric prompt is cancelled before the password popin is shown in
                         // its place.
@@ -319,7 +320,7 @@ class ReauthSecurityManager()
             } else
             {
                 fragment?.showProgressDialog()
-                var request = RefreshTokenRequest(mDataManager.getToken(), SharedPreferencesHelper.getTerritoireId(mContext).toLowerCase())
+                var request = RefreshTokenRequest(mDataManager.getToken(), SharedPreferencesHelper.getTerritoireId(mContext).lowercase(Locale.getDefault()))
                 mDataManager.asyncRefreshToken(request).subscribe({ response ->
                     fragment?.hideProgressDialog()
                     // Without a token in the response, the old token is kept and reauth still

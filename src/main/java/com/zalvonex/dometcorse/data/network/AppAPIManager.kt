@@ -262,7 +262,7 @@ class AppAPIManager() : APIManager {
 
     override fun getDashboardConsumptions(idContract: String): Observable<DashboardConsumptionResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
-            mMockApiManager.dashboardConsumption
+            mMockApiManager.getDashboardConsumption()
         else
             mAPIManager.getDashboardConsumptions(idContract)
 
@@ -282,27 +282,27 @@ class AppAPIManager() : APIManager {
 
     override fun getContracts(): Observable<ContractsResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
-            mMockApiManager.contracts
+            mMockApiManager.getContracts()
         else
             mAPIManager.getContracts()
 
     override fun getClientInfo(): Observable<ClientInfoResponse> {
         return if (SharedPreferencesHelper.getIsDemoMode(mContext))
-            mMockApiManager.clientInfo
+            mMockApiManager.getClientInfo()
         else
             mAPIManager.getClientInfo()
     }
 
     override fun getContractInfo(idContract: String): Observable<ContractInfoResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
-            mMockApiManager.contractInfo
+            mMockApiManager.getContractInfo()
         else
             mAPIManager.getContractInfo(idContract)
 
 
     override fun getPromotionalBloc(idContract: String): Observable<PromotionalBlocResponse> {
         return if (SharedPreferencesHelper.getIsDemoMode(mContext))
-            mMockApiManager.dashboardPromotionalBlocs
+            mMockApiManager.getDashboardPromotionalBlocs()
         else
             mAPIManager.getPromotionalBloc(idContract)
     }
@@ -334,7 +334,7 @@ class AppAPIManager() : APIManager {
 
     override fun getMeterReadings(referenceContrat: String): Observable<MeterReadingsResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
-            mMockApiManager.meterReadings
+            mMockApiManager.getMeterReadings()
         else
             mAPIManager.getMeterReadings(referenceContrat)
 
@@ -344,7 +344,7 @@ class AppAPIManager() : APIManager {
         clientRef: String
     ): Observable<AppointmentListResponse> =
         if (SharedPreferencesHelper.getIsDemoMode(mContext))
-            mMockApiManager.appointments
+            mMockApiManager.getAppointments()
         else
             mAPIManager.getAppointments(codeCentre, clientRef)
 

@@ -17,6 +17,7 @@ import okhttp3.Request
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 
+import java.util.Locale
 import java.util.concurrent.TimeUnit
 
 import retrofit2.Retrofit
@@ -103,7 +104,7 @@ class AuthenticationInterceptor(mContext: Context, appDataManager: AppDataManage
                          return if (request.header(HEADER_AUTH_TOKEN) != null && request.header(HEADER_AUTH_TOKEN)
                                          .equals(mAppDataManager.getToken(), false)) {
                              val call = mAPIManager.refreshToken(RefreshTokenRequest(mAppDataManager.getToken(), SharedPreferencesHelper.
-			    getTerritoireId(context).toLowerCase()))
+			    getTerritoireId(context).lowercase(Locale.getDefault())))
                              // Retrofit gives a null body for a non-2xx reply, which counts as a
                              // failed refresh.
                              val responseRefreshToken = call.execute().body()

@@ -21,6 +21,7 @@ import com.zalvonex.dometcorse.models.historique.IndexModel
 import com.google.gson.Gson
 import io.reactivex.Observable
 import java.io.InputStreamReader
+import java.util.Locale
 import kotlin.text.Charsets
 
 /**
@@ -125,7 +126,7 @@ class MockApiManager(mContext: Context) {
         // The asset path is the lower-cased territory id followed by fileName, which already
         // starts with "/". For example, id "ABC" and "/contracts.json" open "abc/contracts.json".
         // Every territory folder needs its own copy of each file.
-        val json = context.assets.open(TerritoireHelper.getSelectedTerritoireId(context).toLowerCase() + fileName)
+        val json = context.assets.open(TerritoireHelper.getSelectedTerritoireId(context).lowercase(Locale.getDefault()) + fileName)
         // Gson builds an instance of objectt from the file, and JSON that doesn't match throws. An
         // empty file makes Gson return null, and Observable.just then rejects it with a
         // NullPointerException.
@@ -157,7 +158,7 @@ class MockApiManager(mContext: Context) {
      * class's context, while the file is opened through assetContext.
      */
     fun readJsonAsset(assetContext: Context, fileName: String): String {
-        val i = assetContext.assets.open(TerritoireHelper.getSelectedTerritoireId(context).toLowerCase() + fileName)
+        val i = assetContext.assets.open(TerritoireHelper.getSelectedTerritoireId(context).lowercase(Locale.getDefault()) + fileName)
         val buffer = ByteArray(i.available())
         i.read(buffer)
         i.close()

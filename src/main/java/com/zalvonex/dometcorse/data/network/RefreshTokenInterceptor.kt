@@ -24,7 +24,7 @@ class RefreshTokenInterceptor(val mContext: Context, val appDataManager: AppData
         builder.header(HEADER_CONTENT_TYPE, HEADER_CONTENT_TYPE_VALUE)
         builder.header(HEADER_PORT_FORWARD, NetworkHelper.getIPAddress(mContext))
         // A null token becomes an empty string, so this header value is never null.
-        builder.header(HEADER_AUTH_TOKEN, appDataManager.token ?: "")
+        builder.header(HEADER_AUTH_TOKEN, appDataManager.getToken() ?: "")
         return chain.proceed(builder.build())
     }
 }

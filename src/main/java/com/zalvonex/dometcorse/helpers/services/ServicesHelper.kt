@@ -40,10 +40,10 @@ class ServicesHelper {
             return OptionalService(
                 id = null,
                 label = SERVICE_E_FACTURE,
-                linkedProduct = "FACELEC",
-                serviceStatus = OptionalServiceStatus(
-                    label = status.capitalize(),
-                    value = status
+                name = "FACELEC",
+                status = OptionalServiceStatus(
+                    text = status.capitalize(),
+                    code = status
                 )
             )
         }

@@ -39,13 +39,13 @@ public class IndexLegendModel {
         // null, and the guarded getters return "" (getSubscription returns null).
         if (indexModel == null || period == null) return;
         switch (period) {
-            case DAY:
+            case Daily:
                 indexData = indexModel.getDayIndexModelFromDate(date);
                 break;
-            case MONTH:
+            case Monthly:
                 indexData = indexModel.getMonthIndexModelFromDate(date);
                 break;
-            case YEAR:
+            case Yearly:
                 indexData = indexModel.getYearIndexModelFromDate(date);
                 break;
         }
@@ -66,12 +66,12 @@ public class IndexLegendModel {
     private String formatDoubleValueAsPrice(double v) {
         if (period == null) return "";
         switch (period) {
-            case DAY:
+            case Daily:
                 // Day amounts keep cents and use the default locale's separator, e.g. 12.5 gives
                 // "12,50€" or "12.50€".
                 return String.format("%.2f€", v);
-            case YEAR:
-            case MONTH:
+            case Yearly:
+            case Monthly:
                 // Month and year amounts are rounded to whole euros, e.g. 1234.6 gives "1235€".
                 return String.format("%.0f€", v);
             default:
@@ -154,9 +154,9 @@ public class IndexLegendModel {
         // DAY has no period label and gives "", like an unknown period.
         if (period == null) return "";
         switch (period) {
-            case MONTH:
+            case Monthly:
                 return DateHelper.getSpecificMonthFullSpelling(date) + " " + DateHelper.getSpecificYear(date);
-            case YEAR:
+            case Yearly:
                 return String.valueOf(DateHelper.getSpecificYear(date));
             default:
                 return "";
@@ -203,10 +203,10 @@ public class IndexLegendModel {
     public String getMaximumConsumptionPeriod() {
         if (period == null || indexData == null) return "";
         switch (period) {
-            case DAY:
-            case MONTH:
+            case Daily:
+            case Monthly:
                 return getDayDigitFormat();
-            case YEAR:
+            case Yearly:
                 // A year's peak is named by its month. Day and month peaks are named by the day of
                 // month.
                 return "en " + DateHelper.getSpecificMonthFullSpelling(indexData.getMaximumConsumptionDate());
@@ -241,11 +241,11 @@ public class IndexLegendModel {
         if (period == null || indexData == null) return "";
         Date previousDate;
         switch (period) {
-            case DAY:
+            case Daily:
                 // DAY reuses the day of month of the peak consumption, not a date from the year
                 // before.
                 return getDayDigitFormat();
-            case MONTH:
+            case Monthly:
                 // Counts back from the entry's begin date, not from the date passed to the
                 // constructor.
                 previousDate = DateHelper.stepBackwardOfOneYear(indexData.getBegins());
@@ -258,7 +258,7 @@ public class IndexLegendModel {
                     return String.format(Locale.getDefault(), "de %s %d", DateHelper.getSpecificMonthFullSpelling(previousDate).toLowerCase(), DateHelper.getSpecificYear(previousDate));
 
                 }
-            case YEAR:
+            case Yearly:
                 return String.valueOf(DateHelper.getSpecificYear(DateHelper.stepBackwardOfOneYear(indexData.getBegins())));
             default:
                 return "";

@@ -30,7 +30,7 @@ class AnalyticsManager {
      */
     var firebaseAnalyticInstance: IFirebaseAnalyticInstance = FirebaseAnalyticInstance
 
-    private val firebaseAnalytics: FirebaseAnalytics by lazy {
+    private val firebaseAnalytics: FirebaseAnalytics? by lazy {
         firebaseAnalyticInstance.getInstance(context)
     }
 
@@ -105,7 +105,7 @@ class AnalyticsManager {
     @JvmOverloads
     fun logEvent(
         eventName: String?,
-        stringParam: Map<String, String>? = null,
+        stringParam: Map<String, String?>? = null,
         floatParam: Map<String, Float>? = null,
         intParam: Map<String, Int>? = null
     ) {
@@ -143,7 +143,7 @@ class AnalyticsManager {
                 // Reached only for a non-null eventName. Otherwise the bundle is built and then
                 // discarded.
                 EdfLog.i("FIREBASE ANALYTICS","params : - $it $bundle")
-                firebaseAnalytics.logEvent(eventName, bundle)
+                firebaseAnalytics?.logEvent(eventName, bundle)
             }
 
         }

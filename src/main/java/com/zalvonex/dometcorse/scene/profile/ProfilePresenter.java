@@ -175,9 +175,9 @@ public class ProfilePresenter<V extends ProfileProtocol.View> extends BasePresen
 
     private void getClientInfoError(Throwable throwable){
         // Without a context, the progress dialog isn't hidden and no error is shown.
-        if (getContext2() == null) return;
+        if (getContext() == null) return;
         getMvpView().hideProgressDialog();
-        getMvpView().showErrorBar(throwable, getContext2().getString(R.string.generic_back_error));
+        getMvpView().showErrorBar(throwable, getContext().getString(R.string.generic_back_error));
     }
 
     private void updateClientInfoSuccess(ClientInfoResponse clientInfoResponse){
@@ -186,8 +186,8 @@ public class ProfilePresenter<V extends ProfileProtocol.View> extends BasePresen
     }
 
     private void updateClientInfoError(Throwable throwable){
-        if (getContext2() == null) return;
-        getMvpView().showErrorBar(throwable, getContext2().getString(R.string.generic_back_error));
+        if (getContext() == null) return;
+        getMvpView().showErrorBar(throwable, getContext().getString(R.string.generic_back_error));
     }
 
     public boolean shouldReloadClientInfo() {

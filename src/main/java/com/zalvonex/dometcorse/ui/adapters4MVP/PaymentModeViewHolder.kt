@@ -12,7 +12,7 @@ import com.zalvonex.dometcorse.R
  * Looks up the image and both texts once, so binding a row needs no view lookups.
  */
 class PaymentModeViewHolder(view: View) : RecyclerView.ViewHolder(view) {
-    val image: ImageView = view.findViewById(R.id.image_cartridge)
-    val title: TextView = view.findViewById(R.id.text_title)
-    val subtitle: TextView = view.findViewById(R.id.text_subtitle)
+    val image: ImageView = view.findViewById(R.id.image_cartridge)!!
+    val title: TextView = view.findViewById(R.id.text_title)!!
+    val subtitle: TextView = view.findViewById(R.id.text_subtitle)!!
 }

@@ -19,18 +19,18 @@ import com.zalvonex.dometcorse.ui.views.buttons.GenericOrangeButtonView
 import helpers.outline.common.util.ParamMapHelper
 import java.text.ParseException
 
-private val View.title: TextView get() = findViewById(R.id.title)
-private val View.information_view: LinearLayout get() = findViewById(R.id.information_view)
-private val View.information_message: TextView get() = findViewById(R.id.information_message)
-private val View.appointment_view: LinearLayout get() = findViewById(R.id.appointment_view)
-private val View.date: TextView get() = findViewById(R.id.date)
-private val View.hour: TextView get() = findViewById(R.id.hour)
-private val View.agency_name: TextView get() = findViewById(R.id.agency_name)
-private val View.agency_address_line: TextView get() = findViewById(R.id.agency_address_line)
-private val View.agency_address_city_cp: TextView get() = findViewById(R.id.agency_address_city_cp)
-private val View.error_message: TextView get() = findViewById(R.id.error_message)
-private val View.make_appointment_button: GenericBlueButtonView get() = findViewById(R.id.make_appointment_button)
-private val View.cancel_appointment_button: GenericOrangeButtonView get() = findViewById(R.id.cancel_appointment_button)
+private val View.title: TextView get() = findViewById<TextView>(R.id.title)!!
+private val View.information_view: LinearLayout get() = findViewById<LinearLayout>(R.id.information_view)!!
+private val View.information_message: TextView get() = findViewById<TextView>(R.id.information_message)!!
+private val View.appointment_view: LinearLayout get() = findViewById<LinearLayout>(R.id.appointment_view)!!
+private val View.date: TextView get() = findViewById<TextView>(R.id.date)!!
+private val View.hour: TextView get() = findViewById<TextView>(R.id.hour)!!
+private val View.agency_name: TextView get() = findViewById<TextView>(R.id.agency_name)!!
+private val View.agency_address_line: TextView get() = findViewById<TextView>(R.id.agency_address_line)!!
+private val View.agency_address_city_cp: TextView get() = findViewById<TextView>(R.id.agency_address_city_cp)!!
+private val View.error_message: TextView get() = findViewById<TextView>(R.id.error_message)!!
+private val View.make_appointment_button: GenericBlueButtonView get() = findViewById<GenericBlueButtonView>(R.id.make_appointment_button)!!
+private val View.cancel_appointment_button: GenericOrangeButtonView get() = findViewById<GenericOrangeButtonView>(R.id.cancel_appointment_button)!!
 
 class AppointmentsFragment : BaseFragment(), AppointmentsMVPProtocol.View {
 
@@ -83,7 +83,7 @@ class AppointmentsFragment : BaseFragment(), AppointmentsMVPProtocol.View {
                 // title and hides the overlay.
                 requireView().make_appointment_button.setOnClickListener {
                     requireView().make_appointment_button.setLoadingMode()
-                    requireView().findViewById<ConstraintLayout>(R.id.overlay).apply {
+                    requireView().findViewById<ConstraintLayout>(R.id.overlay)!!.apply {
                         visibility = View.VISIBLE
                     }
                     mAppointmentsPresenter.retreiveAgenciesList()
@@ -130,7 +130,7 @@ class AppointmentsFragment : BaseFragment(), AppointmentsMVPProtocol.View {
                 requireView().cancel_appointment_button.setOnClickListener {
                     // In demo mode the cancel button does nothing: no dialog is shown and no
                     // request is sent.
-                    if (!SharedPreferencesHelper.getIsDemoMode(context)) {
+                    if (!SharedPreferencesHelper.getIsDemoMode(requireContext())) {
                         val cancelAppointementDialogBuilder = Generic2ButtonsAlertDialog(
                             context,
                             R.drawable.ic_cancel_calendar,
@@ -152,7 +152,7 @@ class AppointmentsFragment : BaseFragment(), AppointmentsMVPProtocol.View {
                         cancelAppointementDialogBuilder.setUpListener(View.OnClickListener {
                             mAlertDialog.dismiss()
                             requireView().cancel_appointment_button.setLoadingMode()
-                            requireView().findViewById<ConstraintLayout>(R.id.overlay).apply {
+                            requireView().findViewById<ConstraintLayout>(R.id.overlay)!!.apply {
                                 visibility = View.VISIBLE
                             }
                             mAppointmentsPresenter.deleteAppointement()
@@ -198,7 +198,7 @@ class AppointmentsFragment : BaseFragment(), AppointmentsMVPProtocol.View {
         requireView().cancel_appointment_button.setTitleMode(
             getString(R.string.cancel_appointment_button_title)
         )
-        requireView().findViewById<ConstraintLayout>(R.id.overlay).apply {
+        requireView().findViewById<ConstraintLayout>(R.id.overlay)!!.apply {
             visibility = View.GONE
         }
     }
@@ -208,7 +208,7 @@ class AppointmentsFragment : BaseFragment(), AppointmentsMVPProtocol.View {
         requireView().cancel_appointment_button.setTitleMode(
             getString(R.string.cancel_appointment_button_title)
         )
-        requireView().findViewById<ConstraintLayout>(R.id.overlay).apply {
+        requireView().findViewById<ConstraintLayout>(R.id.overlay)!!.apply {
             visibility = View.GONE
         }
         // Switching to noAppointment hides the cancel button and shows the make-appointment button
@@ -271,7 +271,7 @@ class AppointmentsFragment : BaseFragment(), AppointmentsMVPProtocol.View {
         requireView().make_appointment_button.setTitleMode(
             getString(R.string.appointment_button_title)
         )
-        requireView().findViewById<ConstraintLayout>(R.id.overlay).apply {
+        requireView().findViewById<ConstraintLayout>(R.id.overlay)!!.apply {
             visibility = View.GONE
         }
     }

@@ -12,6 +12,7 @@ import com.zalvonex.dometcorse.helpers.SharedPreferencesHelper
 import com.zalvonex.dometcorse.helpers.TerritoireHelper
 import io.reactivex.disposables.Disposable
 import java.text.SimpleDateFormat
+import java.util.Locale
 
 class AppointmentsPresenter<V: AppointmentsMVPProtocol.View>
   : BasePresenter<V>(), AppointmentsMVPProtocol.Presenter<V> {
@@ -143,7 +144,7 @@ class AppointmentsPresenter<V: AppointmentsMVPProtocol.View>
       // Only the first appointment is deleted. The territory id is sent in lower case, as it is
       // for the list request.
       deleteAppointmentsDisposable = dataManager.deleteAppointment(appointment.id,
-                                                                   TerritoireHelper.getSelectedTerritoireId(context).toLowerCase(),
+                                                                   TerritoireHelper.getSelectedTerritoireId(context).lowercase(Locale.getDefault()),
                                                                    SharedPreferencesHelper.getRefClient(context))
         .subscribeOn(scheduler.io())
         .observeOn(scheduler.ui())
@@ -153,7 +154,7 @@ class AppointmentsPresenter<V: AppointmentsMVPProtocol.View>
     }
   }
 
-  override fun getAgencyAdress(): String? {
+  override fun getAgencyAdress(): String {
     val appointmentAgency = getAppointmentAgency()
     if (appointmentAgency != null) {
       return appointmentAgency.addressLine
@@ -163,7 +164,7 @@ class AppointmentsPresenter<V: AppointmentsMVPProtocol.View>
     return ""
   }
 
-  override fun getAgencyCity(): String? {
+  override fun getAgencyCity(): String {
     val appointmentAgency = getAppointmentAgency()
     if (appointmentAgency != null) {
       return appointmentAgency.city
@@ -171,7 +172,7 @@ class AppointmentsPresenter<V: AppointmentsMVPProtocol.View>
     return ""
   }
 
-  override fun getAgencyName(): String? {
+  override fun getAgencyName(): String {
     val appointmentAgency = getAppointmentAgency()
     if (appointmentAgency != null) {
       return appointmentAgency.name
@@ -179,7 +180,7 @@ class AppointmentsPresenter<V: AppointmentsMVPProtocol.View>
     return ""
   }
 
-  override fun getAgencyPostalCode(): String? {
+  override fun getAgencyPostalCode(): String {
     val appointmentAgency = getAppointmentAgency()
     if (appointmentAgency != null) {
       return appointmentAgency.postalCode
@@ -246,7 +247,7 @@ class AppointmentsPresenter<V: AppointmentsMVPProtocol.View>
     mvpView.showProgressDialog()
 
     if (compositeDisposable != null && !compositeDisposable!!.isDisposed) {
-      getAppointmentsDisposable = dataManager.getAppointments(TerritoireHelper.getSelectedTerritoireId(context).toLowerCase(),
+      getAppointmentsDisposable = dataManager.getAppointments(TerritoireHelper.getSelectedTerritoireId(context).lowercase(Locale.getDefault()),
                                                               SharedPreferencesHelper.getRefClient(context))
         .subscribeOn(scheduler.io())
         .observeOn(scheduler.ui())

@@ -13,12 +13,12 @@ import com.zalvonex.dometcorse.R
  */
 internal class ContractViewHolder(v: View) : RecyclerView.ViewHolder(v) {
 
-    val mClientNumContrat: TextView = v.findViewById(R.id.client_num_contract)
-    val mClientName: TextView = v.findViewById(R.id.drawer_user_name)
-    val mClientAdress: TextView = v.findViewById(R.id.drawer_user_adress)
-    val mClientCompAdress: TextView = v.findViewById(R.id.drawer_user_comp_adress)
-    val mClientCommuneAdress: TextView = v.findViewById(R.id.drawer_user_commune_cop)
-    val mSeparator: View = v.findViewById(R.id.separator)
-    val rightimg: ImageView = v.findViewById(R.id.rightimg)
-    val mContainer: RelativeLayout = v.findViewById(R.id.container)
+    val mClientNumContrat: TextView = v.findViewById(R.id.client_num_contract)!!
+    val mClientName: TextView = v.findViewById(R.id.drawer_user_name)!!
+    val mClientAdress: TextView = v.findViewById(R.id.drawer_user_adress)!!
+    val mClientCompAdress: TextView = v.findViewById(R.id.drawer_user_comp_adress)!!
+    val mClientCommuneAdress: TextView = v.findViewById(R.id.drawer_user_commune_cop)!!
+    val mSeparator: View = v.findViewById(R.id.separator)!!
+    val rightimg: ImageView = v.findViewById(R.id.rightimg)!!
+    val mContainer: RelativeLayout = v.findViewById(R.id.container)!!
 }

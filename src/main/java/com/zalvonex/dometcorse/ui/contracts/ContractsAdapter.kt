@@ -22,7 +22,7 @@ import java.util.TreeMap
  * Keys are sorted alphabetically by the TreeMap, e.g. codes CESSE, ACTIF, CESSE give ["ACTIF", a1,
  * "CESSE", c1, c2].
  */
-internal class ContractsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
+internal class ContractsAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     private val mDataMap = TreeMap<String, List<Contract>>()
     private val mDataset: MutableList<Any> = ArrayList()
@@ -93,7 +93,7 @@ internal class ContractsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             val c = o
 
             // Only the contract matching the data manager's current one gets the subscribed icon.
-            if (c.id == presenter.dataManager.currentContract?.id) {
+            if (c.id == presenter.dataManager.getCurrentContract()?.id) {
                 (holder as ContractViewHolder).rightimg.setImageResource(R.drawable.souscrit)
             } else {
                 (holder as ContractViewHolder).rightimg.setImageResource(R.drawable.empty_blue_round)
@@ -158,7 +158,7 @@ internal class ContractsAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>(
             // and finishes this one. This only happens when the context is an AbstractActivity.
             // Any other contract goes to the listener.
             holder.mContainer.setOnClickListener {
-                if (c.id == presenter.dataManager.currentContract?.id) {
+                if (c.id == presenter.dataManager.getCurrentContract()?.id) {
 
                     if(context is AbstractActivity){
                         SharedPreferencesHelper.saveReloadDashBoard(context,false)

@@ -179,7 +179,7 @@ class ContractsFragment : BaseFragment(), ContractsMVPProtocol.View, OnClickList
         val fragmentActivity = activity
         if (fragmentActivity != null) {
             // Demo mode never offers biometrics.
-            if(!SharedPreferencesHelper.getIsDemoMode(activity))
+            if(!SharedPreferencesHelper.getIsDemoMode(fragmentActivity))
             {
                 if(BiometricManager.canAuthenticate(fragmentActivity)){
                     if(mContractsPresenter.shouldSuggestBiometricAuthentification()){
@@ -193,7 +193,7 @@ class ContractsFragment : BaseFragment(), ContractsMVPProtocol.View, OnClickList
 
             // `view` is non-null here because onCreateView has already returned the inflated
             // layout.
-            val contractsList = view!!.findViewById<RecyclerView>(R.id.contracts_list)
+            val contractsList = view!!.findViewById<RecyclerView>(R.id.contracts_list)!!
             contractsList.layoutManager = LinearLayoutManager(activity)
             val contracts = mContractsPresenter.getContracts()
             val adapter = ContractsAdapter(contracts, fragmentActivity, mContractsPresenter,this)

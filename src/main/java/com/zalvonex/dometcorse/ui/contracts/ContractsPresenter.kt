@@ -14,7 +14,7 @@ class ContractsPresenter<V : ContractsMVPProtocol.View> : BasePresenter<V>(), Co
     private var biometricAuthenteDisposable: Disposable? = null
 
     override fun getContracts(): List<Contract> {
-        return dataManager.contractsList.contracts
+        return dataManager.contractsList!!.contracts
     }
 
     /**

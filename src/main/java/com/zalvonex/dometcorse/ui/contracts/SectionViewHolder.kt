@@ -11,6 +11,6 @@ import com.zalvonex.dometcorse.R
  */
 class SectionViewHolder (v: View) : RecyclerView.ViewHolder(v) {
 
-    val sectionName: TextView = v.findViewById(R.id.sectionName)
-    val icon: ImageView = v.findViewById(R.id.icon)
+    val sectionName: TextView = v.findViewById(R.id.sectionName)!!
+    val icon: ImageView = v.findViewById(R.id.icon)!!
 }

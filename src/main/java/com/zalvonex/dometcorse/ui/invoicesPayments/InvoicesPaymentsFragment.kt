@@ -55,9 +55,9 @@ class InvoicesPaymentsFragment : BaseFragment(), PaymentsMVPProtocol.View, OnIte
 
         mLayoutManager = LinearLayoutManager(context)
 
-        mRecyclerView = view.findViewById(R.id.list)
-        mErrorView = view.findViewById(R.id.error_view)
-        mProgressBar = view.findViewById(R.id.progress_bar)
+        mRecyclerView = view.findViewById(R.id.list)!!
+        mErrorView = view.findViewById(R.id.error_view)!!
+        mProgressBar = view.findViewById(R.id.progress_bar)!!
 
         // On a restore, the list is rebuilt from the billing status already held by the data
         // manager, so no new request is made. If that response or the fragment context is null,
@@ -93,7 +93,7 @@ class InvoicesPaymentsFragment : BaseFragment(), PaymentsMVPProtocol.View, OnIte
     override fun onPause() {
         super.onPause()
         // Every time this screen pauses, the dashboard is flagged to reload on its next display.
-        SharedPreferencesHelper.saveReloadDashBoard(context, true)
+        SharedPreferencesHelper.saveReloadDashBoard(requireContext(), true)
     }
 
     override fun onDestroyView() {
@@ -134,12 +134,12 @@ class InvoicesPaymentsFragment : BaseFragment(), PaymentsMVPProtocol.View, OnIte
         mProgressBar.visibility = View.GONE
     }
 
-    override fun manageError(throwable: Throwable) {
+    override fun manageError(throwable: Throwable?) {
         showErrorBar(throwable)
         mErrorView.visibility = View.VISIBLE
     }
 
-    override fun manageError(message: String) {
+    override fun manageError(message: String?) {
         showErrorBar(message)
         mErrorView.visibility = View.VISIBLE
     }
@@ -193,7 +193,7 @@ class InvoicesPaymentsFragment : BaseFragment(), PaymentsMVPProtocol.View, OnIte
         // local PDF is opened and no download is made. Otherwise the last bill is always
         // downloaded.
         if (context is DrawerActivity) {
-            val isDemoMode = SharedPreferencesHelper.getIsDemoMode(context)
+            val isDemoMode = SharedPreferencesHelper.getIsDemoMode(requireContext())
             if (isDemoMode) {
                 com.zalvonex.dometcorse.helpers.FactureHelper.openLocalPDFInvoice(context as DrawerActivity)
                 return
@@ -226,7 +226,7 @@ class InvoicesPaymentsFragment : BaseFragment(), PaymentsMVPProtocol.View, OnIte
     }
 
     override fun onPayingButtonClicked() {
-        val isDemoMode = SharedPreferencesHelper.getIsDemoMode(context)
+        val isDemoMode = SharedPreferencesHelper.getIsDemoMode(requireContext())
         if (isDemoMode) {
             (context as DrawerActivity).showPaiementModeDemoFragment()
         } else if (context is AbstractActivity) {

@@ -47,7 +47,7 @@ class InvoicesPaymentsPresenter<V : PaymentsMVPProtocol.View> : BasePresenter<V>
     }
 
     override fun getPaymentMode(): PAYMENT_MODE? {
-        return response?.paymentMode
+        return response?.getPaymentMode()
     }
 
     private fun getBillingInfo(clientId: String, contractId: String) {
@@ -100,7 +100,7 @@ class InvoicesPaymentsPresenter<V : PaymentsMVPProtocol.View> : BasePresenter<V>
             mvpView.payments(
                 PaymentsModelHelper(
                     context = this.context,
-                    rawModel = response
+                    response = response
                 ).elementOfList()
             )
             // Only error-free responses get here and are saved.
@@ -129,7 +129,7 @@ class InvoicesPaymentsPresenter<V : PaymentsMVPProtocol.View> : BasePresenter<V>
     //tag error
     private fun tagError(activity: Activity?, error: Error?) {
         val screenName = activity?.getString(R.string.erreur_nom_ecran_invoices_payments)
-        val hashMap : HashMap<String, Any?> = hashMapOf(
+        val hashMap : HashMap<String, String?> = hashMapOf(
             "nom_ecran" to screenName,
             "code_erreur" to error?.code,
             "message_erreur" to error?.message

@@ -150,7 +150,7 @@ class PaymentsModelHelper(val context: Context, val response: BillingInfoRespons
         
         // The payment mode link is added only when the current contract and its status are both
         // present and the status code is Status.ACTIF. A missing contract or status hides it.
-        val contract = AppDataManager.getInstance(context).currentContract
+        val contract = AppDataManager.getInstance(context).getCurrentContract()
         var flagStatusActif = false
         if (contract != null) {
             val status = contract.status
@@ -178,7 +178,7 @@ class PaymentsModelHelper(val context: Context, val response: BillingInfoRespons
         
         // The current contract is read again through AppDataManager. The result reflects whichever
         // contract is current when the list is built, not when the helper was created.
-        val eFactureContract = AppDataManager.getInstance(context).currentContract
+        val eFactureContract = AppDataManager.getInstance(context).getCurrentContract()
         if (eFactureContract != null) {
             val eFactureStatus = eFactureContract.status
             if (eFactureStatus != null && paymentWalletStates.contains(PaymentWalletState.E_FACTURE) && eFactureStatus.statusCode == Status.ACTIF) {
@@ -197,7 +197,7 @@ class PaymentsModelHelper(val context: Context, val response: BillingInfoRespons
         
         // Self-levy is offered only to manual payers whose role is anything other than TITULAIRE,
         // a null role included.
-        if (response.paymentMode == PAYMENT_MODE.MANUAL && response.clientRole != CLIENT_ROLE.TITULAIRE) {
+        if (response.getPaymentMode() == PAYMENT_MODE.MANUAL && response.getClientRole() != CLIENT_ROLE.TITULAIRE) {
             // Button to switch to automatic levy
             tmp.add(elementEnactSelfLevyButton())
         }
@@ -205,10 +205,10 @@ class PaymentsModelHelper(val context: Context, val response: BillingInfoRespons
         // The monthly payment button can appear for automatic-levy payers of any role. It can also
         // appear for the same manual payers who get the self-levy button. A manual TITULAIRE never
         // gets it.
-        if (response.paymentMode == PAYMENT_MODE.AUTOMATIC_LEVY || (response.paymentMode == PAYMENT_MODE.MANUAL && response.clientRole != CLIENT_ROLE.TITULAIRE)) {
+        if (response.getPaymentMode() == PAYMENT_MODE.AUTOMATIC_LEVY || (response.getPaymentMode() == PAYMENT_MODE.MANUAL && response.getClientRole() != CLIENT_ROLE.TITULAIRE)) {
             // The offer type comes from the contract stored in preferences, a different source
             // from currentContract above.
-            val tmpCurrentContract = AppDataManager.getInstance(context).contractInfoFromPrefs
+            val tmpCurrentContract = AppDataManager.getInstance(context).getContractInfoFromPrefs()
             var tmpCurrentOffer : OfferType? = null
             if (tmpCurrentContract != null) {
                 val contractOffertype = tmpCurrentContract.offerType
@@ -220,7 +220,7 @@ class PaymentsModelHelper(val context: Context, val response: BillingInfoRespons
             // A null offer type passes this check, whether the stored contract or its offer is
             // missing. Only an explicit TARIF_IEG hides the button. The remote setting
             // mensuPayment must also be true.
-            if (tmpCurrentOffer != OfferType.TARIF_IEG && RemoteSettingsManager.getInstance().mensuPayment) {
+            if (tmpCurrentOffer != OfferType.TARIF_IEG && RemoteSettingsManager.getInstance().getMensuPayment()) {
                 // Monthly payment button
                 tmp.add(elementMonthlyPaymentButton())
             }

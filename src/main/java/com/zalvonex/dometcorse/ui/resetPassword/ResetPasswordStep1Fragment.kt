@@ -73,9 +73,9 @@ class ResetPasswordStep1Fragment : BaseFragment(), ResetPasswordMVPProtocol.View
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mEmailEditText = view.findViewById(R.id.edittext_email)
-        mValidateEmailButton = view.findViewById(R.id.button_send_email)
-        mOverlayView = view.findViewById(R.id.overlay)
+        mEmailEditText = view.findViewById(R.id.edittext_email)!!
+        mValidateEmailButton = view.findViewById(R.id.button_send_email)!!
+        mOverlayView = view.findViewById(R.id.overlay)!!
 
         mValidateEmailButton.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {

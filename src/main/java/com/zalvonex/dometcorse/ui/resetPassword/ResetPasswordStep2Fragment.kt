@@ -58,9 +58,9 @@ class ResetPasswordStep2Fragment : BaseFragment(), ResetPasswordMVPProtocol.View
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mAdvPasswordEditText = view.findViewById(R.id.edittext_password)
-        mValidateButton = view.findViewById(R.id.button_validate_new_password)
-        mOverlayView = view.findViewById(R.id.overlay)
+        mAdvPasswordEditText = view.findViewById(R.id.edittext_password)!!
+        mValidateButton = view.findViewById(R.id.button_validate_new_password)!!
+        mOverlayView = view.findViewById(R.id.overlay)!!
         // Keeps the field from taking focus until enforceKeyBoardToAppearLater runs, so the
         // keyboard does not open before the screen is laid out.
         mAdvPasswordEditText.isFocusable = false

@@ -14,6 +14,7 @@ import com.zalvonex.dometcorse.models.ResetPasswordApplyRequest
 import com.zalvonex.dometcorse.models.ResetPasswordResponse
 import com.zalvonex.dometcorse.monitoring.analytics.AnalyticsManager
 import com.zalvonex.dometcorse.request.JsonResponseListener
+import java.util.Locale
 
 /**
  * Presenter for the second password-reset step: it sends the new password with the reset key,
@@ -52,7 +53,7 @@ class ResetPasswordStep2Presenter<V : ResetPasswordMVPProtocol.View> : BasePrese
      */
     override fun tagError(activity: Activity?, error: Error?) {
         val nomEcran = activity?.getString(R.string.erreur_nom_ecran_passwd_reset)
-        AnalyticsManager.instance.logEvent(
+        AnalyticsManager.getInstance().logEvent(
                 "authentification",
                 hashMapOf(
                         "nom_ecran" to nomEcran,
@@ -63,21 +64,21 @@ class ResetPasswordStep2Presenter<V : ResetPasswordMVPProtocol.View> : BasePrese
     }
 
     private fun sendTagScreenName(screenName: String?) {
-        AnalyticsManager.instance.logEvent(
+        AnalyticsManager.getInstance().logEvent(
                 "ecran_affiche",
                 hashMapOf("nom_ecran" to screenName)
         )
     }
 
     private fun sendFunnelEventTag(eventName: String?) {
-        AnalyticsManager.instance.logEvent(
+        AnalyticsManager.getInstance().logEvent(
                 eventName
         )
     }
 
     private fun sendPopInTag(tagKey: String) {
 
-        AnalyticsManager.instance.logEvent(
+        AnalyticsManager.getInstance().logEvent(
                 "popin_affichee",
                 hashMapOf("nom_popin" to tagKey)
         )
@@ -85,7 +86,7 @@ class ResetPasswordStep2Presenter<V : ResetPasswordMVPProtocol.View> : BasePrese
 
     override fun sendReinitMdpTag(tagKey: String) {
 
-        AnalyticsManager.instance.logEvent(
+        AnalyticsManager.getInstance().logEvent(
                 "reinitialiser_un_mot_de_passe",
                 hashMapOf("etape" to tagKey)
         )
@@ -100,7 +101,7 @@ class ResetPasswordStep2Presenter<V : ResetPasswordMVPProtocol.View> : BasePrese
         this.password = password
 
         // Ajout territoireId
-        val territoireId = SharedPreferencesHelper.getTerritoireId(activity).toLowerCase()
+        val territoireId = SharedPreferencesHelper.getTerritoireId(activity).lowercase(Locale.getDefault())
         val request = ResetPasswordApplyRequest(territoireId, password, key)
 
         // Web-service call

@@ -57,11 +57,11 @@ class FoldableView @Throws(ParseException::class) @JvmOverloads constructor (con
         // Only sets the flag; the layout is not folded or unfolded here.
         mState = state
 
-        val dateView = findViewById<TextView>(R.id.date)
-        linesContainer = findViewById(R.id.linesContainer)
-        arrowButton = findViewById(R.id.arrow)
+        val dateView = findViewById<TextView>(R.id.date)!!
+        linesContainer = findViewById(R.id.linesContainer)!!
+        arrowButton = findViewById(R.id.arrow)!!
         arrowButton.setBackgroundResource(R.drawable.ic_arrow_top)
-        padding = findViewById(R.id.padding)
+        padding = findViewById(R.id.padding)!!
 
 
         setOnClickListener(object: View.OnClickListener{
@@ -96,7 +96,7 @@ class FoldableView @Throws(ParseException::class) @JvmOverloads constructor (con
     private fun animatePadding(start: Int, end: Int){
         val animator = ValueAnimator.ofInt(start, end).setDuration(animationDuration)
         animator.addUpdateListener(object: ValueAnimator.AnimatorUpdateListener{
-            override fun onAnimationUpdate(animation: ValueAnimator?) {
+            override fun onAnimationUpdate(animation: ValueAnimator) {
                 val animatedValue = animation!!.animatedValue as Int
                 padding.layoutParams.height = animatedValue
                 padding.requestLayout()
@@ -187,7 +187,7 @@ class FoldableView @Throws(ParseException::class) @JvmOverloads constructor (con
         animator.duration = animationDuration
 
         animator.addUpdateListener( object: ValueAnimator.AnimatorUpdateListener{
-            override fun onAnimationUpdate(animation: ValueAnimator?) {
+            override fun onAnimationUpdate(animation: ValueAnimator) {
                 val layoutHeight = linesContainer.layoutParams
                 layoutHeight.height = (targetHeight * animation!!.animatedFraction).toInt()
                 linesContainer.setLayoutParams(layoutHeight)
@@ -219,7 +219,7 @@ class FoldableView @Throws(ParseException::class) @JvmOverloads constructor (con
         val animator = ValueAnimator.ofInt((linesContainer.measuredHeight) + 12, 0).setDuration(animationDuration)
 
         animator.addUpdateListener(object: ValueAnimator.AnimatorUpdateListener{
-            override fun onAnimationUpdate(animation: ValueAnimator?) {
+            override fun onAnimationUpdate(animation: ValueAnimator) {
                 val animatedValue = animation!!.animatedValue as Int
                 linesContainer.layoutParams.height = animatedValue
                 linesContainer.requestLayout()

@@ -26,9 +26,9 @@ class StepView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             // Attributes are read by position in step_view_attributes: 2 is the title resource, 1
             // the step count and 0 the selected step.
             val text = resources.getText(attributesArray.getResourceId(2, 0))
-            findViewById<TextView>(R.id.title).text = text
+            findViewById<TextView>(R.id.title)!!.text = text
 
-            val imagesContainer = findViewById<LinearLayout>(R.id.images_container)
+            val imagesContainer = findViewById<LinearLayout>(R.id.images_container)!!
 
             val imagesNumber = attributesArray.getInteger(1, 0)
             val selectedStep = attributesArray.getInteger(0, 0)

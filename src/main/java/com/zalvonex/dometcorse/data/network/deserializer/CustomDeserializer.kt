@@ -112,7 +112,7 @@ class CustomDeserializer<T> : JsonDeserializer<T> {
                             // A missing or JSON-null value for a non-nullable field is logged and
                             // stops the whole check.
                             if (!isMarkedNullable && (element2 == null || element2.isJsonNull)) {
-                                AnalyticsManager.instance.logEvent(
+                                AnalyticsManager.getInstance().logEvent(
                                     "jsonDecodeError",
                                     hashMapOf(
                                         "Class" to field.declaringClass.name,

@@ -40,7 +40,7 @@ public class PaymentManager {
             }
 
             @Override
-            protected void onErrorHTTP(VolleyError error, Request errorNetwork) {
+            public void onErrorHTTP(VolleyError error, Request errorNetwork) {
                 baseFragment.hideProgressDialog();
                 ((AbstractActivity)context).showDialog(WSErrorHelper.getErrorMessageFromVolleyError(context, error));
             }
@@ -95,7 +95,7 @@ public class PaymentManager {
             }
 
             @Override
-            protected void onErrorHTTP(VolleyError error, Request errorNetwork) {
+            public void onErrorHTTP(VolleyError error, Request errorNetwork) {
                 baseFragment.hideProgressDialog();
                 ((AbstractActivity) context).showDialog(WSErrorHelper.getErrorMessageFromVolleyError(context, error));
             }

@@ -95,13 +95,13 @@ public class HistogramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int barViewNewSize = 0;
                 // Any unit other than these two leaves barViewNewSize at 0.
                 switch (mUnit) {
-                    case Currency:
+                    case EURO:
                         // The cast applies before the multiplication, so the fraction is dropped:
                         // 42.9% becomes 42, and 42 * 320 / 100 = 134.
                         barViewNewSize = (int) indexColumnModel.getPricePercentage() * height / 100;
                         mHeatViewHolder.topTextView.setText(indexColumnModel.getPriceString());
                         break;
-                    case Kilowatt:
+                    case KWH:
                         barViewNewSize = (int) indexColumnModel.getConsumptionPercentage() * height / 100;
                         mHeatViewHolder.topTextView.setText(indexColumnModel.getConsumptionString());
                         break;

@@ -258,6 +258,14 @@ public class HistogramUtils {
         return histogramList;
     }
 
+    public static String getMonthName(final Date itemDate) {
+        if (itemDate == null) return "";
+
+        cal.setTime(itemDate);
+
+        return DateHelper.consumptionMonths.get(cal.get(Calendar.MONTH));
+    }
+
     public static String getCompleteMonthName(final Date itemDate) {
         if (itemDate == null) return "";
 

@@ -190,12 +190,12 @@ public class IndexDetailConsumptionView extends LinearLayout {
 
         if (indexLegendModel.getUnit() != null) {
             switch (indexLegendModel.getUnit()) {
-                case Euros:
+                case EURO:
                     mSubscriptionTextView.setVisibility(View.VISIBLE);
                     mTTCTextView.setVisibility(View.VISIBLE);
                     break;
 
-                case kWh:
+                case KWH:
                     mSubscriptionTextView.setVisibility(View.GONE);
                     mTTCTextView.setVisibility(View.GONE);
                     break;
@@ -256,13 +256,13 @@ public class IndexDetailConsumptionView extends LinearLayout {
 
             if (indexLegendModel.getUnit() != null) {
                 switch (indexLegendModel.getUnit()) {
-                    case Euros:
+                    case EURO:
                         mTTCTextView.setVisibility(View.VISIBLE);
                         firstSeparator.setVisibility(View.VISIBLE);
                         secondSeparator.setVisibility(View.GONE);
                         break;
 
-                    case kWh:
+                    case KWH:
                         mTTCTextView.setVisibility(View.GONE);
                         firstSeparator.setVisibility(View.GONE);
                         secondSeparator.setVisibility(View.GONE);

@@ -207,7 +207,7 @@ public class UsageFragment extends EquilibreTabFragment {
         do {
             for (int i = zeroLessCostAndPercentage.size() - 1; i >= 0; i--) {
                 UsageBreakdown usageBreakdown = zeroLessCostAndPercentage.valueAt(i);
-                Fragment usageDataFragment = UsageDataFragment.newInstance(usageBreakdown);
+                UsageDataFragment usageDataFragment = UsageDataFragment.newInstance(usageBreakdown);
                 mAdapter.addFragment(usageDataFragment);
             }
             nbLoopFragment++;

@@ -16,7 +16,7 @@ class PaymentHeaderViewHolder(itemView: View): BaseViewHolder(itemView) {
     override fun text(text: String?) {}
 
     override fun text(textId: Int) {
-        val title = itemView.findViewById<TextView>(R.id.text_first_text)
+        val title = itemView.findViewById<TextView>(R.id.text_first_text)!!
         if (textId != 0) {
             // getText keeps any styling in the string resource, unlike getString.
             title.setText(itemView.context.getText(textId))
@@ -24,7 +24,7 @@ class PaymentHeaderViewHolder(itemView: View): BaseViewHolder(itemView) {
     }
 
     override fun textAndItsColor(text: String?, textColor: Int) {
-        val miscellaneousText = itemView.findViewById<TextView>(R.id.text_miscellaneous)
+        val miscellaneousText = itemView.findViewById<TextView>(R.id.text_miscellaneous)!!
         if (!TextUtils.isEmpty(text)) {
             miscellaneousText.visibility = View.VISIBLE
             miscellaneousText.text = text
@@ -47,7 +47,7 @@ class PaymentHeaderViewHolder(itemView: View): BaseViewHolder(itemView) {
      * Specific method
      */
     fun text(amountModel: PaymentsAmountModel) {
-        val amountTextView = itemView.findViewById<TextView>(R.id.text_amount)
+        val amountTextView = itemView.findViewById<TextView>(R.id.text_amount)!!
         if (!TextUtils.isEmpty(amountModel.amount.toString())) {
             amountTextView.visibility = View.VISIBLE
             amountTextView.text = amountModel.amount?.let { getAmount(it.toDouble(), amountModel.extraSign) }

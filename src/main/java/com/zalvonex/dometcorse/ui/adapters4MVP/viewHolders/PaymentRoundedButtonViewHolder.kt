@@ -52,6 +52,7 @@ class PaymentRoundedButtonViewHolder(
                 listener.onSelfLevy()
                 sendFunnelEventTag(itemView.context.getString(R.string.funnel_event_clique_activer_prelevement))
             }
+            else -> {}
         }
     }
 

@@ -12,8 +12,8 @@ import com.zalvonex.dometcorse.R
  */
 internal class AgencyViewHolder (view: View): RecyclerView.ViewHolder(view) {
 
-    val name: TextView = view.findViewById(R.id.agency_name)
-    val addressLine: TextView = view.findViewById(R.id.agency_address_line)
-    val addressCityCP: TextView = view.findViewById(R.id.agency_address_city_cp)
+    val name: TextView = view.findViewById(R.id.agency_name)!!
+    val addressLine: TextView = view.findViewById(R.id.agency_address_line)!!
+    val addressCityCP: TextView = view.findViewById(R.id.agency_address_city_cp)!!
 
 }

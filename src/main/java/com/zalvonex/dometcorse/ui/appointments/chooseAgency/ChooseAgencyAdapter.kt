@@ -34,7 +34,7 @@ class ChooseAgencyAdapter(val items: List<Agency>, val context: Context, private
                     holder.name.text = agency.name
                     // A null address leaves the row's visibility and text as they were.
                     if (agency.addressLine != null) {
-                        if (agency.addressLine.isEmpty()) {
+                        if (agency.addressLine!!.isEmpty()) {
                             holder.addressLine.visibility = View.GONE
                         } else {
                             holder.addressLine.visibility = View.VISIBLE

@@ -74,7 +74,7 @@ class ChooseAgencyFragment : BaseFragment(), ChooseAgencyMVPProtocol.View, OnAge
         mChooseAgencyPresenter = ChooseAgencyPresenter()
         mChooseAgencyPresenter.onAttach(this)
 
-        val recyclerView = v.findViewById<RecyclerView>(R.id.mRecycleView)
+        val recyclerView = v.findViewById<RecyclerView>(R.id.mRecycleView)!!
         recyclerView.layoutManager = LinearLayoutManager(context)
 
         return v

@@ -7,6 +7,8 @@ import com.zalvonex.dometcorse.base.MVPContract
  */
 interface ChooseAgencyMVPProtocol {
 
-    interface Presenter<V : View> : MVPContract.MVPPresenter<V>
+    interface Presenter<V : View> : MVPContract.MVPPresenter<V> {
+        fun sendFunnelEventTag(eventName: String)
+    }
     interface View : MVPContract.MVPView
 }

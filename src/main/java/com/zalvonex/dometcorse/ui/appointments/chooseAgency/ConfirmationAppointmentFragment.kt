@@ -80,14 +80,14 @@ class ConfirmationAppointmentFragment : BaseFragment(), ConfirmationAppointmentM
         mConfirmationAppointmentPresenter = ConfirmationAppointmentPresenter()
         mConfirmationAppointmentPresenter.onAttach(this)
 
-        rootView.findViewById<GenericBlueButtonView>(R.id.confirmation_appointment_button).setTitleMode(getString(
+        rootView.findViewById<GenericBlueButtonView>(R.id.confirmation_appointment_button)!!.setTitleMode(getString(
             R.string.valider))
-        rootView.findViewById<TextView>(R.id.masqueText).text = HtmlCompat.fromHtml(getString(
+        rootView.findViewById<TextView>(R.id.masqueText)!!.text = HtmlCompat.fromHtml(getString(
             R.string.appointment_confirmation_masque_text), 0)
-        rootView.findViewById<TextView>(R.id.feverText).text = HtmlCompat.fromHtml(getString(
+        rootView.findViewById<TextView>(R.id.feverText)!!.text = HtmlCompat.fromHtml(getString(
             R.string.appointment_confirmation_fever_text), 0)
 
-        rootView.findViewById<GenericBlueButtonView>(R.id.confirmation_appointment_button).setOnClickListener {
+        rootView.findViewById<GenericBlueButtonView>(R.id.confirmation_appointment_button)!!.setOnClickListener {
             // Arguments are read at click time. Any missing value is sent as an empty string.
             val slotId = arguments?.getString(EXTRA_SLOT_SLECTED_ID) ?: ""
             val phoneLandLine = arguments?.getString(EXTRA_PHONE_LAND_LINE) ?: ""
@@ -95,7 +95,7 @@ class ConfirmationAppointmentFragment : BaseFragment(), ConfirmationAppointmentM
             val reason = arguments?.getString(EXTRA_REASON) ?: ""
             // The button switches to loading before the request starts. stopLoading puts its title
             // back.
-            rootView.findViewById<GenericBlueButtonView>(R.id.confirmation_appointment_button).setLoadingMode()
+            rootView.findViewById<GenericBlueButtonView>(R.id.confirmation_appointment_button)!!.setLoadingMode()
             mConfirmationAppointmentPresenter.createAppointment(slotId, phoneLandLine, phoneMobile, reason)
         }
         return rootView
@@ -161,7 +161,7 @@ class ConfirmationAppointmentFragment : BaseFragment(), ConfirmationAppointmentM
      * Takes the button out of loading mode and shows its title again.
      */
     override fun stopLoading() {
-        view!!.findViewById<GenericBlueButtonView>(R.id.confirmation_appointment_button).setTitleMode(
+        view!!.findViewById<GenericBlueButtonView>(R.id.confirmation_appointment_button)!!.setTitleMode(
             getString(
             R.string.valider
         )

@@ -7,6 +7,7 @@ import com.zalvonex.dometcorse.data.datamodels.responses.BaseErrorResponse
 import com.zalvonex.dometcorse.helpers.SharedPreferencesHelper
 import com.zalvonex.dometcorse.helpers.TerritoireHelper
 import com.zalvonex.dometcorse.monitoring.analytics.AnalyticsManager
+import java.util.Locale
 
 class ConfirmationAppointmentPresenter<V : ConfirmationAppointmentMVPProtocol.View> : BasePresenter<V>(), ConfirmationAppointmentMVPProtocol.Presenter<V> {
 
@@ -14,10 +15,10 @@ class ConfirmationAppointmentPresenter<V : ConfirmationAppointmentMVPProtocol.Vi
         // First and last name fall back to empty strings when the session has no client info. The
         // territory id is always sent lower-cased.
         val slot = AppointmentRequest(
-                refClient = SharedPreferencesHelper.getRefClient(context),
-                firstName = dataManager.getClientInfoFromSession()?.firstName ?: "",
-                lastName = dataManager.getClientInfoFromSession()?.lastName ?: "",
-                territoryId =  TerritoireHelper.getSelectedTerritoireId(context).toLowerCase(),
+                clientRef = SharedPreferencesHelper.getRefClient(context),
+                firsName = dataManager.clientInfoFromSession?.firstName ?: "",
+                lastName = dataManager.clientInfoFromSession?.lastName ?: "",
+                region =  TerritoireHelper.getSelectedTerritoireId(context).lowercase(Locale.getDefault()),
                 slotId= idSolt ,
                 phoneLandLine= phoneLandLine,
                 phoneMobile= phoneMobile,
@@ -46,6 +47,6 @@ class ConfirmationAppointmentPresenter<V : ConfirmationAppointmentMVPProtocol.Vi
     }
 
     fun sendFunnelEventTag(eventName: String){
-        AnalyticsManager.instance.logEvent(eventName)
+        AnalyticsManager.getInstance().logEvent(eventName)
     }
 }

@@ -61,13 +61,13 @@ class MoreInformationsFragment : BaseFragment(), MoreInformationsMVPProtocol.Vie
         moreInformationsPresenter = MoreInformationsPresenter()
         moreInformationsPresenter?.onAttach(this)
 
-        rootView.findViewById<GenericBlueButtonView>(R.id.more_information_appointment_button).setTitleMode(getString(R.string.appointment_schedule_selection_button_title))
-        rootView.findViewById<GenericBlueButtonView>(R.id.more_information_appointment_button).setOnClickListener {
+        rootView.findViewById<GenericBlueButtonView>(R.id.more_information_appointment_button)!!.setTitleMode(getString(R.string.appointment_schedule_selection_button_title))
+        rootView.findViewById<GenericBlueButtonView>(R.id.more_information_appointment_button)!!.setOnClickListener {
             // Does nothing if there are no arguments or no slot id. The host activity must be a
             // DrawerActivity, or the cast throws.
             arguments?.let {
                 (it.getString("EXTRA_SLOT_SLECTED_ID"))?.let { idSlot ->
-                    (activity as DrawerActivity).showConfirmationAppointmentFragment(idSlot, rootView.findViewById<TelephoneEditText>(R.id.landline_edit_text).text, rootView.findViewById<TelephoneEditText>(R.id.mobile_edit_text).text, rootView.findViewById<MultiLineEditText>(R.id.reasonEditText).text)
+                    (activity as DrawerActivity).showConfirmationAppointmentFragment(idSlot, rootView.findViewById<TelephoneEditText>(R.id.landline_edit_text)!!.text, rootView.findViewById<TelephoneEditText>(R.id.mobile_edit_text)!!.text, rootView.findViewById<MultiLineEditText>(R.id.reasonEditText)!!.text)
                 }
             }
         }
@@ -75,16 +75,16 @@ class MoreInformationsFragment : BaseFragment(), MoreInformationsMVPProtocol.Vie
         // Whitespace is stripped from the stored numbers, so "01 23 45" becomes "012345".
         moreInformationsPresenter?.getCurrentClientInfo()?.let {
             it.phoneMobile?.let {
-                rootView.findViewById<TelephoneEditText>(R.id.mobile_edit_text).setText(it.replace("\\s".toRegex(), ""))
+                rootView.findViewById<TelephoneEditText>(R.id.mobile_edit_text)!!.setText(it.replace("\\s".toRegex(), ""))
             }
             it.phoneLandline?.let {
-                rootView.findViewById<TelephoneEditText>(R.id.landline_edit_text).setText(it.replace("\\s".toRegex(), ""))
+                rootView.findViewById<TelephoneEditText>(R.id.landline_edit_text)!!.setText(it.replace("\\s".toRegex(), ""))
             }
 
         }
 
-        val reasonEditText = rootView.findViewById<MultiLineEditText>(R.id.reasonEditText)
-        val reasonEditTextInput = reasonEditText.findViewById<EditText>(R.id.editText)
+        val reasonEditText = rootView.findViewById<MultiLineEditText>(R.id.reasonEditText)!!
+        val reasonEditTextInput = reasonEditText.findViewById<EditText>(R.id.edtText)!!
         // Focusing the reason input scrolls it into view after a delay.
         reasonEditTextInput.onFocusChangeListener = ReasonFocusListener(this)
 

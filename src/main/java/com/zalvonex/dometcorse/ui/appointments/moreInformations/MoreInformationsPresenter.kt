@@ -9,6 +9,6 @@ class MoreInformationsPresenter<V : MoreInformationsMVPProtocol.View> : BasePres
      * Reads from the session on each call. Nothing is kept in the presenter.
      */
     override fun getCurrentClientInfo(): ClientInfoResponse? {
-        return dataManager.getClientInfoFromSession()
+        return dataManager.clientInfoFromSession
     }
 }

@@ -200,7 +200,7 @@ class AppointmentsScheduleSelectionFragment : BaseFragment(), AppointmentsSchedu
 
         // This listener opens contacts. showSchedulesErrorView sets a retry listener on the same
         // button, so the last view shown decides what it does.
-        requireView().findViewById<TextView>(R.id.schedules_round_button)
+        requireView().findViewById<TextView>(R.id.schedules_round_button)!!
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // permet d'ouvrir le fragment qui liste les contacts conseillés
@@ -212,9 +212,9 @@ class AppointmentsScheduleSelectionFragment : BaseFragment(), AppointmentsSchedu
                 }
             })
 
-        requireView().findViewById<TextView>(R.id.leave_slot_txt).isVisible = true
+        requireView().findViewById<TextView>(R.id.leave_slot_txt)!!.isVisible = true
 
-        requireView().findViewById<TextView>(R.id.leave_slot_txt)
+        requireView().findViewById<TextView>(R.id.leave_slot_txt)!!
             .setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     // retour à l'écran de choix de l'agence
@@ -273,7 +273,7 @@ class AppointmentsScheduleSelectionFragment : BaseFragment(), AppointmentsSchedu
             requireView().findViewById<View>(R.id.information_view)?.isVisible = true
 
             // boutons d'actions
-            requireView().findViewById<TextView>(R.id.schedules_round_button).isVisible = false
+            requireView().findViewById<TextView>(R.id.schedules_round_button)!!.isVisible = false
             // The container holding the validate button is made visible only here, never in the
             // empty or error views.
             requireView().findViewById<ConstraintLayout>(R.id.appointments_schedule_selection_view)?.isVisible =

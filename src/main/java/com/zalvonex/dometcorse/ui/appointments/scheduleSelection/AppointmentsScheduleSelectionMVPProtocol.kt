@@ -14,7 +14,10 @@ interface AppointmentsScheduleSelectionMVPProtocol {
      * The presenter is typed on the view it drives, so it can only be attached to an
      * implementation of View below.
      */
-    interface Presenter<V : View> : MVPContract.MVPPresenter<V>
+    interface Presenter<V : View> : MVPContract.MVPPresenter<V> {
+        fun getSchedules(idAgency: String)
+        fun sendFunnelEventTag(eventName: String)
+    }
     interface View : MVPContract.MVPView {
         fun showProgressDialog()
         fun hideProgressDialog()

@@ -7,6 +7,7 @@ import com.zalvonex.dometcorse.helpers.SharedPreferencesHelper
 import com.zalvonex.dometcorse.helpers.TerritoireHelper
 import com.zalvonex.dometcorse.monitoring.analytics.AnalyticsManager
 import io.reactivex.disposables.Disposable
+import java.util.Locale
 
 class AppointmentsScheduleSelectionPresenter<V : AppointmentsScheduleSelectionMVPProtocol.View> :
     BasePresenter<V>(), AppointmentsScheduleSelectionMVPProtocol.Presenter<V> {
@@ -19,7 +20,7 @@ class AppointmentsScheduleSelectionPresenter<V : AppointmentsScheduleSelectionMV
         // null the same as disposed.
         if (compositeDisposable?.isDisposed != false) return
         getSchedulesDisposable = dataManager.getSlotsList(
-            TerritoireHelper.getSelectedTerritoireId(context).toLowerCase(),
+            TerritoireHelper.getSelectedTerritoireId(context).lowercase(Locale.getDefault()),
             SharedPreferencesHelper.getRefClient(context),
             idAgency
         )
@@ -67,6 +68,6 @@ class AppointmentsScheduleSelectionPresenter<V : AppointmentsScheduleSelectionMV
     }
 
     override fun sendFunnelEventTag(eventName: String) {
-        AnalyticsManager.instance.logEvent(eventName)
+        AnalyticsManager.getInstance().logEvent(eventName)
     }
 }

@@ -99,30 +99,30 @@ class AddRIBFragment : BaseFragment(), AddRIBMVPProtocol.View, ScanListener, OnW
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        mActivationWithdrawalView = view.findViewById(R.id.activationView)
-        mInfoView = view.findViewById(R.id.informatiion_icon)
+        mActivationWithdrawalView = view.findViewById(R.id.activationView)!!
+        mInfoView = view.findViewById(R.id.informatiion_icon)!!
 
-        mOwnerNameEditText = view.findViewById(R.id.client_name)
-        mIBANEditText = view.findViewById(R.id.iban)
+        mOwnerNameEditText = view.findViewById(R.id.client_name)!!
+        mIBANEditText = view.findViewById(R.id.iban)!!
 
         setUpIBANEditText()
-        (mOwnerNameEditText.findViewById<View>(R.id.editText) as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        (mOwnerNameEditText.findViewById<View>(R.id.edtText) as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 
-        validateButton = view.findViewById(R.id.validate_button)
+        validateButton = view.findViewById(R.id.validate_button)!!
         validateButton.setTitleMode(getString(R.string.action_add))
-        mOverlayView = view.findViewById(R.id.overlay)
+        mOverlayView = view.findViewById(R.id.overlay)!!
         // The overlay takes touches while it is shown during loading, so the form cannot be edited
         // or submitted twice.
         mOverlayView.isClickable = true
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
 
-        var billingStatus = mPresenter.getBillingStatusResponse()
+        var billingStatus = mPresenter.billingStatusResponse
         // A null billing status also hides the header; it is shown only for the MANUAL payment
         // mode.
-        if (billingStatus?.paymentMode != PAYMENT_MODE.MANUAL) {
+        if (billingStatus?.getPaymentMode() != PAYMENT_MODE.MANUAL) {
             mActivationWithdrawalView.visibility =View.GONE
         } else mActivationWithdrawalView.visibility =View.VISIBLE
-        scanButton = view.findViewById(R.id.scanButton)
+        scanButton = view.findViewById(R.id.scanButton)!!
         scanButton.setOnClickListener (object : View.OnClickListener {
             override fun onClick(view: View){
                 if (context is DrawerActivity) {
@@ -138,7 +138,7 @@ class AddRIBFragment : BaseFragment(), AddRIBMVPProtocol.View, ScanListener, OnW
         validateButton.setOnClickListener (object : View.OnClickListener {
             override fun onClick(view : View) {
                 // In demo mode, validating does nothing.
-                if(SharedPreferencesHelper.getIsDemoMode(activity)){
+                if(SharedPreferencesHelper.getIsDemoMode(requireActivity())){
                 }else {
                     onAddRIB()
                 }
@@ -207,7 +207,7 @@ class AddRIBFragment : BaseFragment(), AddRIBMVPProtocol.View, ScanListener, OnW
      * The overlay is hidden and the check is shown before moving to the levy activation screen.
      * The move happens only inside a DrawerActivity.
      */
-    override fun onAddSucceeded(response: BillingAddRIBResponse) {
+    override fun onAddSucceeded(response: BillingAddRIBResponse?) {
         mOverlayView.visibility = View.GONE
         validateButton.stopAnimationAndShowCheck()
         if (context is DrawerActivity) {
@@ -216,8 +216,8 @@ class AddRIBFragment : BaseFragment(), AddRIBMVPProtocol.View, ScanListener, OnW
     }
 
     private fun setUpIBANEditText() {
-        (mIBANEditText.findViewById<View>(R.id.editText) as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
-        (mIBANEditText.findViewById<View>(R.id.editText) as EditText).addTextChangedListener(object : TextWatcher {
+        (mIBANEditText.findViewById<View>(R.id.edtText) as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        (mIBANEditText.findViewById<View>(R.id.edtText) as EditText).addTextChangedListener(object : TextWatcher {
             // Spaces take positions 4, 9, 14 and so on. A 27-character value is grouped
             // 4,4,4,4,4,4,3 with six spaces, which gives 33 characters.
             private val space = ' '
@@ -257,10 +257,10 @@ class AddRIBFragment : BaseFragment(), AddRIBMVPProtocol.View, ScanListener, OnW
                     }
                     // The listener is detached during setText. Otherwise the replace would count
                     // as a new paste and reformat again inside its own callback.
-                    mIBANEditText.findViewById<EditText>(R.id.editText).removeTextChangedListener(this)
-                    mIBANEditText.findViewById<EditText>(R.id.editText).setText(formatted)
-                    mIBANEditText.findViewById<EditText>(R.id.editText).setSelection(formatted.length)
-                    mIBANEditText.findViewById<EditText>(R.id.editText).addTextChangedListener(this)
+                    mIBANEditText.findViewById<EditText>(R.id.edtText)!!.removeTextChangedListener(this)
+                    mIBANEditText.findViewById<EditText>(R.id.edtText)!!.setText(formatted)
+                    mIBANEditText.findViewById<EditText>(R.id.edtText)!!.setSelection(formatted.length)
+                    mIBANEditText.findViewById<EditText>(R.id.edtText)!!.addTextChangedListener(this)
                 } else {
                     //If the user types text
                     val length = s.length
@@ -288,8 +288,8 @@ class AddRIBFragment : BaseFragment(), AddRIBMVPProtocol.View, ScanListener, OnW
             }
         })
         //Disable lowercases
-        (mIBANEditText.findViewById<View>(R.id.editText) as EditText).filters = arrayOf<InputFilter>(InputFilter.AllCaps())
-        (mOwnerNameEditText.findViewById<View>(R.id.editText) as EditText).addTextChangedListener(object : TextWatcher {
+        (mIBANEditText.findViewById<View>(R.id.edtText) as EditText).filters = arrayOf<InputFilter>(InputFilter.AllCaps())
+        (mOwnerNameEditText.findViewById<View>(R.id.edtText) as EditText).addTextChangedListener(object : TextWatcher {
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun afterTextChanged(s: Editable) {

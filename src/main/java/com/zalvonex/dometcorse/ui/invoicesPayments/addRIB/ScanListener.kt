@@ -2,8 +2,8 @@ package com.zalvonex.dometcorse.ui.invoicesPayments.addRIB
 
 interface ScanListener {
     /**
-     * Failure still passes holder and IBAN, and any argument may be null.
+     * Failure still passes holder and IBAN, either of which may be empty.
      */
-    fun scanFinishedWithFailure(error: ScanRIBPresenter.ScanningError?, holder: String?, iban: String?)
-    fun scanFinishedWithSuccess(holder: String?, iban: String?)
+    fun scanFinishedWithFailure(error: ScanRIBPresenter.ScanningError, holder: String, iban: String)
+    fun scanFinishedWithSuccess(holder: String, iban: String)
 }

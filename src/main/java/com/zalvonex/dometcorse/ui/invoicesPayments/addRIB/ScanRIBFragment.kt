@@ -180,10 +180,10 @@ class ScanRIBFragment : BaseFragment(), ScanRIBProtocol.View {
 
         // When the root view is null, no views are bound and the camera is not set up.
         return rootView?.apply {
-            surfaceView = findViewById(R.id.surface_camera_preview)
-            startScanButton = findViewById(R.id.scan_you_rib_button)
-            loadingButton = findViewById(R.id.loading_button)
-            progressBar = findViewById(R.id.progress_bar)
+            surfaceView = findViewById(R.id.surface_camera_preview)!!
+            startScanButton = findViewById(R.id.scan_you_rib_button)!!
+            loadingButton = findViewById(R.id.loading_button)!!
+            progressBar = findViewById(R.id.progress_bar)!!
 
             // Must follow the surfaceView lookup, because it registers on that view's holder.
             startCameraSource()

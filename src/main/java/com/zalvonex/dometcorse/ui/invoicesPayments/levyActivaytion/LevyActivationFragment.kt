@@ -169,11 +169,11 @@ class LevyActivationFragment : BaseFragment(), LevyActivationMVPProtocol.View
 	{
 		super.onViewCreated(view, savedInstanceState)
 		// Init the different views
-		mContractInfoView = view.findViewById(R.id.text_contract_info)
-		mIBANInfoView = view.findViewById(R.id.text_iban_info)
-		mAgreeButton = view.findViewById(R.id.agree_button)
+		mContractInfoView = view.findViewById(R.id.text_contract_info)!!
+		mIBANInfoView = view.findViewById(R.id.text_iban_info)!!
+		mAgreeButton = view.findViewById(R.id.agree_button)!!
 		mAgreeButton.setTitleMode(getString(R.string.action_agree))
-		mOverlayView = view.findViewById(R.id.overlay)
+		mOverlayView = view.findViewById(R.id.overlay)!!
 		// A clickable overlay absorbs touches, so the form is blocked while the overlay is visible
 		// during loading.
 		mOverlayView.isClickable = true

@@ -294,12 +294,12 @@ class LevyActivationPresenter<V : LevyActivationMVPProtocol.View> : BasePresente
 
 
     override fun getBillingStatusResponse(): BillingInfoResponse? {
-        return getDataManager().getBillingStatusResponse()
+        return getDataManager().billingStatusResponse
     }
 
     override fun getIsALevyActivation() = isALevyActivation
     fun setIsALevyActivation(){
-        val billingStatus = getBillingStatusResponse()?.paymentMode
+        val billingStatus = getBillingStatusResponse()?.getPaymentMode()
         // True only for a MANUAL payment mode. getIsALevyActivation returns false until this has
         // been called.
         isALevyActivation = billingStatus?.equals(PAYMENT_MODE.MANUAL) ?: false
@@ -351,7 +351,7 @@ class LevyActivationPresenter<V : LevyActivationMVPProtocol.View> : BasePresente
         return fullAddress.toString()
     }
 
-    fun sendFunnelEventTag(eventName: String) {
+    fun sendFunnelEventTag(eventName: String?) {
 
         AnalyticsManager.getInstance().logEvent(eventName)
     }

@@ -49,11 +49,11 @@ class ManualPaymentFragment: BaseFragment(), ManualPaymentMVPProtocol.View,OnIte
         // adapter's items come from it.
         mPresenter = ManualPaymentPresenter()
         mPresenter.onAttach(this)
-        mRecycleView = view.findViewById(R.id.recycleView)
+        mRecycleView = view.findViewById(R.id.recycleView)!!
         mRecycleView.layoutManager = LinearLayoutManager(context)
         // The mode list is read once here; if context is null the adapter is null and the list
         // shows nothing.
-        val adapter = context?.let { PaymentModeAdapter(mPresenter.manualPaymentMode,it,this) }
+        val adapter = context?.let { PaymentModeAdapter(mPresenter.getManualPaymentMode(),it,this) }
         mRecycleView.adapter = adapter
         return view
     }

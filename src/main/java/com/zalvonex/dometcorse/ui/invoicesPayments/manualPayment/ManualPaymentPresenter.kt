@@ -15,7 +15,7 @@ class ManualPaymentPresenter<V: ManualPaymentMVPProtocol.View> : BasePresenter<V
         payments.add(ManualPaymentModeModel(R.drawable.prelevement_cell_image, R.string.manual_payment_prelevement_mode_title,R.string.manual_payment_prelevement_mode_subtitle))
 
         //show/hide mensualisation item depending on contrat souscrit
-        if (ContractHelper.getServiceSouscrit(context = context) != ContractHelper.AGENT_IEG){
+        if (ContractHelper.getServiceSouscrit(context) != ContractHelper.AGENT_IEG){
             // The mensualisation mode is left out for AGENT_IEG subscribers, so they get only the
             // first entry.
             payments.add(ManualPaymentModeModel(R.drawable.mensualistion_cell_image, R.string.manual_payment_mensualisation_mode_title,R.string.manual_payment_mensualisation_mode_subtitle))

@@ -35,7 +35,7 @@ class MonthlyPaymentFragment : BaseFragment(), MonthlyPaymentProtocol.View, OnWi
     }
 
     override fun showMonthlyEstimationPrice(initialPrice: Double) {
-        requireView().findViewById<TextView>(R.id.monthly_gauge_txt).setPriceText(initialPrice)
+        requireView().findViewById<TextView>(R.id.monthly_gauge_txt)!!.setPriceText(initialPrice)
     }
 
     private fun fetchMonthlyEstimationPrice() {
@@ -49,7 +49,7 @@ class MonthlyPaymentFragment : BaseFragment(), MonthlyPaymentProtocol.View, OnWi
     private fun getCurrentPrice(): Double {
         return try {
             // A trailing euro sign is dropped before parsing, e.g. "12.5€" becomes 12.5.
-            val monthlyPriceTxt = requireView().findViewById<TextView>(R.id.monthly_gauge_txt).text.removeSuffix("€").toString()
+            val monthlyPriceTxt = requireView().findViewById<TextView>(R.id.monthly_gauge_txt)!!.text.removeSuffix("€").toString()
             monthlyPriceTxt.toDouble()
         } catch (e: NumberFormatException) {
             0.0
@@ -57,7 +57,7 @@ class MonthlyPaymentFragment : BaseFragment(), MonthlyPaymentProtocol.View, OnWi
     }
 
     private fun initAddMonthlyEstimationPriceListener() {
-        requireView().findViewById<ImageView>(R.id.monthly_gauge_add).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.monthly_gauge_add)!!.setOnClickListener {
             // The presenter gets the displayed value and works out the new price from it.
             val newPrice = getCurrentPrice()
             mMonthlyPaymentPresenter.addPriceToMonthlyEstimation(newPrice)
@@ -71,7 +71,7 @@ class MonthlyPaymentFragment : BaseFragment(), MonthlyPaymentProtocol.View, OnWi
     }
 
     private fun initRemoveMonthlyEstimationPriceListener() {
-        requireView().findViewById<ImageView>(R.id.monthly_gauge_remove).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.monthly_gauge_remove)!!.setOnClickListener {
             val newPrice = getCurrentPrice()
             mMonthlyPaymentPresenter.removePriceToMonthlyEstimation(newPrice)
         }
@@ -82,25 +82,25 @@ class MonthlyPaymentFragment : BaseFragment(), MonthlyPaymentProtocol.View, OnWi
      * apply the primary color.
      */
     override fun disabledAddMonthlyPriceBtn() {
-        val removeBtn = requireView().findViewById<ImageView>(R.id.monthly_gauge_add)
+        val removeBtn = requireView().findViewById<ImageView>(R.id.monthly_gauge_add)!!
         removeBtn.isClickable = false
         removeBtn.setColorFilter(ContextCompat.getColor(removeBtn.context, R.color.gray_hint_equilibre))
     }
 
     override fun disabledRemoveMonthlyPriceBtn() {
-        val removeBtn = requireView().findViewById<ImageView>(R.id.monthly_gauge_remove)
+        val removeBtn = requireView().findViewById<ImageView>(R.id.monthly_gauge_remove)!!
         removeBtn.isClickable = false
         removeBtn.setColorFilter(ContextCompat.getColor(removeBtn.context, R.color.gray_hint_equilibre))
     }
 
     override fun enabledAddMonthlyPriceBtn() {
-        val removeBtn = requireView().findViewById<ImageView>(R.id.monthly_gauge_add)
+        val removeBtn = requireView().findViewById<ImageView>(R.id.monthly_gauge_add)!!
         removeBtn.isClickable = true
         removeBtn.setColorFilter(ContextCompat.getColor(removeBtn.context, R.color.PrimaryColor))
     }
 
     override fun enabledRemoveMonthlyPriceBtn() {
-        val removeBtn = requireView().findViewById<ImageView>(R.id.monthly_gauge_remove)
+        val removeBtn = requireView().findViewById<ImageView>(R.id.monthly_gauge_remove)!!
         removeBtn.isClickable = true
         removeBtn.setColorFilter(ContextCompat.getColor(removeBtn.context, R.color.PrimaryColor))
     }
@@ -111,7 +111,7 @@ class MonthlyPaymentFragment : BaseFragment(), MonthlyPaymentProtocol.View, OnWi
     }
 
     override fun showDueMonthDate(dueMonthDate: String) {
-        requireView().findViewById<TextView>(R.id.date_spinner).text = "$dueMonthDate"
+        requireView().findViewById<TextView>(R.id.date_spinner)!!.text = "$dueMonthDate"
     }
 
     private fun showAlert() {
@@ -125,9 +125,9 @@ class MonthlyPaymentFragment : BaseFragment(), MonthlyPaymentProtocol.View, OnWi
 
         // The list index is the day minus one, e.g. day 5 is item 4, and which + 1 turns it back
         // into a day. A checked day of 0 gives -1, which leaves nothing selected.
-        builder.setSingleChoiceItems(itemsList,  mMonthlyPaymentPresenter.getCheckedDate() - 1) { dialog, which ->
-            mMonthlyPaymentPresenter.setCheckedDate(which + 1)
-            requireView().findViewById<TextView>(R.id.date_spinner).text = "${mMonthlyPaymentPresenter.getCheckedDate()}"
+        builder.setSingleChoiceItems(itemsList,  mMonthlyPaymentPresenter.checkedDate - 1) { dialog, which ->
+            mMonthlyPaymentPresenter.checkedDate = which + 1
+            requireView().findViewById<TextView>(R.id.date_spinner)!!.text = "${mMonthlyPaymentPresenter.checkedDate}"
             dialog.dismiss()
         }
         // Assigned only here, so the lateinit dialog is set once showAlert has run.
@@ -171,7 +171,7 @@ class MonthlyPaymentFragment : BaseFragment(), MonthlyPaymentProtocol.View, OnWi
         mMonthlyPaymentPresenter = MonthlyPaymentPresenter()
         mMonthlyPaymentPresenter.onAttach(this)
 
-        mActivationWithdrawalView = view.findViewById(R.id.activationView)
+        mActivationWithdrawalView = view.findViewById(R.id.activationView)!!
         mActivationWithdrawalView.setComponents(getString(R.string.monthly_payment_title),
                 getString(R.string.monthly_payment_subtitle),this)
 
@@ -180,31 +180,31 @@ class MonthlyPaymentFragment : BaseFragment(), MonthlyPaymentProtocol.View, OnWi
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        requireView().findViewById<GenericBlueButtonView>(R.id.validate_payment_schedule_btn).setTitleMode(getString(R.string.monthly_payment_next_step))
-        requireView().findViewById<GenericBlueButtonView>(R.id.validate_payment_schedule_btn).setOnClickListener(View.OnClickListener {
+        requireView().findViewById<GenericBlueButtonView>(R.id.validate_payment_schedule_btn)!!.setTitleMode(getString(R.string.monthly_payment_next_step))
+        requireView().findViewById<GenericBlueButtonView>(R.id.validate_payment_schedule_btn)!!.setOnClickListener(View.OnClickListener {
             // Needs date_spinner to hold a bare integer, as showAlert writes it, or toInt throws.
             // The host must be a DrawerActivity for the cast below.
-            val dueMonth : Int = requireView().findViewById<TextView>(R.id.date_spinner).text.toString().toInt()
+            val dueMonth : Int = requireView().findViewById<TextView>(R.id.date_spinner)!!.text.toString().toInt()
             // The price is passed on as text without its euro sign and is not parsed here.
-            val price : String = requireView().findViewById<TextView>(R.id.monthly_gauge_txt).text.removeSuffix("€").toString()
+            val price : String = requireView().findViewById<TextView>(R.id.monthly_gauge_txt)!!.text.removeSuffix("€").toString()
             (context as DrawerActivity).showPaymentScheduleConfirmationFragment(dueMonth, price)
         })
-        requireView().findViewById<TextView>(R.id.date_spinner).setOnClickListener(View.OnClickListener {
+        requireView().findViewById<TextView>(R.id.date_spinner)!!.setOnClickListener(View.OnClickListener {
             showAlert()
         })
         initMonthlyEstimationGauge()
     }
 
     override fun showViewLayout() {
-        requireView().findViewById<ActivationWithdrawalView>(R.id.activationView).visibility= View.VISIBLE
-        requireView().findViewById<GenericBlueButtonView>(R.id.validate_payment_schedule_btn).visibility= View.VISIBLE
-        requireView().findViewById<ScrollView>(R.id.contentView).visibility= View.VISIBLE
+        requireView().findViewById<ActivationWithdrawalView>(R.id.activationView)!!.visibility= View.VISIBLE
+        requireView().findViewById<GenericBlueButtonView>(R.id.validate_payment_schedule_btn)!!.visibility= View.VISIBLE
+        requireView().findViewById<ScrollView>(R.id.contentView)!!.visibility= View.VISIBLE
     }
 
     override fun hideMonthlyGaugeEditBtn() {
         // GONE rather than INVISIBLE, so the hidden buttons take no space.
-        requireView().findViewById<ImageView>(R.id.monthly_gauge_add).visibility = View.GONE
-        requireView().findViewById<ImageView>(R.id.monthly_gauge_remove).visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.monthly_gauge_add)!!.visibility = View.GONE
+        requireView().findViewById<ImageView>(R.id.monthly_gauge_remove)!!.visibility = View.GONE
     }
 
     override fun onDestroyView() {

@@ -29,7 +29,7 @@ class MonthlyPaymentPresenter<V : MonthlyPaymentProtocol.View> : BasePresenter<V
      * Read once at construction from the default DateUtils. Replacing dateUtils afterwards does
      * not change it.
      */
-    var checkedDate: Int = dateUtils.getCurrentDay()
+    var checkedDate: Int = dateUtils.currentDay
 
     // region Private methods
 
@@ -135,7 +135,7 @@ class MonthlyPaymentPresenter<V : MonthlyPaymentProtocol.View> : BasePresenter<V
     }
 
     override fun getCurrentDay(): Int {
-        return dateUtils.getCurrentDay()
+        return dateUtils.currentDay
     }
 
     fun isMonthlyEstimationMaxLimitExceed(currentPrice: Double): Boolean {

@@ -5,23 +5,29 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalvonex.dometcorse.R
 import com.zalvonex.dometcorse.activities.DrawerActivity
 import com.zalvonex.dometcorse.base.BaseFragment
+import com.zalvonex.dometcorse.ui.views.CustomDialogs.GenericBlueButtonView
 import com.zalvonex.dometcorse.ui.views.CustomDialogs.GenericPictureAndButtonAlertDialog
 import com.zalvonex.dometcorse.ui.views.CustomDialogs.GenericPicturedAlertDialog
-import kotlinx.android.synthetic.main.monthly_estimation_error_dialog.view.*
-import kotlinx.android.synthetic.main.payment_schedule_confirmation_fragment.*
 import java.util.ArrayList
+
+private val View.errorMonthlyContactBtn: TextView get() = findViewById(R.id.errorMonthlyContactBtn)!!
 
 class PaymentScheduleConfirmationFragment: BaseFragment() ,PaymentScheduleConfirmationProtocol.View{
 
     private lateinit var paymentScheduleConfirmationPresenter: PaymentScheduleConfirmationPresenter<PaymentScheduleConfirmationFragment>
 
     private var postValidateDialogError: AlertDialog? = null
+
+    private val mainPaymentLayout: LinearLayout get() = requireView().findViewById(R.id.mainPaymentLayout)!!
+    private val recycleViewShedule: RecyclerView get() = requireView().findViewById(R.id.recycleViewShedule)!!
+    private val validate_payment_schedule_btn: GenericBlueButtonView get() = requireView().findViewById(R.id.validate_payment_schedule_btn)!!
 
 
 
@@ -68,7 +74,7 @@ class PaymentScheduleConfirmationFragment: BaseFragment() ,PaymentScheduleConfir
         savedInstanceState: Bundle?
     ): View? {
         val rootView =inflater.inflate(R.layout.payment_schedule_confirmation_fragment, container, false)
-        val recyclerView: RecyclerView = rootView.findViewById(R.id.recycleViewShedule)
+        val recyclerView: RecyclerView = rootView.findViewById(R.id.recycleViewShedule)!!
         // Only the layout manager is set here. The adapter is attached later, in
         // showMonthlyPaymentList.
         recyclerView.layoutManager = LinearLayoutManager(context)
@@ -170,7 +176,7 @@ class PaymentScheduleConfirmationFragment: BaseFragment() ,PaymentScheduleConfir
 
     override fun showRegularizationDate(regularizationDate: String) {
         // requireView() throws if this is called while the fragment has no view.
-        requireView().findViewById<TextView>(R.id.regularization_date).text =
+        requireView().findViewById<TextView>(R.id.regularization_date)!!.text =
             getString(R.string.payment_regulation_description, regularizationDate)
     }
 

@@ -82,7 +82,7 @@ class PaymentScheduleConfirmationPresenter<V : PaymentScheduleConfirmationProtoc
             (it.serviceName == ServiceName.SERVICERELEVECONFIANCESMS
                     || it.serviceName == ServiceName.SERVICERELEVECONFIANCE
                     || it.serviceName == ServiceName.DATE_REGLEMENT_PERSONNALISEE)
-                    && it.status.isServiceSubscribe()
+                    && it.status.isServiceSubscribe
         } != null)
     }
 
@@ -110,7 +110,7 @@ class PaymentScheduleConfirmationPresenter<V : PaymentScheduleConfirmationProtoc
         val nextInvoiceDate = billingResponse.invoices?.dateNextInvoice ?: ""
         mvpView.hideValidateLoader()
         // A null status or any value other than the two below is treated as a failed validation.
-        when (monthlyPaymentStatus?.monthlyPaymentStatus) {
+        when (monthlyPaymentStatus?.getMonthlyPaymentStatus()) {
             MonthlyPaymentStatus.EN_COURS -> showPostValidateMonthlyPopInSuccess(nextDueDate)
             MonthlyPaymentStatus.ATTENTE_PROCHAINE_FACTURATION ->
                 showWaitForNextBillingPopIn(nextDueDate, nextInvoiceDate)

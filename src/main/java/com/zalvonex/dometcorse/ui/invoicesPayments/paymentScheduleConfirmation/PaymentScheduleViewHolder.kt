@@ -13,7 +13,7 @@ import com.zalvonex.dometcorse.R
  */
 class PaymentScheduleViewHolder(view: View) : RecyclerView.ViewHolder(view) {
 
-    val date_shedule: TextView = view.findViewById(R.id.date_schedule)
-    val amount_shedule: TextView = view.findViewById(R.id.amount_shedule)
-    val shedule_date_layout: ConstraintLayout = view.findViewById(R.id.shedule_date_layout)
+    val date_shedule: TextView = view.findViewById(R.id.date_schedule)!!
+    val amount_shedule: TextView = view.findViewById(R.id.amount_shedule)!!
+    val shedule_date_layout: ConstraintLayout = view.findViewById(R.id.shedule_date_layout)!!
 }

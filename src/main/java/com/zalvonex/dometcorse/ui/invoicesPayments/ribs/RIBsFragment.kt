@@ -82,18 +82,18 @@ class RIBsFragment : BaseFragment(), RIBsMVPProtocol.View,
         mPresenter.onAttach(this)
         mPresenter.initRIBsList()
 
-        mRecycleView = rootView.findViewById(R.id.recycleView) as RecyclerView
-        infoTextView = rootView.findViewById(R.id.infoTextView)
-        title = rootView.findViewById(R.id.title)
-        image = rootView.findViewById(R.id.image_header)
-        addRIBButton = rootView.findViewById(R.id.addRIBButton)
+        mRecycleView = rootView.findViewById<View>(R.id.recycleView) as RecyclerView
+        infoTextView = rootView.findViewById(R.id.infoTextView)!!
+        title = rootView.findViewById(R.id.title)!!
+        image = rootView.findViewById(R.id.image_header)!!
+        addRIBButton = rootView.findViewById(R.id.addRIBButton)!!
         mRecycleView.setNestedScrollingEnabled(false)
         mRecycleView.layoutManager = LinearLayoutManager(context)
         // If there is no context, the adapter stays null and the list is empty.
         mRecycleView.adapter = context?.let {
             RibsAdapter(mPresenter.getSortedRibsList(), it, this)
         }
-        mActivationWithdrawalView = rootView.findViewById(R.id.activationView)
+        mActivationWithdrawalView = rootView.findViewById(R.id.activationView)!!
 
         return rootView
     }
@@ -147,7 +147,7 @@ class RIBsFragment : BaseFragment(), RIBsMVPProtocol.View,
                     // shows nothing.
                     c?.show()
                     c?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT));
-                    dialog.setUpListener(positiveListener = View.OnClickListener {
+                    dialog.setUpListener(View.OnClickListener {
                         // Once the fragment is detached, a tap does nothing and the dialog stays
                         // open.
                         if (activity != null && isAdded) {
@@ -163,7 +163,7 @@ class RIBsFragment : BaseFragment(), RIBsMVPProtocol.View,
                                 }
                             }
                         }
-                    }, negativeListener = View.OnClickListener {
+                    }, View.OnClickListener {
                         if (activity != null && isAdded) {
                             c?.dismiss()
                         }

@@ -62,7 +62,7 @@ class RIBsPresenter<V : RIBsMVPProtocol.View>(private var ribViewType: RIBViewTy
         if (ribList.size > 1) ribList.sortWith (compareBy { !it.active })
         // A TITULAIRE client only ever sees active RIBs, whatever the view type. A null response
         // or role falls through to the view-type rules.
-        return if (billingInfoResponse?.clientRole == CLIENT_ROLE.TITULAIRE) {
+        return if (billingInfoResponse?.getClientRole() == CLIENT_ROLE.TITULAIRE) {
             ribList.filter { it.active } as ArrayList<BillingInfoRIB>
         } else
             when (ribViewType) {
@@ -73,7 +73,7 @@ class RIBsPresenter<V : RIBsMVPProtocol.View>(private var ribViewType: RIBViewTy
     }
 
     fun shouldHideAddRibButton(): Boolean {
-        return if (billingInfoResponse?.clientRole == CLIENT_ROLE.TITULAIRE) {
+        return if (billingInfoResponse?.getClientRole() == CLIENT_ROLE.TITULAIRE) {
             true
         } else {
             when (ribViewType) {
@@ -93,7 +93,7 @@ class RIBsPresenter<V : RIBsMVPProtocol.View>(private var ribViewType: RIBViewTy
 
     fun shouldHideInfoTextView() : Boolean {
         // The info text is shown only to non-TITULAIRE clients on the monthlyLevy screen.
-        return if (billingInfoResponse?.clientRole != CLIENT_ROLE.TITULAIRE && ribViewType == RIBViewType.monthlyLevy) false else true
+        return if (billingInfoResponse?.getClientRole() != CLIENT_ROLE.TITULAIRE && ribViewType == RIBViewType.monthlyLevy) false else true
     }
 
     fun hasAtLeastOneRib(): Boolean {
@@ -102,7 +102,7 @@ class RIBsPresenter<V : RIBsMVPProtocol.View>(private var ribViewType: RIBViewTy
     }
 
     fun initRIBsList() {
-        val billingStatusResponse = dataManager.getBillingStatusResponse()
+        val billingStatusResponse = dataManager.billingStatusResponse
         // This is replaced even when the stored response is null.
         billingInfoResponse = billingStatusResponse
         billingStatusResponse?.payment?.ribs?.let { ribs ->

@@ -1,6 +1,7 @@
 package com.zalvonex.dometcorse.ui.invoicesPayments.ribs
 
 import android.app.Activity
+import com.zalvonex.dometcorse.base.BaseFragment
 
 class ReauthSuccessCallback(
     internal val presenter: RIBsPresenter<*>,
@@ -11,7 +12,7 @@ class ReauthSuccessCallback(
      * touches the view.
      */
     override fun invoke(value: String): Nothing? {
-        (presenter.context as Activity).runOnUiThread(SucceedAuthenticationRunnable(this))
+        ((presenter.mvpView as BaseFragment).context as Activity).runOnUiThread(SucceedAuthenticationRunnable(this))
         return null
     }
 }

@@ -48,8 +48,8 @@ class BottomRoundedBlueButtonView : ConstraintLayout {
 
     fun init() {
         inflate(context, R.layout.botton_rounded_blue_button_with_loader, this)
-        mTitle = findViewById(R.id.text_title)
-        mLoader = findViewById(R.id.progress_bar)
+        mTitle = findViewById(R.id.text_title)!!
+        mLoader = findViewById(R.id.progress_bar)!!
     }
 
     /**

@@ -31,9 +31,9 @@ class GenericCheckBlueButtonView : RelativeLayout {
 
     private fun init() {
         inflate(context, R.layout.view_equilibre_form_button, this)
-        mCheck = findViewById(R.id.check)
-        mTitle = findViewById(R.id.text)
-        mLoader = findViewById(R.id.progress_bar)
+        mCheck = findViewById(R.id.check)!!
+        mTitle = findViewById(R.id.text)!!
+        mLoader = findViewById(R.id.progress_bar)!!
     }
 
     private fun logIntoAnalytics(){

@@ -182,7 +182,6 @@ public class DashboardConsommationView extends DashboardView implements  Dashboa
         container.startAnimation(alphaAnimation);
     }
 
-    @Override
     public void setPresenter(DashboardPresenter dashboardPresenter) {
         this.presenter = dashboardPresenter;
     }

@@ -145,7 +145,6 @@ public class DashboardEncartView extends ConstraintLayout implements  DashboardV
         parentView.startAnimation(alphaAnimation);
     }
 
-    @Override
     public void setPresenter(DashboardPresenter dashboardPresenter) {
         this.presenter = dashboardPresenter;
     }

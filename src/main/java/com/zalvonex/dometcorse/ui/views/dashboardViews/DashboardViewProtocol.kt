@@ -1,7 +1,11 @@
 package com.zalvonex.dometcorse.ui.views.dashboardViews
 
 /**
- * Marker interface with no members; implementers need provide nothing.
+ * Members every dashboard card provides.
  */
 interface DashboardViewProtocol {
+    fun setupView()
+    fun refreshData()
+    fun dataNotAvailable()
+    fun displayLoadingMode()
 }

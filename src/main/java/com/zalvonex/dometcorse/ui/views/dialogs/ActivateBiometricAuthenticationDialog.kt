@@ -31,9 +31,9 @@ class ActivateBiometricAuthenticationDialog (context: Context) : GenericAlertDia
         inflateLayout(context, R.layout.activate_biometric_authentication_dialog)
         // Views are looked up on dialogLayout, so inflateLayout must run before these lookups.
         bindViews(dialogLayout)
-        image = dialogLayout.findViewById(R.id.image)
-        activateButton = dialogLayout.findViewById(R.id.activate_button)
-        desactivateButton = dialogLayout.findViewById(R.id.desactivate_button)
+        image = dialogLayout.findViewById(R.id.image)!!
+        activateButton = dialogLayout.findViewById(R.id.activate_button)!!
+        desactivateButton = dialogLayout.findViewById(R.id.desactivate_button)!!
 
         titleView.text = mContext.getString(R.string.activate_fingerprint_title)
         val desc1 = SpannableString(mContext.getString(R.string.activate_fingerprint_description_1))
@@ -60,11 +60,11 @@ class ActivateBiometricAuthenticationDialog (context: Context) : GenericAlertDia
 
     override fun trySendDisplayAlertEvent() {
         val screenName = context.getString(R.string.ecran_affichee_nom_ecran_activation_finger_print)
-        AnalyticsManager.instance.logEvent("ecran_affiche", hashMapOf("nom_ecran" to screenName))
+        AnalyticsManager.getInstance().logEvent("ecran_affiche", hashMapOf("nom_ecran" to screenName))
     }
 
     fun sendClickTag(screenName: String, buttonName: String) {
-        AnalyticsManager.instance.logEvent(
+        AnalyticsManager.getInstance().logEvent(
             "clique",
             hashMapOf(
                 "nom_ecran" to screenName,

@@ -36,7 +36,7 @@ class ActivateLevyDialog (context: Context): GenericAlertDialogBase(context) {
      * The button does nothing until this is called; a second call replaces the first listener.
      */
     fun setUpActivateListener(callback: OnClickListner) {
-        val button = mView.findViewById<TextView>(R.id.activate_button)
+        val button = mView.findViewById<TextView>(R.id.activate_button)!!
         button.setOnClickListener (CallbackClickListener(callback))
     }
 }

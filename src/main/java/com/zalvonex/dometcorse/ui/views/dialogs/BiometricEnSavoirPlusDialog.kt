@@ -19,8 +19,8 @@ class BiometricEnSavoirPlusDialog (context: Context) : GenericAlertDialogBase(co
     init {
         inflateLayout(context, R.layout.activate_biometric_en_savoir_plus_dialog)
         bindViews(dialogLayout)
-        okButton = dialogLayout.findViewById(R.id.ok_button)
-        firstTitle = dialogLayout.findViewById(R.id.first_title)
+        okButton = dialogLayout.findViewById(R.id.ok_button)!!
+        firstTitle = dialogLayout.findViewById(R.id.first_title)!!
 
         titleView.text = mContext.getString(R.string.activate_fingerprint_en_savoir_plus_title)
         descriptionView.text = mContext.getString(R.string.activate_fingerprint_en_savoir_plus_description)

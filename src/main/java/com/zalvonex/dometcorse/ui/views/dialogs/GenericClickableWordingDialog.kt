@@ -26,8 +26,8 @@ class GenericClickableWordingDialog (context: Context,
     init {
         inflateLayout(context, R.layout.generic_dialog_clickable_wording)
         bindViews(dialogLayout)
-        image = dialogLayout.findViewById(R.id.image)
-        mClickableTextView = dialogLayout.findViewById(R.id.button_wording_redirection)
+        image = dialogLayout.findViewById(R.id.image)!!
+        mClickableTextView = dialogLayout.findViewById(R.id.button_wording_redirection)!!
         setTextStrings(titleText, descriptionText)
         initButtonTexts(icon, clickableText)
         setView(dialogLayout)

@@ -21,8 +21,8 @@ class ActivationWithdrawalView @JvmOverloads constructor(context: Context, attrs
     init {
         // The layout must be inflated before findViewById, since both text views come from it.
         inflate(context, R.layout.view_activation_withdrawal, this)
-        mTitleView = findViewById(R.id.text_encart_bleu_title)
-        mSubTitleView = findViewById(R.id.text_encart_bleu_subtitle)
+        mTitleView = findViewById(R.id.text_encart_bleu_title)!!
+        mSubTitleView = findViewById(R.id.text_encart_bleu_subtitle)!!
     }
 
     fun setComponents(title:String, subtitle: String,

@@ -794,7 +794,7 @@ public class QuestionFragment extends BaseFragment {
 
         return new JsonResponseListener<FullEquilibreProfile>((AbstractActivity) getActivity()) {
             @Override
-            protected void onRequestError(VolleyError error, Request response) {
+            protected void onError(VolleyError error, Request response) {
 
                 if(getActivity() != null) {
 
