@@ -31,10 +31,10 @@ done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
 
 stamp=$target/resources.stamp
-if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/AndroidManifest.xml "$target/aar-files" -newer "$stamp" -print -quit)" ]; then
+if [ ! -f "$stamp" ] || [ -n "$(find src/main/res src/main/assets src/main/AndroidManifest.xml "$target/aar-files" -newer "$stamp" -print -quit)" ]; then
   rm -rf "$gen" && mkdir -p "$gen"
   aapt package -f -m --auto-add-overlay -J "$gen" -M "$base/src/main/AndroidManifest.xml" \
-    "${res_args[@]}" -I "$framework" --extra-packages "$extra" -F "$target/resources.ap_"
+    "${res_args[@]}" -A "$base/src/main/assets" -I "$framework" --extra-packages "$extra" -F "$target/resources.ap_"
   touch "$stamp"
 fi
 
