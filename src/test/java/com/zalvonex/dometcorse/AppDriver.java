@@ -39,12 +39,12 @@ public class AppDriver {
     public static BackendServer backend;
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
 
-    /** Starts the backend stand-in once on a free loopback port and points the app at it. */
-    public static synchronized void startBackend() {
-        if (backend == null) {
-            backend = BackendServer.start(0);
-            System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
-        }
+    /** Starts a fresh backend stand-in (state from its seed) on a free loopback port and points the app at it. */
+    public static synchronized BackendServer startBackend() {
+        if (backend != null) backend.stop();
+        backend = BackendServer.start(0);
+        System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
+        return backend;
     }
 
     public Activity launch() {
