@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import javax.imageio.ImageIO;
@@ -121,6 +122,8 @@ public final class BackendServer {
                         ex.getRequestHeaders().getFirst("X-AUTH-TOKEN"), base);
             } else if (path.equals("/eclide-public-mobile/welcome.jgi")) {
                 reply = new Reply(200, "text/html; charset=utf-8", paymentPage(decode(body)).getBytes(StandardCharsets.UTF_8));
+                // The portal opens its own session; the app hands this cookie on to the page's WebView.
+                ex.getResponseHeaders().add("Set-Cookie", "PORTAILSESSION=" + UUID.randomUUID() + "; Path=/eclide-public-mobile/");
             } else if (path.startsWith("/images/promotional_bloc/") && store.isPromotionalImage(path.substring(25))) {
                 reply = new Reply(200, "image/png", png(path.substring(25)));
             } else {

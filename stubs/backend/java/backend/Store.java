@@ -453,6 +453,9 @@ final class Store {
         if (k == null) return status("999", "Point de livraison inconnu.");
         if ("EN_COURS".equals(service(k, "EQUILIBRE")))
             return status("616", "Vos données de consommation seront bientôt disponibles.");
+        int fill = fillRate(profile(k));
+        if (fill < 50)
+            return status("617", "Complétez votre profil de consommation pour vous comparer aux foyers similaires.");
         Energy en = energy(s, k);
         JsonArray years = new JsonArray();
         if (en.hasData() && k.has("similarHomes")) {
@@ -468,7 +471,7 @@ final class Store {
             }
         }
         if (years.size() == 0) return status("614", "Aucune comparaison disponible pour le moment.");
-        return o("fillRate", fillRate(profile(k)), "arrayOfYearlySimilarHomeElecComparison", years);
+        return o("fillRate", fill, "arrayOfYearlySimilarHomeElecComparison", years);
     }
 
     synchronized JsonObject usage(Session s, JsonObject b) {
@@ -510,10 +513,16 @@ final class Store {
         });
     }
 
+    /** Share of the questions asked (active ones) that are answered. */
     private static int fillRate(JsonArray questions) {
-        int answered = 0;
-        for (JsonElement e : questions) if ("ANSWERED".equals(str(e.getAsJsonObject(), "state"))) answered++;
-        return questions.size() == 0 ? 0 : Math.round(answered * 100f / questions.size());
+        int answered = 0, asked = 0;
+        for (JsonElement e : questions) {
+            JsonObject q = e.getAsJsonObject();
+            if (q.has("active") && !q.get("active").getAsBoolean()) continue;
+            asked++;
+            if ("ANSWERED".equals(str(q, "state"))) answered++;
+        }
+        return asked == 0 ? 0 : Math.round(answered * 100f / asked);
     }
 
     private static JsonObject profileReply(JsonArray questions) {
@@ -610,6 +619,10 @@ final class Store {
         if (k == null || !active(k)) return status("1", "Contrat introuvable ou résilié.");
         if (name == null || service(k, name) == null) return status("1", "Ce service n'est pas proposé pour votre contrat.");
         if ("SOUSCRIT".equals(service(k, name))) return status("2", "Ce service est déjà souscrit.");
+        // The e-mail and SMS meter-reading alerts exclude each other: switching is left to an advisor.
+        String other = name.endsWith("SMS") ? name.substring(0, name.length() - 3) : name + "SMS";
+        if (name.startsWith("SERVICERELEVECONFIANCE") && "SOUSCRIT".equals(service(k, other)))
+            return status("615", "Votre demande n'a pas pu être traitée en ligne.");
         if (name.endsWith("SMS") && !phone(str(b, "telMobile")))
             return status("3", "Un numéro de mobile est nécessaire pour ce service.");
         k.getAsJsonObject("services").addProperty(name, "SOUSCRIT");
@@ -1067,6 +1080,9 @@ final class Store {
         } else if (compareVersions(version, str(v, "latest")) < 0) {
             type = "2";
             message = str(v, "optionalMessage");
+        } else if (str(v, "alertMessage") != null) {
+            type = "3";
+            message = str(v, "alertMessage");
         }
         return o("updateId", "0".equals(type) ? null : str(v, "updateId") + "-" + type, "updateMessage", message,
                 "updateType", type, "settings", config.getAsJsonObject("settings").deepCopy());

@@ -41,18 +41,53 @@ public class AppDriver {
 
     /** Starts a fresh backend stand-in (state from its seed) on a free loopback port and points the app at it. */
     public static synchronized BackendServer startBackend() {
+        // The same port each time, so that the app's clients built once (statics) still reach it.
+        int port = backend == null ? 0 : backend.port();
         if (backend != null) backend.stop();
-        backend = BackendServer.start(0);
+        backend = BackendServer.start(port);
         System.setProperty("backend.url", "http://127.0.0.1:" + backend.port());
         return backend;
     }
 
+    /**
+     * Rebuilds the app's Retrofit client on the current backend.url. The client is made once, when
+     * the Application starts, which under Robolectric is before the test (and startBackend) runs.
+     */
+    public static void pointApiAtBackend() {
+        try {
+            java.lang.reflect.Field field = com.zalvonex.dometcorse.data.network.AppAPIManager.class.getDeclaredField("instance");
+            field.setAccessible(true);
+            Object api = field.get(null);
+            if (api == null) return;
+            java.lang.reflect.Method init = api.getClass().getDeclaredMethod("initRetrofit");
+            init.setAccessible(true);
+            init.invoke(api);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Object providersApp;
+
+    /**
+     * Creates the library content providers of the manifest that the app relies on (Picasso's sets
+     * the context Picasso.get() needs), as a device does before the Application starts; Robolectric
+     * leaves them out. Once per Application.
+     */
+    public static void setUpProviders() {
+        if (providersApp == RuntimeEnvironment.getApplication()) return;
+        providersApp = RuntimeEnvironment.getApplication();
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+    }
+
     public Activity launch() {
+        setUpProviders();
         return start(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), StarterActivityActivity.class));
     }
 
     public Activity openLink(String uri) {
+        setUpProviders();
         return start(new Intent(Intent.ACTION_VIEW, Uri.parse(uri))
                 .setClass(RuntimeEnvironment.getApplication(), StarterActivityActivity.class));
     }
@@ -166,6 +201,33 @@ public class AppDriver {
             }
         }
         return null;
+    }
+
+    /**
+     * Taps the drawer row with this title as a finger would (a down and an up on the row), the way
+     * the drawer's list takes taps; the drawer need not be open.
+     */
+    public void tapDrawerItem(String title) {
+        Activity activity = current();
+        androidx.recyclerview.widget.RecyclerView list = activity.findViewById(com.zalvonex.dometcorse.R.id.drawerList);
+        int position = com.zalvonex.dometcorse.helpers.DrawerHelper.getPositionFromName(activity, title);
+        if (!title.equalsIgnoreCase(com.zalvonex.dometcorse.helpers.DrawerHelper.getAllItemsAndKeysValues(activity).get(position).getTitle())) {
+            throw new AssertionError("No drawer item \"" + title + "\" on " + screen());
+        }
+        list.scrollToPosition(position);
+        list.measure(View.MeasureSpec.makeMeasureSpec(Math.max(list.getWidth(), 1), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(Math.max(list.getHeight(), 1), View.MeasureSpec.EXACTLY));
+        list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+        View row = list.getLayoutManager().findViewByPosition(position);
+        float x = row.getLeft() + row.getWidth() / 2f, y = row.getTop() + row.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, x, y, 0);
+        android.view.MotionEvent up = android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, x, y, 0);
+        list.dispatchTouchEvent(down);
+        list.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        settle(600);
     }
 
     public void back() {

@@ -31,7 +31,8 @@ public class IndexModelHelper {
     public static DateFormat mDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'");
     /**
      * SimpleDateFormat keeps mutable state, and both formats are shared statics, so parsing must
-     * not run on several threads at once. The comparison format uses the device time zone.
+     * not run on several threads at once: createIndexDataModel is synchronized for that. The
+     * comparison format uses the device time zone.
      */
     @SuppressLint("SimpleDateFormat")
     private static DateFormat mComparisonDateFormat = new SimpleDateFormat("yyyy-MM-dd");
@@ -42,7 +43,7 @@ public class IndexModelHelper {
      * NullPointerException or ParseException, so a value of another type throws ClassCastException
      * out of this method.
      */
-    private static IndexData createIndexDataModel(Map<String, Object> sourceMap) {
+    private static synchronized IndexData createIndexDataModel(Map<String, Object> sourceMap) {
         // BEGIN DATE
         mDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Date beginDate = getBeginDate(sourceMap);

@@ -47,6 +47,8 @@ public class MockRequestManager extends AbstractRequestManager {
      */
     private static final String GET_LOGOUT_PATH = "/iAELLogout.json";
 
+    private static final String GET_REFRESH_TOKEN_PATH = "/iAELLogin.json";
+
     private static final String GET_VERSION_PATH = "/iBackGetConfig.json";
 
     private static final String GET_POST_FORM_PATH = "/iBackSendClientRequest.json";
@@ -222,7 +224,7 @@ public class MockRequestManager extends AbstractRequestManager {
     @Override
     public void sendGetRefreshToken(JsonResponseListener<LoginResponse> listener) {
         JacksonJsonRequest request = buildRefreshTokenRequest(listener);
-        request.setMockJsonPath(getFullPath(GET_POST_FORM_PATH));
+        request.setMockJsonPath(getFullPath(GET_REFRESH_TOKEN_PATH));
         sendRequest(request);
     }
 

@@ -114,6 +114,7 @@ class AuthenticationInterceptor(mContext: Context, appDataManager: AppDataManage
                                          .removeHeader(HEADER_AUTH_TOKEN)
                                          .header(HEADER_AUTH_TOKEN, mAppDataManager.getToken() ?: "")
                                          .build()
+                                 response.close()
                                  response = chain.proceed(newRequest)
                              } else {
                                  // When the refresh fails, logout is broadcast and the original
@@ -126,6 +127,7 @@ class AuthenticationInterceptor(mContext: Context, appDataManager: AppDataManage
                                      .removeHeader(HEADER_AUTH_TOKEN)
                                      .header(HEADER_AUTH_TOKEN, mAppDataManager.getToken() ?: "")
                                      .build()
+                             response.close()
                              chain.proceed(newRequest)
                          }
                      } else {

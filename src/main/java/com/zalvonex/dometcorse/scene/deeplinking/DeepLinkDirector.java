@@ -33,7 +33,7 @@ public class DeepLinkDirector implements Parcelable {
         return mFragmentPosition;
     }
 
-    @JsonProperty("mId")
+    @JsonProperty("id")
     public String getmId() {
         return mId;
     }
@@ -76,6 +76,9 @@ public class DeepLinkDirector implements Parcelable {
         dest.writeInt(this.mFragmentPosition);
         dest.writeInt(this.mPageTab);
         dest.writeString(this.mId);
+    }
+
+    private DeepLinkDirector() {
     }
 
     private DeepLinkDirector(int activityName, int fragmentPosition) {

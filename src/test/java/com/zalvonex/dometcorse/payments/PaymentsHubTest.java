@@ -1,0 +1,32 @@
+package com.zalvonex.dometcorse.payments;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.zalvonex.dometcorse.AppDriver;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentsHubTest {
+
+    @Before
+    public void backend() {
+        AppDriver.startBackend();
+    }
+
+    @Test
+    public void hubShowsTheServersBillingStatus() {
+        AppDriver app = PaymentsSession.hub("YG", PaymentsSession.MARIE, "Maquis2026");
+        String screen = app.screen();
+        // NON_PRELEVE_MONTANT_A_PAYER: amount due, its due date and the pay action
+        assertTrue(screen, screen.contains("Montant à payer"));
+        assertTrue(screen, screen.contains("171.36 €"));
+        assertTrue(screen, screen.contains("Avant le 19/12/2026"));
+        assertTrue(screen, screen.contains("Je paye"));
+        assertFalse(screen, screen.contains("Prochain prélèvement"));
+    }
+}
