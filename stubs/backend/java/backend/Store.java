@@ -1189,6 +1189,12 @@ final class Store {
         String email = str(who, "email");
         if (str(who, "id") != null && !str(who, "id").equals(str(c, "id")))
             return error("IDENT_TITULAIRE_DIFFERENT", "Ces informations ne correspondent pas au titulaire du contrat.");
+        // A customer who declares another kind (private / professional) than the one on record is
+        // sent to the online customer area, where the account is checked by hand.
+        String declared = who.get("typeActeur") != null && who.get("typeActeur").isJsonObject()
+                ? str(who.getAsJsonObject("typeActeur"), "code") : null;
+        if (declared != null && !declared.equals("PERSONNE_MORALE".equals(str(c, "type")) ? "1" : "0"))
+            return error("IDENT_REDIRECTION_AEL", "Votre compte doit être créé depuis l'espace client en ligne.");
         if (str(c, "email") != null)
             return error("IDENT_COMPTE_EXISTANT", "Un compte client existe déjà pour ce contrat.");
         if (email == null || !email.trim().matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))

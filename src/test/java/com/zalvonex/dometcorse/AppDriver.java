@@ -78,6 +78,14 @@ public class AppDriver {
         if (providersApp == RuntimeEnvironment.getApplication()) return;
         providersApp = RuntimeEnvironment.getApplication();
         Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        // The FileProvider keeps the folders it first resolved for the whole run; each test has new ones.
+        try {
+            java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+            roots.setAccessible(true);
+            ((java.util.Map<?, ?>) roots.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public Activity launch() {

@@ -10,7 +10,8 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command: runs the app from its launcher under Robolectric, against the backend
  * stand-in (started here on a loopback port), follows the steps given in -Dsteps, prints each
  * screen reached and saves the last one as a PNG (-Dpng, default target/screen.png).
- * Steps, separated by ';': tap:TEXT_OR_ID, type:ID=TEXT, wait:MILLIS, back, link:URI, print.
+ * Steps, separated by ';': tap:TEXT_OR_ID, type:ID=TEXT, drawer:ITEM_TITLE, wait:MILLIS, back, link:URI,
+ * print.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -20,6 +21,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         AppDriver.startBackend();
+        AppDriver.pointApiAtBackend();
         AppDriver app = new AppDriver();
         String steps = System.getProperty("steps", "");
         if (!steps.startsWith("link:")) app.launch();
@@ -31,6 +33,7 @@ public class AppStart {
             String arg = step.contains(":") ? step.substring(step.indexOf(':') + 1) : "";
             if (step.startsWith("tap:")) app.tap(arg);
             else if (step.startsWith("type:")) app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
+            else if (step.startsWith("drawer:")) app.tapDrawerItem(arg);
             else if (step.startsWith("wait:")) app.settle(Long.parseLong(arg));
             else if (step.startsWith("link:")) app.openLink(arg);
             else if (step.equals("back")) app.back();

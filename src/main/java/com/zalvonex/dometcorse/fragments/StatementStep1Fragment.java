@@ -295,7 +295,7 @@ public class StatementStep1Fragment extends BaseFragment implements StatementSte
                         // single- or two-index choice.
                         if ((contractInfoResponse != null && contractInfoResponse.getRateOption().getContractRateOptionCode() == RateOptionCode.BASE) ||
                                 (contractInfoResponse != null && contractInfoResponse.getRateOption().getContractRateOptionCode() == RateOptionCode.TPN_BASE) || (contractInfoResponse != null && (contractInfoResponse.getOfferType().getOfferType() == OfferType.TARIF_IEG))) {
-                            if (mConsommationEdt.getText().toString().equalsIgnoreCase("") || !ClientValidator.isValideIndex(mConsommationEdt.getText().toString())) {
+                            if (mConsommationEdt.getText().toString().equalsIgnoreCase("")) {
                                 ((AbstractActivity) getActivity()).showDialog(getResources().getString(R.string.error_mandatory_fields_empty));
                                 return;
                             }

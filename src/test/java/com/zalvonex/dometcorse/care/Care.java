@@ -87,13 +87,15 @@ final class Care {
         assertTrue("\"" + text + "\" not on " + app.screen(), app.screen().contains(text));
     }
 
-    /** The last activity the app asked for (the intents without a component stay unanswered). */
+    /**
+     * The last activity the app asked for (those without a component are left unanswered by the
+     * driver), or null when none since the previous call. Newest first, so the older ones are dropped.
+     */
     static Intent lastStarted(ShadowActivity activity) {
-        Intent last = null;
-        for (ShadowActivity.IntentForResult next; (next = activity.getNextStartedActivityForResult()) != null; ) {
-            last = next.intent;
-        }
-        return last;
+        ShadowActivity.IntentForResult newest = activity.getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult older = newest;
+        while (older != null) older = activity.getNextStartedActivityForResult();
+        return newest == null ? null : newest.intent;
     }
 
     static JsonObject last(List<JsonObject> recorded) {

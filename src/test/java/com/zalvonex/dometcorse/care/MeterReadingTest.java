@@ -65,9 +65,13 @@ public class MeterReadingTest {
         return RuntimeEnvironment.getApplication().getString(id);
     }
 
-    private void openReading(String territory, String email, String password) {
+    private void openReadingScreen(String territory, String email, String password) {
         Care.logIn(app, territory, email, password);
         app.tapDrawerItem("Mon relevé de compteur");
+    }
+
+    private void openReading(String territory, String email, String password) {
+        openReadingScreen(territory, email, password);
         Care.waitFor(app, "Valider");
         assertTrue(screen() instanceof StatementStep1Fragment);
     }
@@ -110,6 +114,13 @@ public class MeterReadingTest {
         assertEquals(View.GONE, app.current().findViewById(R.id.heures_creuses_ll).getVisibility());
         assertEquals(View.GONE, app.current().findViewById(R.id.heures_pleines_ll).getVisibility());
 
+        app.tap("action_valider");
+        assertTrue(app.screen().contains(text(R.string.error_mandatory_fields_empty)));
+        app.tap("OK");
+        app.type("consommation_edt", "1234567");
+        app.tap("action_valider");
+        assertTrue(app.screen().contains(text(R.string.error_index)));
+        app.tap("OK");
         app.type("consommation_edt", "30000");
         app.tap("action_valider");
         Care.waitFor(app, "L'index saisi est inférieur au dernier index relevé (30417).");
@@ -124,6 +135,13 @@ public class MeterReadingTest {
         app.tap("action_valider");
         Care.waitFor(app, text(R.string.ereleve_fenetre_de_tir_ko_msg_success));
         assertEquals("30500", Care.last(AppDriver.backend.recorded("meterReading")).get("index1").getAsString());
+    }
+
+    @Test
+    public void smartMeterShowsNoIndexForm() {
+        openReadingScreen("ZD", "lucie.martin@example.com", "Fleuve2026");
+        Care.waitFor(app, "Votre compteur communicant transmet vos index automatiquement.");
+        assertEquals(View.GONE, app.current().findViewById(R.id.bottom).getVisibility());
     }
 
     @Test

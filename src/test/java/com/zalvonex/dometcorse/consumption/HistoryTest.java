@@ -3,6 +3,7 @@ package com.zalvonex.dometcorse.consumption;
 import static com.zalvonex.dometcorse.consumption.ConsumptionSession.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -18,8 +19,12 @@ import com.zalvonex.dometcorse.helpers.DateHelper;
 import com.zalvonex.dometcorse.helpers.IndexModelHelper;
 import com.zalvonex.dometcorse.helpers.SerializerModelHelper;
 import com.zalvonex.dometcorse.helpers.SharedPreferencesHelper;
+import com.zalvonex.dometcorse.helpers.Unit;
+import com.zalvonex.dometcorse.models.historique.IndexLegendModel;
 import com.zalvonex.dometcorse.models.historique.IndexModel;
 import com.zalvonex.dometcorse.models.historique.IndexYearModel;
+import com.zalvonex.dometcorse.scene.equilibre.history.IndexHistogramPeriod;
+import com.zalvonex.dometcorse.scene.equilibre.history.SerializerIndexModelHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,8 +136,8 @@ public class HistoryTest {
     public void aDateWithoutDataShowsTheErrorPanelWhoseButtonShowsTheFirstData() {
         AppDriver app = marie();
         int last = Calendar.getInstance().get(Calendar.YEAR) - 1;
-        cache(app, "{\"years\":[" + node(last + "-01-01", last + "-04-30", ",\"months\":["
-                + node(last + "-03-01", last + "-03-31", "") + "," + node(last + "-04-01", last + "-04-30", "") + "]")
+        // A year known only as a whole (no monthly detail), then a year with one month.
+        cache(app, "{\"years\":[" + node(last + "-01-01", last + "-12-31", "")
                 + "," + node((last + 1) + "-01-01", (last + 1) + "-01-31", ",\"months\":[" + node((last + 1) + "-01-01", (last + 1) + "-01-31", "") + "]") + "]}");
         showHistory(app);
 
@@ -141,11 +146,11 @@ public class HistoryTest {
         app.tap(String.valueOf(last));
         waitForLegend(app, last + ",");
         app.tap("Mensuel");
-        waitFor(app, "Consultez les données de 01/03/" + last + ".");
+        waitFor(app, "Consultez les données de 01/01/" + (last + 1) + ".");
         assertTrue(app.screen(), app.screen().contains("Aucune donnée de consommation n'est disponible pour cette année."));
 
         app.tap("Afficher");
-        waitForLegend(app, "mars " + last + ",");
+        waitForLegend(app, "janvier " + (last + 1) + ",");
     }
 
     @Test
@@ -178,5 +183,75 @@ public class HistoryTest {
         waitFor(app, "Vos données de consommation seront bientôt disponibles.");
         assertTrue(app.screen(), app.screen().contains("Données indisponibles"));
         assertFalse(app.screen(), app.screen().contains("Annuel"));
+    }
+
+    private static Date day(String isoDay) throws Exception {
+        return IndexModelHelper.mDateFormat.parse(isoDay + "T12:00:00Z");
+    }
+
+    @Test
+    public void legendTextsFollowThePeriodTheUnitAndTheTariff() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String hpHc = ",\"consumption\":{\"energy\":340,\"cost\":65.33,\"energiesByTariffHeading\":{\"HP\":211,\"HC\":129},"
+                + "\"costsByTariffHeading\":{\"HP\":45.28,\"HC\":20.05}},\"standingCharge\":14.2,\"totalCost\":79.53,\"hasValidData\":true";
+        IndexModel model = IndexModelHelper.populateIndexDataInHistogram("{\"years\":[{\"beginTs\":\"2025-01-01T00:00:00Z\",\"endTs\":\"2025-12-31T23:59:59Z\""
+                + hpHc + ",\"pMax\":2.884,\"pMaxDate\":\"2025-02-03T19:00:00Z\",\"energyDifferenceRate\":8,\"months\":["
+                + "{\"beginTs\":\"2025-10-01T00:00:00Z\",\"endTs\":\"2025-10-31T23:59:59Z\"" + hpHc
+                + ",\"pMax\":1.88,\"pMaxDate\":\"2025-10-07T19:00:00Z\",\"energyDifferenceRate\":-4,"
+                + "\"comparisonBeginDate\":\"2024-10-01\",\"comparisonEndDate\":\"2024-10-31\",\"comparisonIsFull\":true,\"days\":["
+                + "{\"beginTs\":\"2025-10-07T00:00:00Z\",\"endTs\":\"2025-10-07T23:59:59Z\",\"consumption\":{\"energy\":14,\"cost\":2.73},"
+                + "\"standingCharge\":0.46,\"totalCost\":3.19,\"hasValidData\":true,\"pMax\":1.88,\"pMaxDate\":\"2025-10-07T19:00:00Z\"}]},"
+                + "{\"beginTs\":\"2025-12-01T00:00:00Z\",\"endTs\":\"2025-12-16T23:59:59Z\",\"consumption\":{\"energy\":267,\"cost\":52.1},"
+                + "\"standingCharge\":7.58,\"totalCost\":59.68,\"hasValidData\":true,\"energyDifferenceRate\":0}]}]}");
+
+        IndexLegendModel month = new IndexLegendModel(model, day("2025-10-15"), IndexHistogramPeriod.Monthly, Unit.EURO);
+        assertEquals("octobre 2025", month.getCurrentPeriod());
+        assertEquals("1,88", month.getkVAconsumption());
+        assertEquals("le 07", month.getMaximumConsumptionPeriod());
+        assertEquals(-4, month.getComparativePercentage());
+        assertEquals("4%", month.comparativePercentageString());
+        assertEquals("d'octobre 2024", month.getPreviousPeriod());
+        assertFalse(month.isPartialComparison());
+        assertEquals("14€", month.getSubscription());
+        assertEquals("45€", month.getFullHours(context));
+        assertEquals("20€", month.getOffPeakHours(context));
+        assertFalse(month.isHasBaseConsumption());
+
+        IndexLegendModel kwh = new IndexLegendModel(model, day("2025-10-15"), IndexHistogramPeriod.Monthly, Unit.KWH);
+        assertNull(kwh.getSubscription());
+        assertEquals("211 kWh", kwh.getFullHours(context));
+
+        IndexLegendModel base = new IndexLegendModel(model, day("2025-12-05"), IndexHistogramPeriod.Monthly, Unit.EURO);
+        assertTrue(base.isHasBaseConsumption());
+        assertEquals("52€", base.getBaseValue(context));
+        assertEquals("de décembre 2024", base.getPreviousPeriod());
+        assertTrue(base.isHasEnergyDifferenceRate());
+
+        IndexLegendModel year = new IndexLegendModel(model, day("2025-06-01"), IndexHistogramPeriod.Yearly, Unit.EURO);
+        assertEquals("2025", year.getCurrentPeriod());
+        assertEquals("2,88", year.getkVAconsumption());
+        assertEquals("en février", year.getMaximumConsumptionPeriod());
+        assertEquals("2024", year.getPreviousPeriod());
+
+        IndexLegendModel dayLegend = new IndexLegendModel(model, day("2025-10-07"), IndexHistogramPeriod.Daily, Unit.EURO);
+        assertEquals("2,73€", dayLegend.getBaseValue(context));
+        assertEquals("0,46€", dayLegend.getSubscription());
+
+        IndexLegendModel none = new IndexLegendModel(model, day("2025-11-15"), IndexHistogramPeriod.Monthly, Unit.EURO);
+        assertNull(none.getIndexData());
+        assertEquals("", none.getkVAconsumption());
+        assertNull(none.getSubscription());
+    }
+
+    @Test
+    public void aYearLoadedAgainReplacesThatYearAndTheYearsAfterItInTheCache() {
+        IndexModel stored = IndexModelHelper.populateIndexDataInHistogram("{\"years\":[" + node("2023-01-01", "2023-12-31", "") + ","
+                + node("2024-01-01", "2024-12-31", "") + "," + node("2025-01-01", "2025-12-31", "") + "]}");
+        IndexModel fetched = IndexModelHelper.populateIndexDataInHistogram("{\"years\":[" + node("2024-01-01", "2024-06-30", "") + "]}");
+
+        IndexModel merged = SerializerIndexModelHelper.updateIndexDataModel(stored, fetched);
+        assertEquals(2, merged.getYears().size());
+        assertEquals(2023, DateHelper.getSpecificYear(((IndexYearModel) merged.getYears().get(0)).getBegins()));
+        assertEquals(fetched.getYears().get(0), merged.getYears().get(1));
     }
 }

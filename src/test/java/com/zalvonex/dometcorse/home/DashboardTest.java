@@ -34,12 +34,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
 public class DashboardTest {
 
     @Before
@@ -58,20 +60,9 @@ public class DashboardTest {
         for (String shortcut : new String[]{"Mes usages", "Relevé", "Travaux", "Contacts"}) {
             assertTrue(shortcut, screen.contains(shortcut));
         }
-        assertTrue(screen, screen.contains("Relevé confiance"));
 
         // The consumption card: the dashboard histogram, one bar per last month of the history, in euros.
-        View card = app.find("consommationView");
-        IndexHistogramView histogram = first(card, IndexHistogramView.class);
-        RecyclerView bars = first(histogram, RecyclerView.class);
-        List<IndexMonthModel> months = AppDataManager.Companion.getInstance(app.current()).getDashboardConsumptionResponse().getIndexModelConsumptions();
-        int shown = bars.getChildCount();
-        assertTrue(shown >= 4);
-        for (int i = 0; i < shown; i++) {
-            IndexMonthModel month = months.get(months.size() - shown + i);
-            assertEquals(HistogramUtils.getMonthName(month.getBegins()), text(bars.getChildAt(i), R.id.labelBas));
-            assertEquals(month.getTotalCost().intValue() + " €", text(bars.getChildAt(i), R.id.labelHaut));
-        }
+        assertBarsShowTheLastMonths(app);
 
         // The last bill, once the password is given again.
         Home.lastAuthenticationAgo(60);
@@ -83,6 +74,9 @@ public class DashboardTest {
         assertEquals(FactureWebViewFragment.class, Home.screen(app).getClass());
         app.back();
 
+        // The promotional bloc of the lowest priority: a server one, to the meter reading.
+        SharedPreferencesHelper.saveCurrentPriorityForPromotionalBloc(app.current(), 0);
+        ((DashboardPromotionalBlocView) app.find("promotionalBlocView")).refreshData();
         app.tap("Relevé confiance");
         assertEquals(StatementStep1Fragment.class, Home.screen(app).getClass());
         app.back();
@@ -114,7 +108,7 @@ public class DashboardTest {
         // Subscribing the service of a server bloc elsewhere flags the dashboard, which fetches the
         // blocs again on return: that one is gone.
         Home.open(app, "Mes services");
-        Home.waitFor(app, "Relevé confiance SMS");
+        Home.waitFor(app, "Transmettez votre index par e-mail.");
         app.tap("Relevé confiance");
         app.tap("Activer");
         Home.waitFor(app, "Relevé confiance activé");
@@ -123,6 +117,8 @@ public class DashboardTest {
         Home.open(app, "Tableau de bord");
         Home.waitFor(app, "Prenez rendez-vous");
         assertTrue(!SharedPreferencesHelper.getReloadDashBoard(context));
+        blocs = (DashboardPromotionalBlocView) app.find("promotionalBlocView");
+        assertBarsShowTheLastMonths(app);
 
         JsonObject settings = new JsonObject();
         settings.addProperty("appointmentPriority", "50");
@@ -155,13 +151,29 @@ public class DashboardTest {
         assertEquals("Prochain prélèvement", model(context, "MENSUALISE_PRELEVEMENT_A_VENIR", "74.00").getTopTitle().toString());
         assertEquals("74.00 €", model(context, "MENSUALISE_PRELEVEMENT_A_VENIR", "74.00").getImageTitle().toString());
         assertEquals("Situation indisponible", model(context, "SITUATION_INDISPONIBLE", null).getTopTitle().toString());
-        assertNull(model(context, "UNE_SITUATION_INCONNUE", "12"));
 
         // Up to date (direct debit): the button opens the invoices and payments screen.
         AppDriver app = Home.logIn("ZC", "jean.hoarau@example.com", "Lagon2026");
+        assertNull(model(context, "UNE_SITUATION_INCONNUE", "12"));
         app.tap("Vous êtes à jour de vos paiements.");
         assertEquals(InvoicesPaymentsFragment.class, Home.screen(app).getClass());
         assertTrue(AppDriver.backend.recorded("paymentSignature").isEmpty());
+    }
+
+    private static void assertBarsShowTheLastMonths(AppDriver app) {
+        RecyclerView bars = null;
+        for (int i = 0; i < 40 && (bars == null || bars.getChildCount() == 0); i++) {
+            app.settle(250);
+            bars = first(first(app.find("consommationView"), IndexHistogramView.class), RecyclerView.class);
+        }
+        List<IndexMonthModel> months = AppDataManager.Companion.getInstance(app.current()).getDashboardConsumptionResponse().getIndexModelConsumptions();
+        int shown = bars.getChildCount();
+        assertTrue(shown >= 4);
+        for (int i = 0; i < shown; i++) {
+            IndexMonthModel month = months.get(months.size() - shown + i);
+            assertEquals(HistogramUtils.getMonthName(month.getBegins()), text(bars.getChildAt(i), R.id.labelBas));
+            assertEquals(month.getTotalCost().intValue() + " €", text(bars.getChildAt(i), R.id.labelHaut));
+        }
     }
 
     private static PayingButtonModel model(Application context, String code, String amount) {
@@ -184,6 +196,7 @@ public class DashboardTest {
 
     @SuppressWarnings("unchecked")
     private static <T extends View> T first(View view, Class<T> type) {
+        if (view == null) return null;
         if (type.isInstance(view)) return (T) view;
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {

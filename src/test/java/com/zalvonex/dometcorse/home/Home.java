@@ -21,7 +21,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalvonex.dometcorse.AppDriver;
 import com.zalvonex.dometcorse.BaseApplication;
 import com.zalvonex.dometcorse.R;
-import com.zalvonex.dometcorse.activities.DrawerActivity;
 import com.zalvonex.dometcorse.data.AppDataManager;
 import com.zalvonex.dometcorse.data.ReauthSecurity.ReauthSecurityManager;
 import com.zalvonex.dometcorse.data.network.AppAPIManager;
@@ -128,14 +127,14 @@ final class Home {
         root.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         root.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         slide(app);
-        app.settle(400);
+        app.settle(200);
     }
 
     /** The drawer's row (item layout) showing this title. */
     static View drawerRow(AppDriver app, String title) {
         RecyclerView list = app.current().findViewById(R.id.drawerList);
         list.scrollToPosition(DrawerHelper.getPositionFromName(app.current(), title));
-        app.settle(100);
+        app.settle(50);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.title);
             if (text != null && title.equals(text.getText().toString())) return list.getChildAt(i).findViewById(R.id.item_layout);
@@ -154,16 +153,12 @@ final class Home {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             drawer.computeScroll();
         }
-        app.settle(300);
+        app.settle(100);
     }
 
     /** Opens the drawer and the screen of one of its items. */
     static void open(AppDriver app, String title) {
         openMenu(app);
         touchDrawerItem(app, title);
-    }
-
-    static boolean isDrawer(AppDriver app) {
-        return app.current() instanceof DrawerActivity;
     }
 }

@@ -29,4 +29,15 @@ public class PaymentsHubTest {
         assertTrue(screen, screen.contains("Je paye"));
         assertFalse(screen, screen.contains("Prochain prélèvement"));
     }
+
+    @Test
+    public void hubShowsTheNextMonthlyDebit() {
+        AppDriver app = PaymentsSession.hub("ZD", PaymentsSession.LUCIE, "Fleuve2026");
+        String screen = app.screen();
+        // MENSUALISE_PRELEVEMENT_A_VENIR: the next monthly amount and its debit day, nothing to pay
+        assertTrue(screen, screen.contains("Prochain prélèvement"));
+        assertTrue(screen, screen.contains("74.00 €"));
+        assertTrue(screen, screen.matches("(?s).*Prélevé le \\d\\d/\\d\\d/\\d{4}.*"));
+        assertFalse(screen, screen.contains("Je paye"));
+    }
 }

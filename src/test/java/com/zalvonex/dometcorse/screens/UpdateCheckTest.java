@@ -2,6 +2,7 @@ package com.zalvonex.dometcorse.screens;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.zalvonex.dometcorse.AppDriver;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.SplashScreenActivity;
+import com.zalvonex.dometcorse.data.AppDataManager;
 import com.zalvonex.dometcorse.activities.StarterActivityActivity;
 import com.zalvonex.dometcorse.fragments.UpdateDialogFragment;
 import com.zalvonex.dometcorse.helpers.SharedPreferencesHelper;
@@ -30,7 +32,6 @@ import com.zalvonex.dometcorse.helpers.TerritoireHelper;
 import com.zalvonex.dometcorse.manager.AbstractRequestManager;
 import com.zalvonex.dometcorse.models.VersionWsResponse;
 import com.zalvonex.dometcorse.request.JsonResponseListener;
-import com.zalvonex.dometcorse.monitoring.remoteSettings.RemoteSettingsManager;
 import com.zalvonex.dometcorse.scene.authentication.AuthenticationActivity;
 
 import org.junit.After;
@@ -77,10 +78,10 @@ public class UpdateCheckTest {
         System.clearProperty("backend.seed");
     }
 
-    /** Starts the stand-in on a copy of its seed whose config.version is changed by the given edit. */
-    private void startBackendWith(Consumer<JsonObject> versionEdit) throws Exception {
+    /** Starts the stand-in on a copy of its seed whose config is changed by the given edit. */
+    private void startBackendWith(Consumer<JsonObject> configEdit) throws Exception {
         JsonObject seed = JsonParser.parseString(Files.readString(Path.of("stubs/backend/seed.json"))).getAsJsonObject();
-        versionEdit.accept(seed.getAsJsonObject("config").getAsJsonObject("version"));
+        configEdit.accept(seed.getAsJsonObject("config"));
         File file = folder.newFile();
         Files.writeString(file.toPath(), seed.toString(), StandardCharsets.UTF_8);
         System.setProperty("backend.seed", file.getPath());
@@ -105,6 +106,16 @@ public class UpdateCheckTest {
         long end = System.currentTimeMillis() + 10000;
         while (!answered.get() && System.currentTimeMillis() < end) pump(100);
         assertTrue(answered.get());
+    }
+
+    private static JsonObject version(JsonObject config) {
+        return config.getAsJsonObject("version");
+    }
+
+    /** The remote setting as the app saved it. */
+    private String appointmentPriority() {
+        JsonObject settings = AppDataManager.Companion.getInstance(context).getRemoteSettings();
+        return settings == null || !settings.has("appointmentPriority") ? null : settings.get("appointmentPriority").getAsString();
     }
 
     private static UpdateDialogFragment updateDialog(FragmentActivity activity) {
@@ -137,8 +148,11 @@ public class UpdateCheckTest {
 
     @Test
     public void optionalUpdateOnLaunchSavesSettingsShowsTheDialogAndTheSplashWaitsForIt() throws Exception {
-        startBackendWith(version -> version.addProperty("latest", "9.0.0"));
-        assertFalse(RemoteSettingsManager.Companion.getInstance().getMensuPayment());
+        startBackendWith(config -> {
+            version(config).addProperty("latest", "9.0.0");
+            config.getAsJsonObject("settings").addProperty("appointmentPriority", "77");
+        });
+        assertNotEquals("77", appointmentPriority());
         // Launched as a device does: the launcher, having the terms accepted, hands over to the
         // splash and finishes in onCreate, so it is never started; the splash is the first screen
         // started, the one the check reports to.
@@ -156,7 +170,7 @@ public class UpdateCheckTest {
         assertNotNull(app.screen(), dialog);
         assertEquals("Une nouvelle version de l'application est disponible.", message(dialog));
         assertTrue(app.find(context.getString(R.string.update_dialog_update_button)).isShown());
-        assertTrue(RemoteSettingsManager.Companion.getInstance().getMensuPayment());
+        assertEquals("77", appointmentPriority());
         assertEquals("maj-4.6.3-2", SharedPreferencesHelper.getRecentUpdateMessage(context).getUpdateId());
 
         app.tap(context.getString(R.string.update_dialog_later_button));
@@ -165,7 +179,7 @@ public class UpdateCheckTest {
 
     @Test
     public void mandatoryUpdateBlocksAndEachUpdateIdIsShownOnce() throws Exception {
-        startBackendWith(version -> version.addProperty("minimum", "5.0.0"));
+        startBackendWith(config -> version(config).addProperty("minimum", "5.0.0"));
         ActivityController<SplashScreenActivity> splash = foreground();
         UpdateDialogFragment dialog = updateDialog(splash.get());
         assertNotNull(dialog);
@@ -192,16 +206,16 @@ public class UpdateCheckTest {
         again.pause().stop();
 
         // A new update id is shown again.
-        startBackendWith(version -> {
-            version.addProperty("minimum", "5.0.0");
-            version.addProperty("updateId", "maj-5.0.0");
+        startBackendWith(config -> {
+            version(config).addProperty("minimum", "5.0.0");
+            version(config).addProperty("updateId", "maj-5.0.0");
         });
         assertNotNull(updateDialog(foreground().get()));
     }
 
     @Test
     public void alertLetsTheSplashGoOnAndUnavailableQuits() throws Exception {
-        startBackendWith(version -> version.addProperty("alertMessage", "Coupure programmée dimanche."));
+        startBackendWith(config -> version(config).addProperty("alertMessage", "Coupure programmée dimanche."));
         ActivityController<SplashScreenActivity> splash = foreground();
         UpdateDialogFragment dialog = updateDialog(splash.get());
         assertEquals("Coupure programmée dimanche.", message(dialog));
@@ -212,10 +226,10 @@ public class UpdateCheckTest {
         assertEquals(AuthenticationActivity.class.getName(), nextStarted().getComponent().getClassName());
         splash.pause().stop();
 
-        startBackendWith(version -> {
+        startBackendWith(config -> {
             JsonObject maintenance = new JsonObject();
             maintenance.addProperty("yg", "Service indisponible jusqu'à 14 h.");
-            version.add("maintenance", maintenance);
+            version(config).add("maintenance", maintenance);
         });
         ActivityController<SplashScreenActivity> closed = foreground();
         dialog = updateDialog(closed.get());

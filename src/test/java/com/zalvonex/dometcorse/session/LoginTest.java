@@ -3,14 +3,10 @@ package com.zalvonex.dometcorse.session;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.widget.TextView;
-
+import com.google.gson.JsonElement;
 import com.zalvonex.dometcorse.AppDriver;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.DrawerActivity;
-import com.zalvonex.dometcorse.helpers.SharedPreferencesHelper;
-import com.zalvonex.dometcorse.helpers.TerritoireHelper;
 import com.zalvonex.dometcorse.scene.authentication.AuthenticationActivity;
 import com.zalvonex.dometcorse.ui.contracts.ContractsActivity;
 
@@ -18,7 +14,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
@@ -28,57 +23,86 @@ public class LoginTest {
     @Before
     public void setUp() {
         AppDriver.startBackend();
-        AppDriver.pointApiAtBackend();
+        Sessions.freshApp();
     }
 
-    static void territory(String code) {
-        SharedPreferencesHelper.savehasAcceptedLegal(RuntimeEnvironment.getApplication(), true);
-        TerritoireHelper.saveTerritoireId(RuntimeEnvironment.getApplication(), code);
-    }
-
-    static String errorBar(Activity activity) {
-        return ((TextView) activity.findViewById(R.id.root_view).findViewById(R.id.text)).getText().toString();
-    }
-
-    private void logIn(String email, String password) {
-        app.type("edittext_email", email);
-        app.type("edittext_password", password);
-        app.tap("button_validate");
-        app.settle(1500);
+    private void openLogin(String territory) {
+        Sessions.territory(territory);
+        app.launch();
+        Sessions.waitFor(app, AuthenticationActivity.class);
     }
 
     @Test
-    public void loginErrorsThenOneContractReachesDashboard() {
-        territory("YG");
-        app.launch();
-        app.settle(2500);
+    public void severalActiveContractsLeadToTheListWhereOneIsChosen() {
+        Sessions.startBackendWith(seed -> {
+            for (JsonElement c : seed.getAsJsonArray("customers")) {
+                for (JsonElement k : c.getAsJsonObject().getAsJsonArray("contracts")) {
+                    if ("CT-300403".equals(k.getAsJsonObject().get("id").getAsString())) k.getAsJsonObject().addProperty("status", "ACTIF");
+                }
+            }
+        });
+        openLogin("ZC");
+        Sessions.logIn(app, "jean.hoarau@example.com", "Lagon2026");
+        Sessions.waitFor(app, ContractsActivity.class);
+        assertTrue(app.screen().contains("Contrat n° ZC200300402"));
+
+        app.tap("Contrat n° ZC200300403");
+        Sessions.waitFor(app, DrawerActivity.class);
+        Sessions.waitForText(app, "N° de contrat : ZC200300403");
+        assertTrue(app.screen().contains("N° de contrat : ZC200300403"));
+    }
+
+    @Test
+    public void oneActiveContractGoesHomeAndTheContractCanBeSwitched() {
+        openLogin("ZC");
+        Sessions.logIn(app, "jean.hoarau@example.com", "Lagon2026");
+        Sessions.waitFor(app, DrawerActivity.class);
+        Sessions.waitForText(app, "N° de contrat : ZC200300402");
+        app.tap("Plus tard");
+
+        app.tap("Changer de contrat");
+        Sessions.waitForText(app, "Contrats résiliés");
+        app.tap("Contrat n° ZC200300403");
+        Sessions.waitForText(app, "N° de contrat : ZC200300403");
+        assertEquals(DrawerActivity.class, app.current().getClass());
+        assertTrue(app.screen().contains("N° de contrat : ZC200300403"));
+    }
+
+    @Test
+    public void fieldsAreCheckedBeforeTheServer() {
+        openLogin("YG");
+        String[][] cases = {
+                {"", "", app.current().getString(R.string.authent_email_and_pwd_empty)},
+                {"", "Maquis2026", app.current().getString(R.string.authent_email_empty)},
+                {"marie.santoni", "", app.current().getString(R.string.authent_email_invalid)},
+                {"marie.santoni@example.com", "", app.current().getString(R.string.authent_pwd_empty)},
+        };
+        for (String[] c : cases) {
+            app.type("edittext_email", c[0]);
+            app.type("edittext_password", c[1]);
+            app.tap("button_validate");
+            assertEquals(c[2], Sessions.errorBar(app.current()));
+        }
         assertEquals(AuthenticationActivity.class, app.current().getClass());
-        logIn("", "");
-        assertEquals("Veuillez saisir votre adresse e-mail et votre mot de passe.", errorBar(app.current()));
-        logIn("marie.santoni@example.com", "Wrong2026");
-        System.out.println(app.screen());
-        assertEquals("Adresse e-mail ou mot de passe incorrect.", errorBar(app.current()));
-        logIn("marie.santoni@example.com", "Maquis2026");
+    }
+
+    @Test
+    public void serverRefusalsShowTheirMessage() {
+        openLogin("YG");
+        Sessions.logIn(app, "marie.santoni@example.com", "Wrong2026");
+        assertEquals("Adresse e-mail ou mot de passe incorrect.", Sessions.errorBar(app.current()));
+
+        Sessions.logIn(app, "marie.santoni@example.com", "Maquis2026");
+        Sessions.waitFor(app, DrawerActivity.class);
         assertEquals(DrawerActivity.class, app.current().getClass());
     }
 
     @Test
-    public void blockedAccountShowsDialog() {
-        territory("ZA");
-        app.launch();
-        app.settle(2500);
-        logIn("paul.ferly@example.com", "Bananier2026");
-        System.out.println(app.screen());
-        assertTrue(app.screen().contains("bloqué"));
-    }
-
-    @Test
-    public void severalContractsReachTheList() {
-        territory("ZC");
-        app.launch();
-        app.settle(2500);
-        logIn("jean.hoarau@example.com", "Lagon2026");
-        System.out.println(app.screen());
-        assertEquals(ContractsActivity.class, app.current().getClass());
+    public void blockedAccountShowsItsDialog() {
+        openLogin("ZA");
+        Sessions.logIn(app, "paul.ferly@example.com", "Bananier2026");
+        Sessions.waitForText(app, "Compte bloqué");
+        assertTrue(app.screen().contains("Votre compte est bloqué"));
+        assertEquals(AuthenticationActivity.class, app.current().getClass());
     }
 }

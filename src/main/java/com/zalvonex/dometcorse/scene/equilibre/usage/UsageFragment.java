@@ -355,7 +355,7 @@ public class UsageFragment extends EquilibreTabFragment {
                             mEuroMontantView.setVisibility(View.GONE);
                             zeroLessCostAndPercentage.clear();
                             showTechnicalError();
-                            break;
+                            return;
                         }
 
                         // 100 percent maps to 360 degrees, so 25 percent spans 90 degrees. Each
@@ -374,7 +374,7 @@ public class UsageFragment extends EquilibreTabFragment {
                                 showTechnicalError();
                                 mEuroMontantView.setVisibility(View.GONE);
                                 zeroLessCostAndPercentage.clear();
-                                break;
+                                return;
                             }
                         } else if(usageBreakdown.getCost() > 0) {
                             // A zero-percent entry with a positive cost has no piece but still

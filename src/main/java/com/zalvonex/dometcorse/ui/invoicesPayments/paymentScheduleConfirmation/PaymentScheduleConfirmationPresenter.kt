@@ -113,7 +113,7 @@ class PaymentScheduleConfirmationPresenter<V : PaymentScheduleConfirmationProtoc
         when (monthlyPaymentStatus?.getMonthlyPaymentStatus()) {
             MonthlyPaymentStatus.EN_COURS -> showPostValidateMonthlyPopInSuccess(nextDueDate)
             MonthlyPaymentStatus.ATTENTE_PROCHAINE_FACTURATION ->
-                showWaitForNextBillingPopIn(nextDueDate, nextInvoiceDate)
+                showWaitForNextBillingPopIn(nextInvoiceDate, nextDueDate)
             else -> managePostValidateMonthlyError()
         }
     }

@@ -22,6 +22,7 @@ import com.zalvonex.dometcorse.data.datamodels.responses.OptionalServiceStatus;
 import com.zalvonex.dometcorse.data.datamodels.responses.PromotionalBloc;
 import com.zalvonex.dometcorse.data.datamodels.responses.PromotionalBlocResponse;
 import com.zalvonex.dometcorse.data.datamodels.responses.Status;
+import com.zalvonex.dometcorse.helpers.Constants;
 import com.zalvonex.dometcorse.helpers.DrawerHelper;
 import com.zalvonex.dometcorse.helpers.SharedPreferencesHelper;
 import com.zalvonex.dometcorse.scene.DashBoard.DashboardPresenter;
@@ -164,7 +165,7 @@ public class DashboardPromotionalBlocView extends DashboardView implements Dashb
                     creator.into(imgView, null);
                 }
             } else {
-                String imageUrl = "https://backend.example/images/promotional_bloc/" + currentPromotionalBloc.getImage();
+                String imageUrl = Constants.backendUrl("https://backend.example/images/promotional_bloc/") + currentPromotionalBloc.getImage();
                 // API 19 and below go through a separate Picasso built on its own OkHttp client.
                 if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
                     enableTls12OnPreLollipop(getContext(), transformation, imgView, imageUrl);
