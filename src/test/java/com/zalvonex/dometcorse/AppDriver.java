@@ -117,15 +117,23 @@ public class AppDriver {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
 
-    /** Runs the main looper for about the given time (real and virtual), following started activities. */
+    /**
+     * Runs the main looper for about the given time (real and virtual), following started activities
+     * and ending (pause, stop, destroy) those that are finishing.
+     */
     public void settle(long millis) {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                // A start that clears the task ends every activity below it, as the system does.
+                if ((next.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) for (ActivityController<? extends Activity> below : stack) below.get().finish();
                 start(next);
                 return;
+            }
+            for (int i = stack.size() - 2; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) stack.remove(i).pause().stop().destroy();
             }
             while (stack.size() > 1 && current().isFinishing()) {
                 stack.remove(stack.size() - 1).pause().stop().destroy();

@@ -10,12 +10,12 @@ import org.robolectric.annotation.GraphicsMode;
  * The start command: runs the app from its launcher under Robolectric, against the backend
  * stand-in (started here on a loopback port), follows the steps given in -Dsteps, prints each
  * screen reached and saves the last one as a PNG (-Dpng, default target/screen.png).
- * Steps, separated by ';': tap:TEXT_OR_ID, type:ID=TEXT, drawer:ITEM_TITLE, wait:MILLIS, back, link:URI,
- * print.
+ * Steps, separated by ';': tap:TEXT_OR_ID, type:ID=TEXT, drawer:ITEM_TITLE, wait:MILLIS, back, link:URI
+ * (RESET_KEY in it stands for the last password reset key the stand-in issued), print.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w360dp-h640dp-mdpi")
+@Config(qualifiers = "fr-rFR-w360dp-h640dp-mdpi")
 public class AppStart {
 
     @Test
@@ -35,7 +35,7 @@ public class AppStart {
             else if (step.startsWith("type:")) app.type(arg.substring(0, arg.indexOf('=')), arg.substring(arg.indexOf('=') + 1));
             else if (step.startsWith("drawer:")) app.tapDrawerItem(arg);
             else if (step.startsWith("wait:")) app.settle(Long.parseLong(arg));
-            else if (step.startsWith("link:")) app.openLink(arg);
+            else if (step.startsWith("link:")) app.openLink(arg.replace("RESET_KEY", String.valueOf(AppDriver.backend.lastResetKey())));
             else if (step.equals("back")) app.back();
             else if (step.equals("print")) System.out.println(app.screen());
             app.settle(500);

@@ -63,6 +63,7 @@ public class PasswordResetTest {
         assertEquals("Adresse e-mail ou mot de passe incorrect.", Sessions.errorBar(app.current()));
         Sessions.logIn(app, "marie.santoni@example.com", "Corsica2027");
         Sessions.waitFor(app, DrawerActivity.class);
+        Sessions.waitForText(app, "N° de contrat : YG200100201");
     }
 
     private int green() {

@@ -113,7 +113,7 @@ public class DeepLinkingManager {
     }
 
     /**
-     * Unknown names fall back to the home activity at position 0. Example: "consumptions" with tab
+     * Unknown names fall back to the home activity at the dashboard's drawer position. Example: "consumptions" with tab
      * 2 gives activity 0, the drawer position of the consumptions entry, and tab 2.
      */
     private static DeepLinkDirector workOutScheme(Context context, String deepLinkName, int pageTab, String id) {
@@ -166,13 +166,14 @@ public class DeepLinkingManager {
                     break;
                 }
                 case 5: {
-                    fragmentPosition = 0;
+                    // The saved link is replayed by the drawer after the next login: the dashboard.
+                    fragmentPosition = DrawerHelper.getPositionFromName(context, context.getString(R.string.drawer_home));
                     // -21 is ACTIVITY_RESET_PASSWORD.
                     activityName = -21;
                     break;
                 }
                 default: {
-                    fragmentPosition = 0;
+                    fragmentPosition = DrawerHelper.getPositionFromName(context, context.getString(R.string.drawer_home));
                     break;
                 }
             }
