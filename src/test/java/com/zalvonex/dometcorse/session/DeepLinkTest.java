@@ -49,10 +49,10 @@ public class DeepLinkTest {
 
         app.openLink("dometcorse://counterStatement");
         Sessions.waitForText(app, "Mon relevé de compteur");
-        app.openLink("dometcorse://promotions");    // a name the app does not know: the dashboard
-        Sessions.waitForText(app, "N° de contrat : YG200100201");
         app.openLink("dometcorse://consumptions?tab=2");
         Sessions.waitForText(app, "Année précédente");
+        app.openLink("dometcorse://promotions");    // a name the app does not know: the dashboard
+        Sessions.waitForText(app, "N° de contrat : YG200100201");
         app.openLink("dometcorse://dashboard");
         Sessions.waitForText(app, "N° de contrat : YG200100201");
         assertEquals(DrawerActivity.class, app.current().getClass());
