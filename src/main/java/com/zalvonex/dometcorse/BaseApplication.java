@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.util.Base64;
 
 import androidx.multidex.MultiDex;
 
@@ -77,7 +78,7 @@ public class BaseApplication extends Application {
             Random r = new SecureRandom();
             r.nextBytes(bytes);
 
-            SharedPreferencesHelper.saveSecretKey(this, new String(bytes));
+            SharedPreferencesHelper.saveSecretKey(this, Base64.encodeToString(bytes, Base64.NO_WRAP));
         }
     }
 
