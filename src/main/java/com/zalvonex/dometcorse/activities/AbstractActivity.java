@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -136,6 +137,7 @@ public abstract class AbstractActivity extends AppCompatActivity
                     switch (event.ordinal()) {
                         case 1:
                             logoutAndGoToLogin();
+                            break;
                         case 0:
                             // On the splash screen the data is reset silently; anywhere else the
                             // user sees the credential error dialog.
@@ -185,7 +187,11 @@ public abstract class AbstractActivity extends AppCompatActivity
     private void registerEventReceiver() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("ErrorInterceptorEvent");
-        registerReceiver(eventReceiver, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(eventReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(eventReceiver, filter);
+        }
     }
 
     /**
