@@ -168,7 +168,7 @@ public class DrawerActivity extends AbstractActivity implements FragmentDrawer.F
             case DrawerActivity.REQUEST_READ_PERMISSIONS:
                 // The invoice PDF opens only if the first requested permission was granted. A
                 // denial does nothing.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     FactureHelper.openLocalPDFInvoice(this);
                 }
                 break;
@@ -680,13 +680,13 @@ public class DrawerActivity extends AbstractActivity implements FragmentDrawer.F
     //endregion
 
     private void sendDisplayScreenTag(String title) {
-        // When a fragment is visible, both the file and class fields carry the activity class
+        // When a fragment is visible, both the file and class fields carry the fragment class
         // name. Otherwise both are empty.
         Fragment currentFragment = getVisibleFragment();
         String fragmentName = "";
 
         if (currentFragment != null) {
-            fragmentName = DrawerActivity.class.getName();
+            fragmentName = currentFragment.getClass().getName();
         }
 
         HashMap<String, String> tagParams = new HashMap<>();
