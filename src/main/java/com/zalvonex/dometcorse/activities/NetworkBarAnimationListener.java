@@ -33,7 +33,7 @@ class NetworkBarAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         handler.postDelayed(() -> {
-            if (statusView.getText() != holder.inner().getString(R.string.no_connection_error)) {
+            if (!statusView.getText().toString().equals(holder.inner().getString(R.string.no_connection_error))) {
                 boolean bNetworkAvailable = holder.inner().isNetworkAvailable();
                 holder.inner().toggleNoInternetBar(!bNetworkAvailable);
             }
