@@ -69,7 +69,7 @@ public class SplashScreenActivity extends AbstractActivity {
      * authentication. Anything else goes straight to the drawer and is logged as an automatic
      * login.
      */
-    private void goFurther() {
+    private synchronized void goFurther() {
         // Stops a second navigation once finish() has been called.
         if (isFinishing()) {
             return;
