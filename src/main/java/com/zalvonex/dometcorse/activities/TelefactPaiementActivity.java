@@ -70,12 +70,12 @@ public class TelefactPaiementActivity extends AbstractActivity {
             int size =0;
             for(HttpCookie cookie2 : cookieStore.getCookies()){
                if (cookie2!=null){
+                   if (size>0){
+                       cookie.append(";");
+                   }
                    cookie.append(cookie2.getName());
                    cookie.append("=");
                    cookie.append(cookie2.getValue());
-                   if (size==0){
-                       cookie.append(";");
-                   }
                    size++;
                }
             }
