@@ -54,6 +54,8 @@ public class FacturesAdapter extends RecyclerView.Adapter<FacturesAdapter.ViewHo
             Facture facture = (Facture) object;
             if (facture.getInfo() != null) {
                 holder.facture_infos.setText(facture.getInfo());
+            } else {
+                holder.facture_infos.setText("");
             }
             holder.factureValue.setText(facture.getDateEdition());
             // The TTC amount is passed as the argument of the euros string resource.
