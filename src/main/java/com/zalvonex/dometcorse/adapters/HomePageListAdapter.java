@@ -20,14 +20,13 @@ import java.util.List;
 public class HomePageListAdapter extends RecyclerView.Adapter<HomePageListAdapter.ViewHolder> {
     private List<String> mDataset;
     /**
-     * The listener is static, so every instance shares it, and the one passed to the most recent
-     * constructor receives all clicks.
+     * Clicks go to the listener given to this adapter's constructor.
      */
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
 
     public HomePageListAdapter(List<String> mDataset, RecyclerViewClickListener itemListener) {
         this.mDataset = mDataset;
-        HomePageListAdapter.itemListener = itemListener;
+        this.itemListener = itemListener;
     }
 
     /**
@@ -82,12 +81,15 @@ public class HomePageListAdapter extends RecyclerView.Adapter<HomePageListAdapte
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = ParamMapHelper.inflate(parent, R.layout.item_home_list, parent, false);
-        return new ViewHolder(view);
+        ViewHolder vh = new ViewHolder(view);
+        vh.listener = itemListener;
+        return vh;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         public TextView title;
         ImageView iconView;
+        private RecyclerViewClickListener listener;
 
         public ViewHolder(View itemView) {
             super(itemView);
@@ -98,9 +100,8 @@ public class HomePageListAdapter extends RecyclerView.Adapter<HomePageListAdapte
 
         @Override
         public void onClick(View v) {
-            // Reports the holder's position at the time of the click to the shared static
-            // listener.
-            itemListener.recyclerViewListClicked(v, this.getPosition());
+            // Reports the holder's position at the time of the click to this adapter's listener.
+            listener.recyclerViewListClicked(v, this.getPosition());
         }
     }
 

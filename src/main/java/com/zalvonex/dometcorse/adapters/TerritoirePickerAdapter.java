@@ -14,7 +14,7 @@ import java.util.List;
 
 public class TerritoirePickerAdapter extends RecyclerView.Adapter<TerritoirePickerAdapter.ViewHolder> {
 
-    private static RecyclerViewClickListener itemListener;
+    private RecyclerViewClickListener itemListener;
     private int itemLayout;
     private List<Territoire> items;
 
@@ -41,12 +41,14 @@ public class TerritoirePickerAdapter extends RecyclerView.Adapter<TerritoirePick
     public ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(itemLayout, viewGroup, false);
         ViewHolder vh = new ViewHolder(v);
+        vh.listener = itemListener;
         return vh;
     }
 
     public static class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
         public TextView text;
+        private RecyclerViewClickListener listener;
         public ViewHolder(View v) {
             super(v);
             text = (TextView) v.findViewById(R.id.info_text);
@@ -56,7 +58,7 @@ public class TerritoirePickerAdapter extends RecyclerView.Adapter<TerritoirePick
         @Override
         public void onClick(View v) {
 
-            itemListener.recyclerViewListClicked(v, this.getPosition());
+            listener.recyclerViewListClicked(v, this.getPosition());
         }
     }
 
