@@ -179,8 +179,8 @@ class ReauthSecurityManager()
 
     fun failRequest(throwable: Throwable, dialog: SecurityDialog, function: (ERRORS) -> Unit)
     {
-        // The failure is reported first, but the dialog stays open, so a retry can still succeed.
-        function(ERRORS.RAUTHFAILURE)
+        // Nothing is reported: the dialog stays open with the error, so the user's retry or
+        // cancel gives the only outcome.
         dialog.stopLoading()
         dialog.showError(getReason(throwable))
         dialog.feedbackEditText(true)
@@ -255,9 +255,9 @@ class ReauthSecurityManager()
                 override fun onAuthenticationError(errorCode: Int, errString: CharSequence)
                 {
                     Log.d("", "onAuthenticationError")
-                    // Only the negative button reports CANCEL. Other errors fall back to the
-                    // password popin only after the timeout has passed. Otherwise no completion is
-                    // called.
+                    // The negative button reports CANCEL. Other errors fall back to the
+                    // password popin only after the timeout has passed. Otherwise CANCEL is
+                    // reported.
                     if (errorCode == BiometricPrompt.ERROR_NEGATIVE_BUTTON)
                     {
                         mAlertDialog?.dismiss()
@@ -279,6 +279,9 @@ class ReauthSecurityManager()
                                 }
                             })
                         }
+                    } else
+                    {
+                        completionFailed(ERRORS.CANCEL)
                     }
                 }
 
