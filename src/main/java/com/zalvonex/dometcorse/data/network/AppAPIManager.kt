@@ -125,10 +125,10 @@ class AppAPIManager() : APIManager {
                 this.dispatcher(dispatcher)
                 addInterceptor(authenticationInterceptor)
                 addInterceptor(logging)
-                // Each of these three calls passes 1000 * 120 = 120000 with TimeUnit.SECONDS.
-                connectTimeout(1000 * 120.toLong(), TimeUnit.SECONDS)
-                readTimeout(1000 * 120.toLong(), TimeUnit.SECONDS)
-                writeTimeout(1000 * 120.toLong(), TimeUnit.SECONDS)
+                // Each of these three calls passes 1000 * 120 = 120000 with TimeUnit.MILLISECONDS.
+                connectTimeout(1000 * 120.toLong(), TimeUnit.MILLISECONDS)
+                readTimeout(1000 * 120.toLong(), TimeUnit.MILLISECONDS)
+                writeTimeout(1000 * 120.toLong(), TimeUnit.MILLISECONDS)
             }.build()
         }
 
@@ -167,10 +167,10 @@ class AppAPIManager() : APIManager {
                     trustManager
                 )
                 addInterceptor(loggingInterceptor)
-                // Same 120000 value with TimeUnit.SECONDS as in the newer-API branch.
-                connectTimeout(1000 * 120.toLong(), TimeUnit.SECONDS)
-                readTimeout(1000 * 120.toLong(), TimeUnit.SECONDS)
-                writeTimeout(1000 * 120.toLong(), TimeUnit.SECONDS)
+                // Same 120000 value with TimeUnit.MILLISECONDS as in the newer-API branch.
+                connectTimeout(1000 * 120.toLong(), TimeUnit.MILLISECONDS)
+                readTimeout(1000 * 120.toLong(), TimeUnit.MILLISECONDS)
+                writeTimeout(1000 * 120.toLong(), TimeUnit.MILLISECONDS)
                 addInterceptor(authInterceptor)
             }.build()
         } catch (e: Exception) {
