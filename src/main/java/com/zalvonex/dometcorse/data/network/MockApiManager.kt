@@ -130,7 +130,7 @@ class MockApiManager(mContext: Context) {
         // Gson builds an instance of objectt from the file, and JSON that doesn't match throws. An
         // empty file makes Gson return null, and Observable.just then rejects it with a
         // NullPointerException.
-        return gson.fromJson(InputStreamReader(json).buffered(), objectt)
+        return json.use { gson.fromJson(InputStreamReader(json).buffered(), objectt) }
     }
 
     fun getTotalConsumption(year: String): Observable<IndexModel> {
@@ -159,8 +159,7 @@ class MockApiManager(mContext: Context) {
      */
     fun readJsonAsset(assetContext: Context, fileName: String): String {
         val i = assetContext.assets.open(TerritoireHelper.getSelectedTerritoireId(context).lowercase(Locale.getDefault()) + fileName)
-        val buffer = ByteArray(i.available())
-        i.read(buffer)
+        val buffer = i.readBytes()
         i.close()
         return String(buffer, Charsets.UTF_8)
     }
