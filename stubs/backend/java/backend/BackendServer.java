@@ -34,6 +34,8 @@ public final class BackendServer {
 
     private static final String API = "/seiback/v46";
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    /** Keeps the nulls the billing info reply holds (its monthly payment status may be null). */
+    private static final Gson GSON_NULLS = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private final HttpServer server;
     private final ExecutorService pool;
@@ -207,6 +209,8 @@ public final class BackendServer {
                     return notFound();
                 }
         }
+        if (p.equals("/ws/billing/info"))
+            return new Reply(200, "application/json; charset=utf-8", GSON_NULLS.toJson(r).getBytes(StandardCharsets.UTF_8));
         return Reply.json(200, r);
     }
 

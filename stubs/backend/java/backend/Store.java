@@ -730,7 +730,9 @@ final class Store {
                     "active", str(r, "id").equals(str(k, "ribId"))));
         }
         String monthly = str(k.getAsJsonObject("monthly"), "status");
-        return o("monthlyPaymentStatus", o("code", monthly, "text", monthly.replace('_', ' ').toLowerCase(Locale.ROOT)),
+        // A contract with no monthly payment status ("VIDE") gets null.
+        return o("monthlyPaymentStatus", "VIDE".equals(monthly) ? null
+                        : o("code", monthly, "text", monthly.replace('_', ' ').toLowerCase(Locale.ROOT)),
                 "invoices", o("dateNextInvoice", next, "list", list),
                 "payment", o("clientAccountRef", str(k, "clientAccountId"), "frequency", str(k, "frequency"),
                         "mode", str(k, "paymentMode"), "clientRole", str(k, "clientRole"), "ribs", ribs),

@@ -40,4 +40,20 @@ public class PaymentsHubTest {
         assertTrue(screen, screen.matches("(?s).*Prélevé le \\d\\d/\\d\\d/\\d{4}.*"));
         assertFalse(screen, screen.contains("Je paye"));
     }
+
+    @Test
+    public void hubOpensForAContractThatNeverHadMonthlyPayments() {
+        AppDriver app = PaymentsSession.hub("ZC", PaymentsSession.JEAN, "Lagon2026");
+        app.tapDrawerItem("Tableau de bord");
+        app.tap("Changer de contrat");
+        PaymentsSession.untilShows(app, "Contrats résiliés");
+        app.tap("Contrat n° ZC200300403");
+        PaymentsSession.untilShows(app, "N° de contrat : ZC200300403");
+        // The ceased contract's billing info comes with "monthlyPaymentStatus": null.
+        app.openLink("dometcorse://payments");
+        PaymentsSession.untilShows(app, "Ma dernière facture");
+        String screen = app.screen();
+        assertTrue(screen, screen.contains("Vous êtes à jour de vos paiements"));
+        assertFalse(screen, screen.contains("ne peuvent pas être affichés"));
+    }
 }

@@ -47,11 +47,11 @@ class CustomDeserializer<T> : JsonDeserializer<T> {
                 if (argumentsArray.isNotEmpty() && element.asJsonObject.keySet().contains(argumentsArray.first())) {
                     argumentsArray.clear()
                 }
-                // Uses the fully qualified name, so any type containing "List" takes this branch,
-                // e.g. java.util.List or java.util.ArrayList.
+                // Uses the fully qualified name, so any List type containing "List" takes this
+                // branch, e.g. java.util.List or java.util.ArrayList.
                 val simpleName = (field.type as Class<*>).name
 
-                if (simpleName.contains("List")) {
+                if (simpleName.contains("List") && List::class.java.isAssignableFrom(field.type)) {
                     // A field holding a non-array value is overwritten with this empty array.
                     val array = JsonArray()
                     val type = element.asJsonObject[field.name]
@@ -85,15 +85,13 @@ class CustomDeserializer<T> : JsonDeserializer<T> {
 
                         // Follow the path of nested field names down to the object holding this list
                         var jsonElement2: JsonElement? = jsonElement
-                        // The path holds the names of nested fields pushed before recursing, and
+                        // The path holds the names of nested fields passed down when recursing, and
                         // is walked from the root down to the object that owns this list.
                         for (i in argumentsArray) {
                             if (jsonElement2 is JsonObject) {
                                 jsonElement2 = jsonElement2.asJsonObject[i]
                             }
                         }
-
-                        argumentsArray.clear()
 
                         if (jsonElement2 is JsonObject) {
                             // Replaces the member in place, so the root tree returned in mPair
@@ -124,15 +122,14 @@ class CustomDeserializer<T> : JsonDeserializer<T> {
                             // Primitives, String and Boolean have no fields to check; other object
                             // types are checked recursively.
                             if (!field.type.isPrimitive && field.type.simpleName != STRING_TYPE_NAME) {
-                                if (field.type.simpleName != BOOLEAN_TYPE_NAME) {
-                                    // Pushed before recursing so lists found deeper can be located
-                                    // from the root.
-                                    argumentsArray.add(field.name)
+                                if (field.type.simpleName != BOOLEAN_TYPE_NAME && element2 is JsonObject) {
+                                    // The path extended with this field is passed down so lists
+                                    // found deeper can be located from the root.
                                     mPair = check(
                                         initialElement,
                                         element2,
                                         field.type.declaredFields,
-                                        argumentsArray
+                                        ArrayList(argumentsArray + field.name)
                                     )
                                 }
                             }
@@ -166,8 +163,7 @@ class CustomDeserializer<T> : JsonDeserializer<T> {
                         } else if (!field.type.isPrimitive && field.type.simpleName != STRING_TYPE_NAME) {
                             if (!isAvailableElement(
                                     elementTmp,
-                                    field.genericType.toString().removePrefix(ARGUMENT_PREFIX)
-                                        .removePrefix(ARGUMENT_PREFIX_EXTEND)
+                                    field.type.name
                                 )
                             ) {
                                 return false
