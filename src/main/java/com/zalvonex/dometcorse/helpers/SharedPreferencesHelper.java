@@ -461,7 +461,7 @@ public class SharedPreferencesHelper {
 
     /**
      * Stores the token as the Gson JSON of an EncryptedData, which getToken parses back. If
-     * encryption throws, the unencrypted token is stored under the same key instead.
+     * encryption throws, the stored token is removed instead.
      */
     @SuppressLint("ApplySharedPref")
     public static void saveToken(@NonNull Context context, String token) {
@@ -471,7 +471,7 @@ public class SharedPreferencesHelper {
             editor.putString("token", new Gson().toJson(encryptedToken));
         } catch (Exception e) {
             e.printStackTrace();
-            editor.putString("token", token);
+            editor.remove("token");
         }
 
         editor.commit();

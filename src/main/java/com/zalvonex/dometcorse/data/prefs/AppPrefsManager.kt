@@ -96,7 +96,7 @@ class AppPrefsManager() : PrefsManager {
             editor.putString("token", encryptedToken)
         } catch (e: Exception) {
             e.printStackTrace()
-            editor.putString("token", token)
+            editor.remove("token")
         }
 
         // commit blocks until the write reaches disk and does not return early like apply. The
