@@ -228,10 +228,10 @@ public class AgenciesTabFragment extends AbstractFragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // On restore, the request, the child setup and the button visibility update are all
-        // skipped.
+        // On restore, the list child already exists and is looked up by its tag.
         if (savedInstanceState != null)
-            return;
+            agenciesListFragment = (AgenciesListFragment) getChildFragmentManager()
+                    .findFragmentByTag(AgenciesListFragment.class.getName());
         if (getActivity() instanceof AbstractActivity) {
             // The filter is read before the request so the response is filtered with it.
             filter = SharedPreferencesHelper.getFilter(getActivity());

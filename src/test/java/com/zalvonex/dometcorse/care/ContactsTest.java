@@ -145,6 +145,10 @@ public class ContactsTest {
 
         app.tap("tab_agencies");
         Care.waitFor(app, "Agence de Pointe-à-Pitre");
+        // Turned, the screen is made again and still lists the agencies.
+        app.current().recreate();
+        app.settle(300);
+        Care.waitFor(app, "Agence de Pointe-à-Pitre");
     }
 
     @Test
