@@ -90,7 +90,10 @@ public class EdfFormStep1Fragment extends BaseFragment {
                 @Override
                 public void onClick(View view) {
                     if(getParentFragment()!=null){
-                        ((EdfFormFragment)getParentFragment()).showEdfFormStep2Fragment();
+                        if (typeDemande.equalsIgnoreCase(getResources().getString(R.string.reclamation_post)))
+                            ((EdfFormFragment)getParentFragment()).showEdfFormStep2ReclamationFragment();
+                        else
+                            ((EdfFormFragment)getParentFragment()).showEdfFormStep2Fragment();
                     }
                 }
             });

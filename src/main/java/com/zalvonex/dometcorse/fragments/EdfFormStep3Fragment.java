@@ -101,7 +101,10 @@ public class EdfFormStep3Fragment extends BaseFragment implements TextWatcher  {
             public void onClick(View v) {
                 if (getParentFragment()!= null) {
                     saveDraft();
-                    ((EdfFormFragment)getParentFragment()).showEdfFormStep2Fragment();
+                    if (getResources().getString(R.string.reclamation_post).equalsIgnoreCase(((EdfFormFragment)getParentFragment()).getPostFormModel().getTypeDemande()))
+                        ((EdfFormFragment)getParentFragment()).showEdfFormStep2ReclamationFragment();
+                    else
+                        ((EdfFormFragment)getParentFragment()).showEdfFormStep2Fragment();
                     ((EdfFormFragment)getParentFragment()).updateStep3();
                 }
             }

@@ -104,6 +104,21 @@ public class RequestFormTest {
     }
 
     @Test
+    public void nextFromStep1AfterAComplaintShowsTheComplaintThemes() {
+        Care.logIn(app, "YG", "marie.santoni@example.com", "Maquis2026");
+        app.tapDrawerItem("Contactez-nous");
+        Care.waitFor(app, "Formulaire en ligne");
+        app.tap("Formulaire en ligne");
+        app.tap("reclamation");
+        Care.waitFor(app, "Qualité de fourniture");
+        // Away and back, the form is on step 1 again, with Next for the type already chosen.
+        app.tapDrawerItem("Mon relevé de compteur");
+        app.back();
+        app.tap("suivant");
+        assertTrue(app.screen(), app.screen().contains("Qualité de fourniture"));
+    }
+
+    @Test
     public void backAsksBeforeLeavingTheForm() {
         openFormFromContacts();
         app.tap("reclamation");
