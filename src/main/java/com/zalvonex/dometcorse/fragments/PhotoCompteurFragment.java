@@ -182,6 +182,15 @@ public class PhotoCompteurFragment extends BaseFragment implements PhotoCompteur
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
     }
 
     @Override
@@ -308,10 +317,14 @@ public class PhotoCompteurFragment extends BaseFragment implements PhotoCompteur
             try {
                 myImageFile.createNewFile();
                 FileOutputStream myFileOutStr = new FileOutputStream(myImageFile);
-                myFileOutStr.write(bytes.toByteArray());
-                myFileOutStr.close();
+                try {
+                    myFileOutStr.write(bytes.toByteArray());
+                } finally {
+                    myFileOutStr.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
 
             // Remove previous image file from  cache
