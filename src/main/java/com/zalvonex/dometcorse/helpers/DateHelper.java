@@ -263,7 +263,7 @@ public class DateHelper {
         }
         String[] dates = TextUtils.split(date, separator);
         String[] contents = new String[3];
-        for (int i = 0; i < dates.length; i++) {
+        for (int i = 0; i < dates.length && i < contents.length; i++) {
             String value = dates[i];
             if (!TextUtils.isEmpty(value)) {
                 contents[i] = value;
