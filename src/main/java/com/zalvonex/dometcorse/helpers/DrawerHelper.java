@@ -54,7 +54,7 @@ public class DrawerHelper {
             return;
         }
         Intent intent = new Intent(activity, targetActivityClass);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         activity.startActivity(intent);
         activity.finish();
     }
@@ -365,7 +365,7 @@ public class DrawerHelper {
             return;
         }
         Intent intent = new Intent(activity, targetActivityClass);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.putExtra("hasDeeplinkRedirection", true);
         intent.putExtra(DIRECTOR, deepLinkDirector);
         activity.startActivity(intent);
