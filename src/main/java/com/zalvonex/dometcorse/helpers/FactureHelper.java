@@ -21,6 +21,7 @@ import com.zalvonex.dometcorse.activities.DrawerActivity;
 import com.zalvonex.dometcorse.data.datamodels.responses.Facture;
 import com.zalvonex.dometcorse.ui.views.HistogramColumn;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -43,8 +44,8 @@ public class FactureHelper {
             return;
         AssetManager assetManager = activity.getAssets();
         String folder = TerritoireHelper.getSelectedTerritoireId(activity).toLowerCase();
-        InputStream in;
-        OutputStream out;
+        InputStream in = null;
+        OutputStream out = null;
         try {
             in = assetManager.open(folder + "/" + fileName);
             out = new FileOutputStream(file);
@@ -55,6 +56,19 @@ public class FactureHelper {
         } catch(Exception e) {
             // Copy failures are only logged, and opening still goes ahead with whatever file is
             // already at that path.
+            Log.e("tag", e.getMessage());
+        } finally {
+            closeQuietly(in);
+            closeQuietly(out);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null)
+            return;
+        try {
+            closeable.close();
+        } catch (IOException e) {
             Log.e("tag", e.getMessage());
         }
     }
@@ -208,8 +222,8 @@ public class FactureHelper {
         Intent intent = new Intent(android.content.Intent.ACTION_VIEW);
         Uri uri = Uri.fromFile(file);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(uri, "application/pdf");
         try {
             activity.startActivity(intent);
