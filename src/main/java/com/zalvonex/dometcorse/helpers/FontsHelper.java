@@ -24,9 +24,9 @@ public class FontsHelper {
      * @return The size in corresponding px
      */
     public static int convertDpToPx(Context context, int size) {
-        // Scales by the physical horizontal dpi over the 160 dpi baseline, then rounds to the
-        // nearest pixel; e.g. xdpi 320 and size 10 give 20 px.
-        return Math.round(context.getResources().getDisplayMetrics().xdpi / 160.0F * size);
+        // Scales by the logical display density (1.0 at the 160 dpi baseline), then rounds to the
+        // nearest pixel; e.g. density 2.0 and size 10 give 20 px.
+        return Math.round(context.getResources().getDisplayMetrics().density * size);
     }
 
     /**
