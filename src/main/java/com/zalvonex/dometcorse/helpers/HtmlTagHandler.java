@@ -15,13 +15,17 @@ import org.xml.sax.XMLReader;
 public class HtmlTagHandler implements Html.TagHandler {
 
     /**
-     * Shared by every list and reset whenever any ul, ol or dd opens or closes.
+     * Item count of the innermost open list; reset when a ul, ol or dd opens and restored when it closes.
      */
     private int mListItemCount = 0;
     /**
-     * Stack of open list tags; remove(tag) drops the first equal entry.
+     * Stack of open list tags; a closing tag drops the last equal entry.
      */
     private Vector<String> mListParents = new Vector<>();
+    /**
+     * Item count of the enclosing list, saved for each entry of mListParents.
+     */
+    private Vector<Integer> mListItemCounts = new Vector<>();
 
     @Override
     public void handleTag(boolean opening, String tag, Editable output, XMLReader xmlReader) {
@@ -29,13 +33,19 @@ public class HtmlTagHandler implements Html.TagHandler {
         if (opening) {
             if (tag.equalsIgnoreCase("ul") || tag.equalsIgnoreCase("ol") || tag.equalsIgnoreCase("dd")) {
                 mListParents.add(tag);
+                mListItemCounts.add(mListItemCount);
                 mListItemCount = 0;
             }
         } else {
             // Closing tag
             if (tag.equalsIgnoreCase("ul") || tag.equalsIgnoreCase("ol") || tag.equalsIgnoreCase("dd")) {
-                mListParents.remove(tag);
-                mListItemCount = 0;
+                int index = mListParents.lastIndexOf(tag);
+                if (index >= 0) {
+                    mListParents.remove(index);
+                    mListItemCount = mListItemCounts.remove(index);
+                } else {
+                    mListItemCount = 0;
+                }
             } else if (tag.equalsIgnoreCase("li")) {
                 handleListTag(output);
             }
