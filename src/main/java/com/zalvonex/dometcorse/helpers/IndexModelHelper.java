@@ -97,9 +97,10 @@ public class IndexModelHelper {
         // TOTAL ENERGY
         Integer totalEnergy = 0;
         try {
-            // Jackson maps whole JSON numbers that fit an int to Integer; a decimal or larger
-            // value throws ClassCastException here.
-            totalEnergy = (Integer) ((Map) sourceMap.get("consumption")).get("energy");
+            // Jackson maps whole JSON numbers that fit an int to Integer and other values to other
+            // Number types, so the value is read through Number.
+            Object energy = ((Map) sourceMap.get("consumption")).get("energy");
+            totalEnergy = (null == energy) ? null : ((Number) energy).intValue();
         } catch (NullPointerException nullPointerException) {
             nullPointerException.printStackTrace();
         }

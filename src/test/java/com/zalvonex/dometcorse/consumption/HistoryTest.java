@@ -244,6 +244,15 @@ public class HistoryTest {
     }
 
     @Test
+    public void aDecimalEnergyStillGivesTheHistoryAndItsKwhLegend() throws Exception {
+        IndexModel model = IndexModelHelper.populateIndexDataInHistogram("{\"years\":["
+                + node("2025-01-01", "2025-12-31", "").replace("\"energy\":500", "\"energy\":500.5") + "]}");
+
+        IndexLegendModel year = new IndexLegendModel(model, day("2025-06-01"), IndexHistogramPeriod.Yearly, Unit.KWH);
+        assertEquals("500 kWh", year.getBaseValue(RuntimeEnvironment.getApplication()));
+    }
+
+    @Test
     public void aYearLoadedAgainReplacesThatYearAndTheYearsAfterItInTheCache() {
         IndexModel stored = IndexModelHelper.populateIndexDataInHistogram("{\"years\":[" + node("2023-01-01", "2023-12-31", "") + ","
                 + node("2024-01-01", "2024-12-31", "") + "," + node("2025-01-01", "2025-12-31", "") + "]}");
