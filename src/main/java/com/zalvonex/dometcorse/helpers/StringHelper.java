@@ -68,8 +68,7 @@ public class StringHelper {
      */
     public static String convertStreamToString(InputStream is) {
         StringBuilder total = new StringBuilder();
-        try {
-            BufferedReader r = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8.name()));
+        try (BufferedReader r = new BufferedReader(new InputStreamReader(is, StandardCharsets.UTF_8.name()))) {
             String line;
             while ((line = r.readLine()) != null) {
                 total.append(line);
@@ -104,7 +103,7 @@ public class StringHelper {
      */
     private static void getAClickableSlotText(SpannableStringBuilder spannableStringBuilder, String fullText, @ColorInt int colorId, boolean bold, String sub,
             @Nullable ClickableSpan clickableSpan) {
-        if (!fullText.contains(sub.trim())) {
+        if (!fullText.contains(sub)) {
             return;
         }
         spannableStringBuilder = spannableStringBuilder == null ? new SpannableStringBuilder(fullText) : spannableStringBuilder;
