@@ -48,9 +48,11 @@ public class TorcheHelper {
 			try {
 				if (ppContext.getPackageManager().hasSystemFeature(
 						PackageManager.FEATURE_CAMERA_FLASH)) {
-					cam.stopPreview();
-					cam.release();
-					cam = null;
+					if (cam != null) {
+						cam.stopPreview();
+						cam.release();
+						cam = null;
+					}
                     if(ppContext instanceof DrawerActivity){
                         ((DrawerActivity)ppContext).setTorcheState(false);
                     }
