@@ -41,7 +41,7 @@ public class WSErrorHelper {
             // The body is parsed as a LoginErrorResponse and its message is returned. An
             // unreadable body gives the generic back-end error, and an absent body gives the
             // generic error.
-            if (ppErreurModel.networkResponse.data != null) {
+            if (ppErreurModel.networkResponse != null && ppErreurModel.networkResponse.data != null) {
                 try {
                     LoginErrorResponse erreurWS= new ObjectMapper().readValue(new String(ppErreurModel.networkResponse.data, "UTF-8"), LoginErrorResponse.class);
                     if (erreurWS != null) {
