@@ -804,7 +804,7 @@ public abstract class AbstractRequestManager {
             // principal heating surface.
             Double currentOfQuestionSurfaceInSqMeter = 0.0;
             for (Question question:modifiedQuestions) {
-                if (question.getEdeliaField()!= null && question.getAnswers().size() > 0 && question.getEdeliaField().equalsIgnoreCase("housing.surfaceInSqMeter")) {
+                if (question != null && question.getEdeliaField()!= null && question.getAnswers() != null && question.getAnswers().size() > 0 && question.getEdeliaField().equalsIgnoreCase("housing.surfaceInSqMeter")) {
                     Log.d("", "current = "+question.getAnswers().get(0).getCurrent());
                     currentOfQuestionSurfaceInSqMeter = question.getAnswers().get(0).getCurrent();
                     Log.d("", "currentOfQuestionSurfaceInSqMeter = "+currentOfQuestionSurfaceInSqMeter);
