@@ -88,20 +88,22 @@ public class ElecUsageBreakdowns extends Status implements Parcelable {
     }
 
     /**
-     * The Parcel constructor reads back in this same order: beginMonth, endMonth, totalCost, list.
+     * The Parcel constructor reads back in this same order: beginMonth, endMonth, totalCost, fillRate, list.
      */
     @Override public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(this.beginMonth);
         dest.writeString(this.endMonth);
-        // writeInt unboxes totalCost, so it must be set before parceling.
-        dest.writeInt(this.totalCost);
+        // writeValue keeps totalCost as an Integer, so a null value survives parceling.
+        dest.writeValue(this.totalCost);
+        dest.writeInt(this.fillRate);
         dest.writeTypedList(usageBreakdowns);
     }
 
     protected ElecUsageBreakdowns(Parcel in) {
         this.beginMonth = in.readString();
         this.endMonth = in.readString();
-        this.totalCost = in.readInt();
+        this.totalCost = (Integer) in.readValue(Integer.class.getClassLoader());
+        this.fillRate = in.readInt();
         this.usageBreakdowns = in.createTypedArrayList(UsageBreakdown.CREATOR);
     }
 
