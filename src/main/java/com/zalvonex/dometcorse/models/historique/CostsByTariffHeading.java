@@ -69,19 +69,21 @@ public class CostsByTariffHeading implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flags) {
-		// Only the two Integer costs go into the parcel, peak first, then off-peak. writeValue
-		// tags each value's type, so a null cost comes back as null.
+		// The two Integer costs go into the parcel, peak first, then off-peak, then the base string.
+		// writeValue tags each value's type, so a null cost comes back as null.
 		dest.writeValue(this.peakCost);
 		dest.writeValue(this.offPeakCost);
+		dest.writeString(this.base);
 	}
 
 	/**
-	 * The read order must mirror writeToParcel: peak, then off-peak.
+	 * The read order must mirror writeToParcel: peak, then off-peak, then base.
 	 */
 	protected CostsByTariffHeading(Parcel in) {
 		this.peakCost = (Integer) in.readValue(Integer.class.getClassLoader());
 		this.offPeakCost = (Integer) in
 				.readValue(Integer.class.getClassLoader());
+		this.base = in.readString();
 	}
 
 	public static final Creator<CostsByTariffHeading> CREATOR = new Creator<CostsByTariffHeading>() {
