@@ -78,8 +78,10 @@ public class IndexConsumptionDeltaManager {
     private void getConsumptionRemotelyForYear(Activity activity, int year) {
         // The error handlers later cast the context to AbstractActivity, so any other activity, or
         // a call with no session, is rejected here.
-        if (!(activity instanceof AbstractActivity && SharedPreferencesHelper.getSession(activity)))
+        if (!(activity instanceof AbstractActivity && SharedPreferencesHelper.getSession(activity))) {
+            broadcastLoadingState(false, activity);
             return;
+        }
 
         // These are kept in fields because the success and error callbacks receive only the
         // response and read the activity and year from here.
@@ -231,13 +233,9 @@ public class IndexConsumptionDeltaManager {
                                 }
                                 broadcastLoadingState(false, context);
                                 break;
-                            // No further year is requested. Loading ends here only when the next
-                            // year is the current year or later.
+                            // No further year is requested, so loading ends here.
                             default:
-                                int newYears = DateHelper.getSpecificYear(new Date());
-                                if (newYear >= newYears) {
-                                    broadcastLoadingState(false, context);
-                                }
+                                broadcastLoadingState(false, context);
 
                                 break;
                         }
