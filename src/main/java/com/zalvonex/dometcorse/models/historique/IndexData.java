@@ -164,7 +164,7 @@ public class IndexData implements Serializable {
      */
     public IndexData getIndexData(long key) {
         if (indexDataMap == null || indexDataMap.isEmpty()) return null;
-        else return new IndexData(indexDataMap.get(key));
+        else return indexDataMap.containsKey(key) ? new IndexData(indexDataMap.get(key)) : null;
     }
 
     public Double getLowHourCostWithoutStandingCharge() {
@@ -196,9 +196,9 @@ public class IndexData implements Serializable {
 
     @SuppressLint("UseSparseArrays")
     protected void init(List<IndexData> indexData) {
-        if (indexData.isEmpty()) return;
         if (indexDataMap == null) indexDataMap = new HashMap<>();
         else indexDataMap.clear();
+        if (indexData.isEmpty()) return;
         for (IndexData item : indexData) {
             // Entries without a begin date cannot be keyed and are left out.
             if (item == null || item.getBegins() == null) continue;
