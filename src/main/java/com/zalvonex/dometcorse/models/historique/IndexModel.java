@@ -47,10 +47,10 @@ public class  IndexModel extends Status implements Serializable {
 
     @SuppressLint("UseSparseArrays")
     private void init(List<IndexYearModel> indexData) {
-        // A null or empty list returns before the map is cleared, so earlier entries remain.
-        if (indexData == null || indexData.isEmpty()) return;
+        // The map is cleared first, so a null or empty list leaves it empty.
         if (indexDataMap == null) indexDataMap = new HashMap<>();
         else indexDataMap.clear();
+        if (indexData == null || indexData.isEmpty()) return;
         for (IndexYearModel item : indexData) {
             if (item == null || item.getBegins() == null) continue;
             indexDataMap.put(item.getBegins().getTime(), item);
@@ -209,19 +209,20 @@ public class  IndexModel extends Status implements Serializable {
         if (index > -1) {
             boolean setResult = years.set(index, newIndexYear) != null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                // Map.replace(key, old, new) needs API 24. It only succeeds when the new year's
+                // Map.remove(key, value) needs API 24. It only succeeds when the old year's
                 // begin time currently maps to oldIndexYear.
                 boolean replaceResult = setResult
-                        && indexDataMap.replace(newIndexYear.getBegins().getTime(), oldIndexYear, newIndexYear);
+                        && indexDataMap.remove(oldIndexYear.getBegins().getTime(), oldIndexYear);
+                indexDataMap.put(newIndexYear.getBegins().getTime(), newIndexYear);
                 return replaceResult;
             } else {
                 // On older releases the old key is removed and the new key put. The result is true
-                // only when both calls found a previous value.
+                // only when the old key was found.
                 boolean removeResult = indexDataMap.remove(oldIndexYear.getBegins().getTime()) != null;
-                boolean putResult = indexDataMap.put(
+                indexDataMap.put(
                         newIndexYear.getBegins().getTime(),
-                        newIndexYear) != null;
-                return removeResult & putResult;
+                        newIndexYear);
+                return removeResult;
             }
         } else {
             return addIndexDataMap(newIndexYear);
