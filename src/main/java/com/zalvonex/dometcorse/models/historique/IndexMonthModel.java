@@ -88,21 +88,21 @@ public class IndexMonthModel extends IndexData {
                 {
                     indexDataMap = new HashMap<>();
                 }
-                // Map.replace(key, old, new) exists only from API 24. It swaps the entry only when
-                // the entry stored under newElement's start time is oldElement, so both elements
-                // must share a start time.
+                // Map.remove(key, value) exists only from API 24. It removes the entry only when
+                // the entry stored under oldElement's start time is oldElement; newElement is then
+                // stored under its own start time.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
-                    result = replaceResult && indexDataMap.replace(newElement.getBegins().getTime(),
-                            oldElement,
-                            newElement);
+                    boolean mapEntryRemoved = indexDataMap.remove(oldElement.getBegins().getTime(), oldElement);
+                    indexDataMap.put(newElement.getBegins().getTime(), newElement);
+                    result = replaceResult && mapEntryRemoved;
                 }
                 else
                 {
                     boolean mapEntryReplaced = indexDataMap.remove(oldElement.getBegins().getTime()) != null;
-                    // The `&` is not short-circuiting, so put always runs. The result is true only
-                    // if both the old key and the new key already held entries.
-                    result = mapEntryReplaced & indexDataMap.put(newElement.getBegins().getTime(), newElement) != null;
+                    // put always runs. The result is true only if the old key held an entry.
+                    indexDataMap.put(newElement.getBegins().getTime(), newElement);
+                    result = replaceResult && mapEntryReplaced;
                 }
             }
             else
