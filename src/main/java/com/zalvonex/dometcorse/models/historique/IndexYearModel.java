@@ -80,19 +80,20 @@ public class IndexYearModel extends IndexData {
             {
                 boolean replaceResult = months.set(indexToReveal, newElement) != null;
                 // This branch does not create indexDataMap, so the map must already be set, as it
-                // is after addIndexDataMap runs. Map.replace needs API 24 and matches only if
-                // oldElement is stored under newElement's start time.
+                // is after addIndexDataMap runs. Map.remove(key, value) needs API 24 and removes
+                // the entry only when oldElement is stored under its own start time.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
-                    result = replaceResult && indexDataMap.replace(newElement.getBegins().getTime(),
-                            oldElement,
-                            newElement);
+                    boolean mapEntryRemoved = indexDataMap.remove(oldElement.getBegins().getTime(), oldElement);
+                    indexDataMap.put(newElement.getBegins().getTime(), newElement);
+                    result = replaceResult && mapEntryRemoved;
                 }
                 else
                 {
                     boolean mapEntryReplaced = indexDataMap.remove(oldElement.getBegins().getTime()) != null;
-                    // The non-short-circuit `&` makes put run even when remove found nothing.
-                    result = mapEntryReplaced & indexDataMap.put(newElement.getBegins().getTime(), newElement) != null;
+                    // put runs even when remove found nothing.
+                    indexDataMap.put(newElement.getBegins().getTime(), newElement);
+                    result = replaceResult && mapEntryReplaced;
                 }
             }
             else
