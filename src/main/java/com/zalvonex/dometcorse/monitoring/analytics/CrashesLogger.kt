@@ -169,9 +169,8 @@ class CrashesLogger {
         }
 
         fun logUnexpectedError(throwable: Throwable, message: String?) {
-            // The throwable needs a non-null message: declaring the value as String makes a null
-            // here throw at this line.
-            val code: String = throwable.localizedMessage
+            // A throwable with no message is stored with UNEXPECTED_ERROR as its code.
+            val code: String = throwable.localizedMessage ?: UNEXPECTED_ERROR
 
             enhanceLog(code, message, CrashType.CUSTOM.name.lowercase())
             FirebaseCrashlytics.getInstance().recordException(throwable)
