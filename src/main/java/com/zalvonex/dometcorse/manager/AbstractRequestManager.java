@@ -943,7 +943,7 @@ public abstract class AbstractRequestManager {
                 e.printStackTrace();
             }
             String body = jsonParams.toString();
-            Log.d("AbstractRequestManager", body);
+            if (Log.isLoggable("AbstractRequestManager", Log.DEBUG)) Log.d("AbstractRequestManager", body);
             JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), body, jsonResponseListener, FullEquilibreProfile.class);
             return result;
         } else {

@@ -62,6 +62,9 @@ public class JacksonJsonRequest<T> extends Request<T> {
     }
 
     private void logRequest(){
+        if (!Log.isLoggable(VOLLEY_REQUEST_TAG, Log.DEBUG)) {
+            return;
+        }
         Log.d(VOLLEY_REQUEST_TAG, "============================REQUEST=============================");
         Log.d(VOLLEY_REQUEST_TAG, "URL : " + getUrl());
 
@@ -78,6 +81,9 @@ public class JacksonJsonRequest<T> extends Request<T> {
     }
 
     private void logResponse(String response){
+        if (!Log.isLoggable(VOLLEY_REQUEST_TAG, Log.DEBUG)) {
+            return;
+        }
         Log.d(VOLLEY_REQUEST_TAG, "============================RESPONSE=============================");
         Log.d(VOLLEY_REQUEST_TAG, "Response = "+response);
         Log.d(VOLLEY_REQUEST_TAG, "=================================================================");
