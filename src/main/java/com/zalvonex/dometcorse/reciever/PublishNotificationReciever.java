@@ -2,10 +2,11 @@ package com.zalvonex.dometcorse.reciever;
 
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-public class PublishNotificationReciever {
+public class PublishNotificationReciever extends BroadcastReceiver {
 
     public static String NOTIFICATION_ID = "notification.id";
     public static String NOTIFICATION    = "notification";
