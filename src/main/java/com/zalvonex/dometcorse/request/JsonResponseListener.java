@@ -36,10 +36,10 @@ public abstract class JsonResponseListener<T> {
                 // A 403 triggers refreshAndReload only when the login is kept or biometric
                 // authentication was accepted. The refresh call itself and logout never retry, so
                 // a failed refresh cannot loop.
-                if (
+                if (activityRef != null && (
                         SharedPreferencesHelper.getShouldSaveLogin(activityRef.get()) ||
                                 AppDataManager.Companion.getInstance(activityRef.get()).biometricAuthenticationAccepted()
-                ) {
+                )) {
                     if (request.getTag() != null && ((String)request.getTag()).equalsIgnoreCase("/ws/auth/refresh")) {
                         onError(error, request);
                     } else if (!request.getUrl().contains("/ws/auth/logout")){
