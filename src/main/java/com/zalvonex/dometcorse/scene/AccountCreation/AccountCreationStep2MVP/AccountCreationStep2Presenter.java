@@ -314,9 +314,9 @@ public class AccountCreationStep2Presenter<V extends AccountCreationStep2Protoco
 
     public String whatWentWrong(Activity activity, String email, String password, String function, String entitledStr,
                                 String businessName, String verificationCode, String relativeAddressLine) {
-        // A physical person, or a customer who is not the payer, needs neither function nor
-        // verification code. Returns the first failing message, or null.
-        if (mActorType == PHYSICAL_PERSON || isNotTitulairePayeur()) {
+        // A physical person, an unknown actor type, or a customer who is not the payer, needs
+        // neither function nor verification code. Returns the first failing message, or null.
+        if (mActorType != MORAL_PERSON || isNotTitulairePayeur()) {
             if (TextUtils.isEmpty(email) || TextUtils.isEmpty(password) || TextUtils.isEmpty(entitledStr) ||
                     TextUtils.isEmpty(businessName) || TextUtils.isEmpty(relativeAddressLine)) {
                 return activity.getString(R.string.account_creation_fill_in_all_warning);
