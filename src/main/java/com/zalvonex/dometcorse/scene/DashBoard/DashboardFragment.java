@@ -160,7 +160,12 @@ public class DashboardFragment extends BaseFragment implements DashboardProtocol
             // Never offered in demo mode. The 600 ms delay lets the screen settle first.
             // getActivity() is read when the delay ends, not now.
             if (!SharedPreferencesHelper.getIsDemoMode(mContext) && BiometricManager.Companion.canAuthenticate(mContext) && mPresenter.shouldSuggestBiometricAuthentification()) {
-                new Handler().postDelayed(() -> suggestBiometricAuthentication(getActivity()), 600);
+                new Handler().postDelayed(() -> {
+                    Activity activity = getActivity();
+                    if (activity != null) {
+                        suggestBiometricAuthentication(activity);
+                    }
+                }, 600);
             }
         } else {
             CrashesLogger.Companion.sendContextNullEvent();
@@ -230,9 +235,9 @@ public class DashboardFragment extends BaseFragment implements DashboardProtocol
                 if (window != null) {
                     ParamMapHelper.applyWindowBackground(0, window);
                 }
-                // Each call starts a new Timer thread. The dialog can also be closed early by its
+                // The dismiss task is posted on the main thread. The dialog can also be closed early by its
                 // button.
-                new Timer().schedule(new DismissDialogTask(DashboardFragment.this, dialog), Constants.biometricSuccessDialogDelay);
+                new Handler().postDelayed(new DismissDialogTask(DashboardFragment.this, dialog), Constants.biometricSuccessDialogDelay);
                 biometricSuccessDialog.setUpListener(view -> dialog.dismiss());
             });
         } else {
