@@ -39,7 +39,7 @@ public class MyServiceDetailModel {
     BillingInfoResponse billingInfo;
     private String previousScreen;
     MyServiceDetailModel(String serviceName, String statusName, String previousScreen, boolean isWithdrawal, Context context) {
-        this(serviceName, null, context);
+        this(serviceName, statusName, context);
         this.previousScreen = previousScreen;
     }
 
