@@ -374,6 +374,7 @@ public class MyServicesDetailsFragment extends BaseFragment implements MyService
                     String errorMessage = getString(R.string.generic_error);
                     ((AbstractActivity) getActivity()).showDialog(errorMessage);
                     hideProgressDialog();
+                    mServiceButton.setEnabled(true);
                 } else if (!StringHelper.isEmpty(statusResponse.getCode()) && Integer.parseInt(statusResponse.getCode()) != 0) {
                     // Code 615 opens the contact-advisor popup instead of a message dialog.
                     if (Integer.parseInt(statusResponse.getCode()) == 615) {
