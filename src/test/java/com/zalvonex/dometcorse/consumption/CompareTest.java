@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.android.volley.Request;
+import com.google.android.material.tabs.TabLayout;
 import com.zalvonex.dometcorse.AppDriver;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
@@ -73,6 +75,18 @@ public class CompareTest {
         assertTrue(value(app, R.id.equilibre_compare_home) > kwh);
         assertEquals("kWh", unit(app, R.id.equilibre_compare_home));
         assertTrue(app.screen().contains("Vous consommez 11% de moins que les foyers similaires."));
+    }
+
+    @Test
+    public void tappingTheHistoryTabReplacesTheCompareTab() {
+        AppDriver app = ConsumptionSession.login("YG", "marie.santoni@example.com", "Maquis2026");
+        app.openLink("dometcorse://consumptions?tab=2");
+        waitFor(app, "Vous consommez 11% de moins que les foyers similaires.");
+
+        ((TabLayout) app.find("equilibre_tabs")).getTabAt(0).view.performClick();
+        waitFor(app, "\n  En ");
+        assertFalse(app.screen(), app.screen().contains("foyers similaires"));
+        assertEquals(1, ((ViewGroup) app.find("equilibre_pager")).getChildCount());
     }
 
     @Test

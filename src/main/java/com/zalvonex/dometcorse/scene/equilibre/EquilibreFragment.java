@@ -62,20 +62,20 @@ public class EquilibreFragment extends BaseFragment {
         }
         switch (position) {
             case 0:
-                transaction.add(R.id.equilibre_pager, currentFragment = HistoryFragment.newInstance());
+                transaction.replace(R.id.equilibre_pager, currentFragment = HistoryFragment.newInstance());
                 transaction.commit();
                 break;
             case 1:
-                transaction.add(R.id.equilibre_pager, currentFragment = CompareFragment.newInstance());
+                transaction.replace(R.id.equilibre_pager, currentFragment = CompareFragment.newInstance());
                 transaction.commit();
                 break;
             case 2:
-                transaction.add(R.id.equilibre_pager, currentFragment = UsageFragment.newInstance());
+                transaction.replace(R.id.equilibre_pager, currentFragment = UsageFragment.newInstance());
                 transaction.commit();
                 break;
             case 3:
                 if (!negativeButtonClicked) {
-                    transaction.add(R.id.equilibre_pager, currentFragment = ProfileConsoFragment.newInstance());
+                    transaction.replace(R.id.equilibre_pager, currentFragment = ProfileConsoFragment.newInstance());
                     transaction.commit();
                 }
                 break;
@@ -113,11 +113,11 @@ public class EquilibreFragment extends BaseFragment {
 
     /**
      * Returns true when the confirmation dialog was shown and the tab change must wait. Otherwise
-     * currentPosition takes the newly selected tab. Before that, fragments.get(currentPosition)
-     * still reads the tab being left.
+     * currentPosition takes the newly selected tab. Before that, currentFragment still holds the
+     * fragment of the tab being left.
      */
     private boolean verifyIfIsThereAnyUpdatesInQuestionFragment() {
-        Fragment fragment = fragments.get(currentPosition);
+        Fragment fragment = currentFragment;
         boolean result = false;
         if (fragment instanceof ProfileConsoFragment && isAdded()) {
             Fragment childFragment = ((ProfileConsoFragment) fragment).getmChildFragment();
@@ -169,7 +169,7 @@ public class EquilibreFragment extends BaseFragment {
     }
 
     public Fragment getCurrentFragemenInPager() {
-        return fragments.get(currentPosition);
+        return currentFragment;
     }
 
     @Override
@@ -223,40 +223,38 @@ public class EquilibreFragment extends BaseFragment {
             adapter.addFragment(tabFragment);
             mTab.addTab(mTab.newTab().setIcon(tabFragment.tabResIcon()));
         }
+        mTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+            @Override
+            public void onTabSelected(TabLayout.Tab tab) {
+                // Builds when returning through the negative button, or when no unsaved-answer
+                // dialog was needed. The short-circuit skips the check, and its update of
+                // currentPosition, while the flag is set. The flag is cleared after every
+                // selection.
+                if ((negativeButtonClicked && getFragmentManager() != null)
+                        || (!verifyIfIsThereAnyUpdatesInQuestionFragment() && getFragmentManager() != null)) {
+                    createFragmentInPosition(tab.getPosition());
+                }
+                negativeButtonClicked = false;
+            }
+
+            @Override
+            public void onTabUnselected(TabLayout.Tab tab) {
+            }
+
+            @Override
+            public void onTabReselected(TabLayout.Tab tab) {
+                // Reached after the positive button, when showTab targets the tab that is
+                // already selected.
+                if (!negativeButtonClicked) {
+                    createFragmentInPosition(tab.getPosition());
+                }
+            }
+        });
         if (savedInstanceState != null) {
-            // After recreation the tab comes from the arguments, not from saved state. The
-            // selection listener is attached only in the first-creation branch below.
+            // After recreation the tab comes from the arguments, not from saved state.
             currentPosition = Objects.requireNonNull(getArguments()).getInt(POSITION_KEY);
             showTab(currentPosition);
         } else {
-            mTab.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
-                @Override
-                public void onTabSelected(TabLayout.Tab tab) {
-                    // Builds when returning through the negative button, or when no unsaved-answer
-                    // dialog was needed. The short-circuit skips the check, and its update of
-                    // currentPosition, while the flag is set. The flag is cleared after every
-                    // selection.
-                    if ((negativeButtonClicked && getFragmentManager() != null)
-                            || (!verifyIfIsThereAnyUpdatesInQuestionFragment() && getFragmentManager() != null)) {
-                        createFragmentInPosition(tab.getPosition());
-                    }
-                    negativeButtonClicked = false;
-                }
-
-                @Override
-                public void onTabUnselected(TabLayout.Tab tab) {
-                }
-
-                @Override
-                public void onTabReselected(TabLayout.Tab tab) {
-                    // Reached after the positive button, when showTab targets the tab that is
-                    // already selected.
-                    if (!negativeButtonClicked) {
-                        createFragmentInPosition(tab.getPosition());
-                    }
-                }
-            });
-
             // Tab 0 is selected automatically when the first tab is added, before the listener
             // exists. So showTab(0) arrives as a reselect and still builds the fragment.
             currentPosition = Objects.requireNonNull(getArguments()).getInt(POSITION_KEY);
