@@ -185,6 +185,7 @@ public class HistogramView extends View {
 
         // Restarts the grow animation from zero height.
         purcentageOfHeight = 0;
+        choreographer.removeFrameCallback(frameCallback);
         choreographer.postFrameCallback(frameCallback);
     }
 

@@ -227,6 +227,7 @@ public class YearlySimilarChartView extends View {
         calcChartPosition();
         requestLayout();
         mAnimationPercent = 0f;
+        mChoreographer.removeFrameCallback(mCallback);
         mChoreographer.postFrameCallback(mCallback);
         if (mChartAnimationEndedListener != null) {
             mChartAnimationEndedListener.onChartAnimationStarted();
