@@ -96,13 +96,13 @@ public class HistogramAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // Any unit other than these two leaves barViewNewSize at 0.
                 switch (mUnit) {
                     case EURO:
-                        // The cast applies before the multiplication, so the fraction is dropped:
-                        // 42.9% becomes 42, and 42 * 320 / 100 = 134.
-                        barViewNewSize = (int) indexColumnModel.getPricePercentage() * height / 100;
+                        // The cast applies after the multiplication, so only the final fraction is
+                        // dropped: 42.9 * 320 / 100 = 137.28 becomes 137.
+                        barViewNewSize = (int) (indexColumnModel.getPricePercentage() * height / 100);
                         mHeatViewHolder.topTextView.setText(indexColumnModel.getPriceString());
                         break;
                     case KWH:
-                        barViewNewSize = (int) indexColumnModel.getConsumptionPercentage() * height / 100;
+                        barViewNewSize = (int) (indexColumnModel.getConsumptionPercentage() * height / 100);
                         mHeatViewHolder.topTextView.setText(indexColumnModel.getConsumptionString());
                         break;
                 }
