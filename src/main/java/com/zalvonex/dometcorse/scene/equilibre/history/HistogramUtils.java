@@ -512,8 +512,8 @@ public class HistogramUtils {
                             final String totalEnergy = String.valueOf(monthModel.getEnergy());
                             final String dayName = getDayName(monthModel.getBegins());
 
-                            double costPercentage = monthModel.getTotalCost() * 100 / maxMonthCost;
-                            double energyPercentage = monthModel.getEnergy() * 100 / maxMonthEnergy;
+                            double costPercentage = maxMonthCost != 0 ? monthModel.getTotalCost() * 100 / maxMonthCost : 0.0;
+                            double energyPercentage = maxMonthEnergy != 0 ? monthModel.getEnergy() * 100 / maxMonthEnergy : 0.0;
 
                             visibleDaysList.add(new IndexColumnModel(totalCost, totalEnergy, dayName, "", costPercentage, energyPercentage, monthModel.getBegins()));
                         } else {
