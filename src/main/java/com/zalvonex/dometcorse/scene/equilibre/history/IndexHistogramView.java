@@ -556,9 +556,10 @@ public class IndexHistogramView extends ConstraintLayout implements HistogramInt
         }
         listener.onScrollStrat();
         int widthOfScroll = 0;
+        int startPosition = selectedPosition >= 0 ? selectedPosition : getCenterPosition();
         //Now we have to scroll in the position...calculate all scrolled widht
-        if (selectedPosition > lastPosition) {
-            for (int i = selectedPosition; i > lastPosition; i--) {
+        if (startPosition > lastPosition) {
+            for (int i = startPosition; i > lastPosition; i--) {
                 try {
                     widthOfScroll += mItems.get(i) instanceof SeparatorColumnModel ? mSeparatorWidth : mItemWidth;
                 } catch (ArrayIndexOutOfBoundsException exception) {
@@ -574,7 +575,7 @@ public class IndexHistogramView extends ConstraintLayout implements HistogramInt
             }
             mRecyclerView.smoothScrollBy(-widthOfScroll, 0);
         } else {
-            for (int i = selectedPosition; i < lastPosition; i++) {
+            for (int i = startPosition; i < lastPosition; i++) {
                 try {
                     widthOfScroll += mItems.get(i) instanceof SeparatorColumnModel ? mSeparatorWidth : mItemWidth;
                 } catch (ArrayIndexOutOfBoundsException exception) {
