@@ -32,7 +32,7 @@ import java.util.Map;
 public class ProfileConsoFragment extends EquilibreTabFragment {
 
 
-    private static Fragment mChildFragment;
+    private Fragment mChildFragment;
 
 
     public static ProfileConsoFragment newInstance() {
@@ -56,6 +56,7 @@ public class ProfileConsoFragment extends EquilibreTabFragment {
         // On recreation no request is sent and no child fragment is added, so the one restored by
         // the child fragment manager is kept.
         if (savedInstanceState != null) {
+            mChildFragment = getChildFragmentManager().findFragmentById(R.id.content);
             return;
         }
         String clientMail = AppDataManager.Companion.getInstance(this.requireContext()).getClientMail();
@@ -138,7 +139,7 @@ public class ProfileConsoFragment extends EquilibreTabFragment {
                     SingletonQuestionsTree.getInstance().setFirstDisplay(mChildFragment instanceof QuestionFragment);
                     FragmentTransaction ft = fragmentManager.beginTransaction();
                     ft.replace(R.id.content, mChildFragment, null);
-                    ft.commit();
+                    ft.commitAllowingStateLoss();
                 } else {
                     // A null object also lands here; logErrorInAnalytics ignores it and
                     // showErrorFromStatus receives it as is.
@@ -151,7 +152,7 @@ public class ProfileConsoFragment extends EquilibreTabFragment {
 
 
     /**
-     * The field is static, so this returns the child last set by any instance.
+     * Returns the child fragment currently shown by this instance.
      */
     public Fragment getmChildFragment() {
         return mChildFragment;
