@@ -179,9 +179,8 @@ public class QuestionsOrchestrator {
     }
 
     private boolean isNotProProductOwnerSensitiveAnswer(Answer answer) {
-        // The label is searched inside each fixed name, so a label that is part of one, such as
-        // "gaz", also counts as a gas answer.
-        return !"Four gaz".contains(answer.getLabel()) && !"Table gaz".contains(answer.getLabel()) && !"Table mixte".contains(answer.getLabel());
+        // The label must match one of the fixed names exactly to count as a gas answer.
+        return !"Four gaz".equals(answer.getLabel()) && !"Table gaz".equals(answer.getLabel()) && !"Table mixte".equals(answer.getLabel());
     }
 
     private boolean setGenericDynamicRules(Question question, List<String> paths) {
@@ -300,8 +299,8 @@ public class QuestionsOrchestrator {
                 Log.e(TAG, exception.getLocalizedMessage());
             }
         }
-        // Because of ||, hideQuestion runs only when the reset reported no change.
-        return question == null ? false : resetQuestionStatuses(question) || hideQuestion(rootCompositeQuestionId, question);
+        // Because of |, hideQuestion runs after the reset whatever the reset reported.
+        return question == null ? false : resetQuestionStatuses(question) | hideQuestion(rootCompositeQuestionId, question);
     }
 
     /**
@@ -423,7 +422,9 @@ public class QuestionsOrchestrator {
                         continue;
                     }
                     childQuestion = SingletonQuestionsTree.getInstance().getQuestionFromItsId(childId);
-                    removeQuestionAndChildrenFromQuestion(childQuestion);
+                    if (childQuestion != null) {
+                        removeQuestionAndChildrenFromQuestion(childQuestion);
+                    }
                 }
             }
         }
