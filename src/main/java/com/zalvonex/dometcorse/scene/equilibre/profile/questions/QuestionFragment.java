@@ -602,19 +602,22 @@ public class QuestionFragment extends BaseFragment {
                         boolean[] response = intent.getBooleanArrayExtra("EXTRA_RESPONSE_MULTIPLE");
                         if (response == null || response.length == 0) break;
 
+                        int iResponse = 0;
                         for (int iIndex = 0; iIndex < iQuestion.getAnswers().size(); iIndex++) {
                             // Uses |= so the orchestrator is queried for every index. Each index
-                            // is queried before its selection is updated. The response array needs
-                            // at least one entry per answer.
+                            // is queried before its selection is updated. Answers without a label
+                            // have no entry in the response, as in CheckList.
+                            Answer iAnswer = iQuestion.getAnswers().get(iIndex);
+                            if (iAnswer == null || TextUtils.isEmpty(iAnswer.getLabel())) continue;
                             areThereChilds |= mQuestionsOrchestrator.areThereConnectedQuestionsToEnable(iQuestion, iIndex);
-                            iQuestion.getAnswers().get(iIndex).setSelected(response[iIndex]);
+                            iAnswer.setSelected(response[iResponse++]);
                         }
 
-                        // The state stays ANSWERED only when no answer is selected and an extra
+                        // The state stays ANSWERED when an answer is selected, or when an extra
                         // trailing entry, one past the answers, is set on a question that has a
                         // none label.
-                        areThereFilledAnswers = iQuestion.getSelectedAnswerIndex() == -1 && !TextUtils.isEmpty(iQuestion.getResponseIsNone())
-                                                    && response.length > iQuestion.getAnswers().size() && response[response.length - 1];
+                        areThereFilledAnswers = iQuestion.getSelectedAnswerIndices() != null || (!TextUtils.isEmpty(iQuestion.getResponseIsNone())
+                                                    && response.length > iResponse && response[response.length - 1]);
 
                         if (!areThereFilledAnswers) iQuestion.setState("DEFAULT");
 
@@ -646,6 +649,12 @@ public class QuestionFragment extends BaseFragment {
                     case 8: {
                         // single choice position
                         int     iPos = intent.getIntExtra("EXTRA_RESPONSE_POSITION", -1);
+                        // The position counts only answers with a label, as SingleStringList
+                        // lists them.
+                        for (int iIndex = 0; iIndex <= iPos && iIndex < iQuestion.getAnswers().size(); iIndex++) {
+                            Answer iAnswer = iQuestion.getAnswers().get(iIndex);
+                            if (iAnswer == null || TextUtils.isEmpty(iAnswer.getLabel())) iPos++;
+                        }
                         iQuestion.setUpdateAnswers(iPos);
 
                         areThereChilds = mQuestionsOrchestrator.areThereConnectedQuestionsToEnable(iQuestion, iPos);
@@ -1352,8 +1361,8 @@ public class QuestionFragment extends BaseFragment {
                     childDataSet.add(new Separator());
 
                     mQuestionsAdapter.getDataList().addAll(nextInsertionIndex, childDataSet);
-                    nextInsertionIndex += childDataSet.size();
                     mQuestionsAdapter.notifyItemRangeInserted(nextInsertionIndex, childDataSet.size());
+                    nextInsertionIndex += childDataSet.size();
                 }
             }
         }
@@ -1617,7 +1626,7 @@ public class QuestionFragment extends BaseFragment {
     private void updateMainQuestionState(Form question, boolean isAllchildAnswered) {
 
         // Only a form already in error mode has its error mode changed.
-        if (question.isErrorMode()) question.setErrorMode(question.isAreAllChildsAnswered());
+        if (question.isErrorMode()) question.setErrorMode(!isAllchildAnswered);
         question.setShouldNotEnforceRawState(!isAllchildAnswered);
     }
 
@@ -1639,7 +1648,14 @@ public class QuestionFragment extends BaseFragment {
             mIsTheSingletonDataSetBeenModified |= SingletonQuestionsTree.getInstance().updateQuestion(question);
         }
         // When no update reports a change, the method returns without moving on.
-        if (!(mIsTheSingletonDataSetBeenModified) || getArguments() == null) return;
+        if (!(mIsTheSingletonDataSetBeenModified) || getArguments() == null) {
+            Object lastItem = mQuestionsAdapter.getDataList().get(mQuestionsAdapter.getItemCount() - 1);
+            if (lastItem instanceof Button) ((Button) lastItem).setInprogress(false);
+            ButtonViewHolder buttonViewHolder = mQuestionsAdapter.getmButtonViewHolder();
+            if (buttonViewHolder != null) buttonViewHolder.showInitialState();
+            mOverlay.setVisibility(View.GONE);
+            return;
+        }
 
         if (SharedPreferencesHelper.getIsDemoMode(getContext())) {
             moveToNextFormHeading();
