@@ -56,6 +56,9 @@ public class QuestionsActivity extends AbstractActivity {
         // mExtraScreen is null and swapScreen does nothing.
         Bundle bundle = savedInstanceState == null ? getIntent().getExtras() : savedInstanceState;
         mExtraScreen = bundle.getString(EXTRA_QUESTIONS_SCREEN);
+        if (savedInstanceState != null) {
+            mCurrentScreen = mExtraScreen;
+        }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         initToolbar(toolbar, getString(R.string.equilibre_conso_title));
@@ -181,6 +184,12 @@ public class QuestionsActivity extends AbstractActivity {
     protected void onResume() {
         super.onResume();
         LocalBroadcastManager.getInstance(this).registerReceiver(mBroadcastReceiver, new IntentFilter(QuestionConstants.CHANGE_QUESTION_SCREEN_ACTION));
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(EXTRA_QUESTIONS_SCREEN, mCurrentScreen);
     }
 
 
