@@ -91,6 +91,8 @@ public class TileRadioListViewHolder extends QuestionViewHolder<TileRadioList> {
     @Override
     public void bind(TileRadioList tileRadioList) {
         super.bind(tileRadioList);
+        mLeft.setTag(null);
+        mRight.setTag(null);
         mLeft.setText(tileRadioList.getLeftText());
         mLeft.setCompoundDrawablesWithIntrinsicBounds(0, tileRadioList.getLeftResId(), 0, 0);
         mLeft.setChecked(tileRadioList.getSelected() == 0);
