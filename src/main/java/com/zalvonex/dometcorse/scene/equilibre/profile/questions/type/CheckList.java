@@ -60,7 +60,7 @@ public class CheckList extends Form {
     if (!TextUtils.isEmpty(question.getResponseIsNone())) {
       mResponseList.add(question.getResponseIsNone());
       mCheckedList.add((areAllItemsNotChecked != null) ? areAllItemsNotChecked : false);
-      resetterItem = answerList.size();
+      resetterItem = mCheckedList.size() - 1;
     }
   }
 
