@@ -113,10 +113,10 @@ public class Numeric extends Form {
     if (step == 0) {  // Reduces infinite loop problem.
       step = 1;
     }
-    // Uses exact double equality, so it matches only if min plus i steps lands exactly on the
-    // selection, e.g. min 0, step 0.5, selection 1 gives index 2.
+    // Matches the first value within half a step of the selection, since summed steps drift,
+    // e.g. min 0, step 0.5, selection 1 gives index 2.
     for (int i = 0; min <= max; min += step, i++) {
-      if (min == mSelection) {
+      if (mSelection != -1 && Math.abs(min - mSelection) < step / 2) {
         return i;
       }
     }
