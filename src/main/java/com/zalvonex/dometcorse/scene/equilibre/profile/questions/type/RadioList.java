@@ -21,6 +21,7 @@ public class RadioList extends Form {
     List<Answer> answerList = question.getAnswers();
 
     if (answerList == null) {
+      mSelectedPosition = -1;
       return;
     }
 
