@@ -30,17 +30,23 @@ public class SingleStringList extends Form {
     if (list == null) {
       answerList = question.getAnswers();
       mStringList = new ArrayList<>();
-      for (Answer answer : answerList) {
+      int selectedAnswer = question.getSelectedAnswerIndex();
+      mSelected = -1;
+      for (int i = 0; i < answerList.size(); i++) {
+        Answer answer = answerList.get(i);
         // Answers without a label are dropped from the list.
         if (answer == null || TextUtils.isEmpty(answer.getLabel())) {
           continue;
+        }
+        if (i == selectedAnswer) {
+          mSelected = mStringList.size();
         }
         mStringList.add(answer.getLabel());
       }
     } else {
       mStringList = list;
+      mSelected = question.getSelectedAnswerIndex();
     }
-    mSelected = question.getSelectedAnswerIndex();
   }
 
   public String getHint() {
