@@ -132,6 +132,7 @@ public class ProfileFragment extends BaseFragment implements ProfileProtocol.Vie
             Timer timer = new Timer();
             // A new Timer is created for every dialog shown.
             timer.schedule(new DismissDialogTask(this, dialog), Constants.biometricSuccessDialogDelay);
+            dialog.setOnDismissListener(dialogInterface -> timer.cancel());
 
             customAlertDialog.setUpListener(view -> {
                 dialog.dismiss();
