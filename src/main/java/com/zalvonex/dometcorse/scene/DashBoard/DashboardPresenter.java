@@ -221,21 +221,21 @@ public class DashboardPresenter<V extends DashboardProtocol.View> extends BasePr
     }
 
     /**
-     * The local biometric flags are updated from the activation argument before the response is
-     * checked, so they change even when the call fails. The token is stored only when it is
-     * present and no error came back.
+     * Disabling is applied locally before the response is checked; enabling is applied only once
+     * the response succeeds. The token is stored only when it is present and no error came back.
      */
     public void handleBiometricAuthResponse(boolean activation, BiometricAuthResponse response) {
         getMvpView().hideProgressDialog();
-        if (activation) {
-            enableBiometricAuthentification();
-            disableSuggestBiometricAuthentification();
-        } else {
+        if (!activation) {
             disableBiometricAuthentification();
         }
         if (response == null || response.getToken() == null || response.getError() != null) {
             getMvpView().biometricAuthWSFailMessage();
         } else {
+            if (activation) {
+                enableBiometricAuthentification();
+                disableSuggestBiometricAuthentification();
+            }
             getDataManager().storeToken(response.getToken());
             getMvpView().biometricAuthWSSuccessMessage();
 

@@ -74,17 +74,18 @@ public class ProfilePresenter<V extends ProfileProtocol.View> extends BasePresen
         String message;
         getMvpView().hideProgressDialog();
 
-        // Local flags follow the requested state before the response is checked, so they change
-        // even when the response carries an error.
-        if (enable) {
-            enableBiometricAuthentification();
-            disableSuggestBiometricAuthentification();
-        } else {
+        // Disabling is applied locally before the response is checked; enabling is applied only
+        // once the response succeeds.
+        if (!enable) {
             disableBiometricAuthentification();
         }
 
         // Success needs a token and no error; only then is the token stored.
         if (biometricAuthResponse != null && biometricAuthResponse.getToken() != null && biometricAuthResponse.getError() == null) {
+            if (enable) {
+                enableBiometricAuthentification();
+                disableSuggestBiometricAuthentification();
+            }
             getDataManager().storeToken(biometricAuthResponse.getToken());
             getMvpView().biometricAuthWSSuccessMessage();
 
