@@ -106,7 +106,7 @@ public class SingletonQuestionsTree {
      */
     public Question getQuestionFromEdeliaField(@NonNull String edeliaField) {
 
-        if (TextUtils.isEmpty(edeliaField)) {
+        if (TextUtils.isEmpty(edeliaField) || questions == null) {
             return null;
         }
 
