@@ -48,7 +48,7 @@ class PaymentHeaderViewHolder(itemView: View): BaseViewHolder(itemView) {
      */
     fun text(amountModel: PaymentsAmountModel) {
         val amountTextView = itemView.findViewById<TextView>(R.id.text_amount)!!
-        if (!TextUtils.isEmpty(amountModel.amount.toString())) {
+        if (!TextUtils.isEmpty(amountModel.amount?.toString())) {
             amountTextView.visibility = View.VISIBLE
             amountTextView.text = amountModel.amount?.let { getAmount(it.toDouble(), amountModel.extraSign) }
         } else {
