@@ -32,7 +32,7 @@ class ChooseAgencyAdapter(val items: List<Agency>, val context: Context, private
 
                 is AgencyViewHolder -> {
                     holder.name.text = agency.name
-                    // A null address leaves the row's visibility and text as they were.
+                    // A null address hides the address line, like an empty one.
                     if (agency.addressLine != null) {
                         if (agency.addressLine!!.isEmpty()) {
                             holder.addressLine.visibility = View.GONE
@@ -40,6 +40,8 @@ class ChooseAgencyAdapter(val items: List<Agency>, val context: Context, private
                             holder.addressLine.visibility = View.VISIBLE
                             holder.addressLine.text = agency.addressLine
                         }
+                    } else {
+                        holder.addressLine.visibility = View.GONE
                     }
                     holder.addressCityCP.text = context.getString(R.string.appointment_adresse_city_cp_text, agency.postalCode, agency.city)
                     holder.itemView.setOnClickListener {
