@@ -106,10 +106,12 @@ class ConfirmationAppointmentFragment : BaseFragment(), ConfirmationAppointmentM
     }
 
     override fun showError(throwable: Throwable) {
+        context ?: return
         showErrorBar(throwable, getString(R.string.error_technical_message_2))
     }
 
     override fun showSuccesCreateSlotView() {
+        context ?: return
 
         activity?.let {
             mConfirmationAppointmentPresenter.sendFunnelEventTag(
@@ -161,7 +163,7 @@ class ConfirmationAppointmentFragment : BaseFragment(), ConfirmationAppointmentM
      * Takes the button out of loading mode and shows its title again.
      */
     override fun stopLoading() {
-        view!!.findViewById<GenericBlueButtonView>(R.id.confirmation_appointment_button)!!.setTitleMode(
+        view?.findViewById<GenericBlueButtonView>(R.id.confirmation_appointment_button)?.setTitleMode(
             getString(
             R.string.valider
         )
