@@ -86,6 +86,8 @@ class AppointmentsScheduleSelectionFragment : BaseFragment(), AppointmentsSchedu
         // Detached before super so the presenter stops reaching this view before the view is torn
         // down.
         mAppointmentsScheduleSelectionPresenter.onDetach()
+        foldableViewsList.clear()
+        selectedSlot = null
         super.onDestroyView()
     }
 
