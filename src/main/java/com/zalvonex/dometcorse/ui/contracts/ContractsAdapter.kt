@@ -1,6 +1,8 @@
 package com.zalvonex.dometcorse.ui.contracts
 
 import android.content.Context
+import android.content.res.ColorStateList
+import android.graphics.drawable.Drawable
 import android.text.TextUtils
 import android.view.LayoutInflater
 import android.view.View
@@ -26,6 +28,8 @@ internal class ContractsAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder
 
     private val mDataMap = TreeMap<String, List<Contract>>()
     private val mDataset: MutableList<Any> = ArrayList()
+    private lateinit var mNumContratColors: ColorStateList
+    private var mContainerBackground: Drawable.ConstantState? = null
 
     /**
      * Only a Contract gets CONTRACT_VIEW_TYPE; any other entry is a section header.
@@ -78,7 +82,10 @@ internal class ContractsAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder
         if (i == CONTRACT_VIEW_TYPE) {
             val v: View = LayoutInflater.from(parent.context)
                 .inflate(R.layout.contract_item, parent, false)
-            d = ContractViewHolder(v)
+            val h = ContractViewHolder(v)
+            mNumContratColors = h.mClientNumContrat.textColors
+            mContainerBackground = h.mContainer.background?.constantState
+            d = h
         } else {
             val v: View = LayoutInflater.from(parent.context)
                 .inflate(R.layout.contract_section_item, parent, false)
@@ -104,6 +111,8 @@ internal class ContractsAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder
             if (c.status.statusCode === Status.CESSE) {
                 (holder as ContractViewHolder).mClientNumContrat
                     .setTextColor(ContextCompat.getColor(context, R.color.orange))
+            } else {
+                (holder as ContractViewHolder).mClientNumContrat.setTextColor(mNumContratColors)
             }
 
             // Rows take their rounded shape from their neighbours. A contract alone in its section
@@ -120,8 +129,12 @@ internal class ContractsAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder
                 holder.mContainer
                     .setBackgroundResource(R.drawable.contract_item_bg_rounded_bottom)
             } else if (i > 0 && mDataset[i - 1] is String) {
+                (holder as ContractViewHolder).mSeparator.visibility = View.VISIBLE
                 holder.mContainer
                     .setBackgroundResource(R.drawable.contract_item_bg_rounded_top)
+            } else {
+                (holder as ContractViewHolder).mSeparator.visibility = View.VISIBLE
+                holder.mContainer.background = mContainerBackground?.newDrawable()
             }
             (holder as ContractViewHolder).mClientNumContrat.text =
                 context.getString(R.string.contract_number, c.reference)
@@ -130,19 +143,25 @@ internal class ContractsAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder
             holder.mClientAdress.text = StringHelper.capitalizeFirstLetters(adresse?.route ?: "")
             if (holder.mClientAdress.text.isEmpty()) {
                 holder.mClientAdress.visibility = View.GONE
+            } else {
+                holder.mClientAdress.visibility = View.VISIBLE
             }
 
             holder.mClientCompAdress.text =
                 StringHelper.capitalizeFirstLetters(adresse?.addressLine ?: "")
             if (holder.mClientCompAdress.text.isEmpty()) {
                 holder.mClientCompAdress.visibility = View.GONE
+            } else {
+                holder.mClientCompAdress.visibility = View.VISIBLE
             }
             val pc = adresse?.postalCode ?: ""
             val cn = adresse?.city ?: "".capitalize()
 
             holder.mClientCommuneAdress.text = TextUtils.join(" ", listOf(pc, cn))
-            if (holder.mClientCommuneAdress.text.isEmpty()) {
+            if (holder.mClientCommuneAdress.text.isBlank()) {
                 holder.mClientCommuneAdress.visibility = View.GONE
+            } else {
+                holder.mClientCommuneAdress.visibility = View.VISIBLE
             }
 
             holder.mClientName.text = StringHelper.capitalizeFirstLetters(TextUtils.join(
@@ -150,8 +169,10 @@ internal class ContractsAdapter() : RecyclerView.Adapter<RecyclerView.ViewHolder
                 listOf(c.firstName ?: "", c.lastName ?: "")
             ))
 
-            if (holder.mClientName.text.isEmpty()) {
+            if (holder.mClientName.text.isBlank()) {
                 holder.mClientName.visibility = View.GONE
+            } else {
+                holder.mClientName.visibility = View.VISIBLE
             }
 
             // Tapping the current contract reopens the drawer activity without a dashboard reload
