@@ -56,9 +56,11 @@ class ContractsFragment : BaseFragment(), ContractsMVPProtocol.View, OnClickList
                 dialog.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
 
                 // Closes the dialog 5000 ms after it is shown, even if the user never taps it.
-                Timer().schedule(object : TimerTask() {
+                val timer = Timer()
+                timer.schedule(object : TimerTask() {
                     override fun run() {
                         dialog.dismiss()
+                        timer.cancel()
                     }
                 }, 5000)
 
@@ -171,15 +173,13 @@ class ContractsFragment : BaseFragment(), ContractsMVPProtocol.View, OnClickList
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        // On recreation the suggestion is not posted again and the list setup below is skipped.
-        if (savedInstanceState != null) {
-            return
-        }
+        // On recreation the suggestion is not posted again.
+        val isRecreated = savedInstanceState != null
 
         val fragmentActivity = activity
         if (fragmentActivity != null) {
             // Demo mode never offers biometrics.
-            if(!SharedPreferencesHelper.getIsDemoMode(fragmentActivity))
+            if(!isRecreated && !SharedPreferencesHelper.getIsDemoMode(fragmentActivity))
             {
                 if(BiometricManager.canAuthenticate(fragmentActivity)){
                     if(mContractsPresenter.shouldSuggestBiometricAuthentification()){
