@@ -89,11 +89,13 @@ class ContractsPresenter<V : ContractsMVPProtocol.View> : BasePresenter<V>(), Co
     private fun biometricAuthSuccess(response : BiometricAuthResponse?, enable : Boolean) {
         mvpView.hideProgressDialog()
 
-        // The local setting follows the requested flag whatever the response holds. Enabling also
-        // stops the suggestion popup.
+        // Enabling is applied locally only when the response holds a token and no error. Enabling
+        // also stops the suggestion popup.
         if(enable){
-            enableBiometricAuthentification()
-            disableSuggestBiometricAuthentification()
+            if(response?.token != null && response.error == null) {
+                enableBiometricAuthentification()
+                disableSuggestBiometricAuthentification()
+            }
         }else{
             disableBiometricAuthentification()
         }
