@@ -150,6 +150,7 @@ public class DashboardTest {
         assertEquals("Vous êtes à jour de vos paiements.", model(context, "PRELEVE_SITUATION_A_JOUR", null).getMidTitle().toString());
         assertEquals("Prochain prélèvement", model(context, "MENSUALISE_PRELEVEMENT_A_VENIR", "74.00").getTopTitle().toString());
         assertEquals("74.00 €", model(context, "MENSUALISE_PRELEVEMENT_A_VENIR", "74.00").getImageTitle().toString());
+        assertEquals("", model(context, "MENSUALISE_PRELEVEMENT_A_VENIR", null).getImageTitle().toString());
         assertEquals("Situation indisponible", model(context, "SITUATION_INDISPONIBLE", null).getTopTitle().toString());
 
         // Up to date (direct debit): the button opens the invoices and payments screen.

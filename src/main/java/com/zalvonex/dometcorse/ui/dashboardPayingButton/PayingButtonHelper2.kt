@@ -728,11 +728,11 @@ class PayingButtonHelper2
             // String.format uses the default locale, so a comma-decimal locale produces "12,50".
             // The next line therefore normalises the separator to a dot.
             val format = String.format("%.2f", amount)
-            val fullText = theObject + format.replace(",", ".") + " \u20ac"
+            val fullText = if (amount == null) "" else theObject + format.replace(",", ".") + " \u20ac"
 
             // The styled part is passed as the decimal text of the truncated integer, which is
             // expected to appear within fullText.
-            return giveSpannable(context, fullText, mainPart.toString(), stylingColorId, proportion)
+            return giveSpannable(context, fullText, mainPart?.toString() ?: fullText, stylingColorId, proportion)
         }
 
         // A null motherString is replaced by "", so callers can pass possibly-null strings.
