@@ -402,6 +402,7 @@ class AddRIBFragment : BaseFragment(), AddRIBMVPProtocol.View, ScanListener, OnW
     }
 
     override fun onDestroyView() {
+        mAlertDialog?.dismiss()
         super.onDestroyView()
     }
 }
