@@ -103,6 +103,9 @@ class ScanRIBFragment : BaseFragment(), ScanRIBProtocol.View {
                     }
                 } catch (ex: Exception) {
                     ex.printStackTrace()
+                    goToAddRIBFragment()
+                    listener?.scanFinishedWithFailure(ScanRIBPresenter.ScanningError.FAIL, this@ScanRIBFragment.holder, iban)
+                    listener = null
                 }
             }
 
@@ -242,6 +245,9 @@ class ScanRIBFragment : BaseFragment(), ScanRIBProtocol.View {
 
     /**Lifecycle*/
     override fun onDestroyView() {
+        // Releasing the camera source also releases its detector; when no camera source was
+        // built, the recognizer is released on its own.
+        runCatching { mCameraSource.release() }.onFailure { runCatching { textRecognizer.release() } }
         super.onDestroyView()
     }
 
@@ -255,8 +261,15 @@ class ScanRIBFragment : BaseFragment(), ScanRIBProtocol.View {
             PERMISSION_REQUEST_CAMERA -> {
                 // An interrupted request delivers empty results, which counts as a denial.
                 if (grantResults.isNotEmpty() && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (isCameraPermissionGranted()) {
-                        mCameraSource.start(surfaceView.holder)
+                    try {
+                        if (isCameraPermissionGranted()) {
+                            mCameraSource.start(surfaceView.holder)
+                        }
+                    } catch (ex: Exception) {
+                        ex.printStackTrace()
+                        goToAddRIBFragment()
+                        listener?.scanFinishedWithFailure(ScanRIBPresenter.ScanningError.FAIL, holder, iban)
+                        listener = null
                     }
                 } else {
                     // Denial ends the scan with FAIL, passing whatever values were read, normally
