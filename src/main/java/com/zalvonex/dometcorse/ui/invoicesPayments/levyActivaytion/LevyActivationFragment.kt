@@ -26,6 +26,7 @@ import java.io.Serializable
 class LevyActivationFragment : BaseFragment(), LevyActivationMVPProtocol.View
 {
 	private var mSuccessAlertDialog: AlertDialog? = null
+	private var mSuccessHandler: Handler? = null
 	private lateinit var mLevyActivationPresenter: LevyActivationPresenter<LevyActivationFragment>
 
 	private lateinit var mOverlayView: View
@@ -206,7 +207,8 @@ class LevyActivationFragment : BaseFragment(), LevyActivationMVPProtocol.View
 		// Handler() binds to the calling thread's looper. The 500 ms wait lets the check animation
 		// finish before the pop-in covers it. The dialog is kept in mSuccessAlertDialog so the
 		// e-facture button listener can dismiss it.
-		Handler().postDelayed({
+		mSuccessHandler = Handler()
+		mSuccessHandler?.postDelayed({
 			// Show the sucess alert dialog
 			mSuccessAlertDialog = getAlertBuilder().create()
 			mSuccessAlertDialog?.show()
@@ -283,6 +285,9 @@ class LevyActivationFragment : BaseFragment(), LevyActivationMVPProtocol.View
 	}
 
 	override fun onDestroyView() {
+		mSuccessHandler?.removeCallbacksAndMessages(null)
+		mSuccessAlertDialog?.dismiss()
+		mSuccessAlertDialog = null
 		super.onDestroyView()
 	}
 
