@@ -130,7 +130,7 @@ public class MonContratFragment extends BaseFragment implements MonContratProtoc
                 // and "Ajaccio" give "20000 Ajaccio".
                 mClientCommuneAdress.setText(StringHelper.capitalizeFirstLetters(TextUtils.join(" ", new ArrayList<>(Arrays.asList(
                         contractInfo.getEdl().getAddress().getPostalCode(),
-                        contractInfo.getEdl().getAddress().getCity())))));
+                        (contractInfo.getEdl().getAddress().getCity() != null ? contractInfo.getEdl().getAddress().getCity() : ""))))));
                 if (mClientCommuneAdress.getText().toString().equalsIgnoreCase(""))
                     mClientCommuneAdress.setVisibility(View.GONE);
 

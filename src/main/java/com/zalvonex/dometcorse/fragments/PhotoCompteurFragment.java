@@ -165,7 +165,7 @@ public class PhotoCompteurFragment extends BaseFragment implements PhotoCompteur
 
             mClientCommuneAdress.setText(StringHelper.capitalizeFirstLetters(TextUtils.join(" ", new ArrayList<>(Arrays.asList(
                     contractInfo.getEdl().getAddress().getPostalCode(),
-                    contractInfo.getEdl().getAddress().getCity())))));
+                    (contractInfo.getEdl().getAddress().getCity() != null ? contractInfo.getEdl().getAddress().getCity() : ""))))));
             if (mClientCommuneAdress.getText().toString().equalsIgnoreCase(""))
                 mClientCommuneAdress.setVisibility(View.GONE);
         }

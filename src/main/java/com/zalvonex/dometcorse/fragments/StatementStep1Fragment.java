@@ -168,7 +168,7 @@ public class StatementStep1Fragment extends BaseFragment implements StatementSte
             // Joins postal code and city with one space before capitalizing, e.g. "75001" and
             // "PARIS" give "75001 PARIS".
             mClientCommuneAdress.setText(StringHelper.capitalizeFirstLetters(TextUtils.join(" ",
-                    new ArrayList<>(Arrays.asList(contractInfoResponse.getEdl().getAddress().getPostalCode(), contractInfoResponse.getEdl().getAddress().getCity())))));
+                    new ArrayList<>(Arrays.asList(contractInfoResponse.getEdl().getAddress().getPostalCode(), (contractInfoResponse.getEdl().getAddress().getCity() != null ? contractInfoResponse.getEdl().getAddress().getCity() : ""))))));
             if (mClientCommuneAdress.getText().toString().equalsIgnoreCase("")) {
                 mClientCommuneAdress.setVisibility(View.GONE);
             }

@@ -61,7 +61,7 @@ public class StatementStep2Fragment extends BaseFragment implements MVPContract.
                 mClientCompAdress.setVisibility(View.GONE);
             }
             mClientCommuneAdress.setText(StringHelper.capitalizeFirstLetters(TextUtils.join(" ",
-                    new ArrayList<>(Arrays.asList(contractInfoResponse.getEdl().getAddress().getPostalCode(), contractInfoResponse.getEdl().getAddress().getCity())))));
+                    new ArrayList<>(Arrays.asList(contractInfoResponse.getEdl().getAddress().getPostalCode(), (contractInfoResponse.getEdl().getAddress().getCity() != null ? contractInfoResponse.getEdl().getAddress().getCity() : ""))))));
             if (mClientCommuneAdress.getText().toString().equalsIgnoreCase("")) {
                 mClientCommuneAdress.setVisibility(View.GONE);
             }

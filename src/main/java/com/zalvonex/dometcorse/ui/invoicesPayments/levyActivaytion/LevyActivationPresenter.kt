@@ -337,7 +337,7 @@ class LevyActivationPresenter<V : LevyActivationMVPProtocol.View> : BasePresente
                     StringHelper.capitalizeFirstLetters(it.edl?.address?.addressLine ?: "").trim()
             val city: String = StringHelper.capitalizeFirstLetters(it.edl?.address?.route).trim()
             val zipCodeCity: String = StringHelper.capitalizeFirstLetters(
-                    "${it.edl?.address?.postalCode?.let { postalCode -> "$postalCode " } ?: ""}${it.edl?.address?.city}").trim()
+                    "${it.edl?.address?.postalCode?.let { postalCode -> "$postalCode " } ?: ""}${it.edl?.address?.city ?: ""}").trim()
 
             // Space separates address and route. ", " comes before the postcode and city when
             // either of the first two is present. For example, "12 Rue Haute", "", "75001",
