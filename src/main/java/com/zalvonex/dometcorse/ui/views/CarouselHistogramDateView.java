@@ -56,11 +56,11 @@ public class CarouselHistogramDateView extends ConstraintLayout {
     private boolean smoothScrolling = false;
 
     /**
-     * Unlike the other constructors, this one neither inflates the layout nor calls init(), so no
-     * child views are bound.
+     * Like the other constructors, this one inflates the layout and calls init(), so the child
+     * views are bound.
      */
     public CarouselHistogramDateView(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
@@ -89,6 +89,7 @@ public class CarouselHistogramDateView extends ConstraintLayout {
                     switch (newState) {
                         case RecyclerView.SCROLL_STATE_IDLE:
                             setCarouselIsScrolling(false);
+                            syncSelectedPositionWithSnap();
                             selectMiddleDate();
                             break;
                         case RecyclerView.SCROLL_STATE_SETTLING:
@@ -178,6 +179,32 @@ public class CarouselHistogramDateView extends ConstraintLayout {
 
             });
         }
+    }
+
+    private void syncSelectedPositionWithSnap() {
+        RecyclerView.LayoutManager layoutManager = mRecyclerView.getLayoutManager();
+        if (layoutManager == null || mDateAdapter == null) {
+            return;
+        }
+        View snapView = new LinearSnapHelper().findSnapView(layoutManager);
+        if (snapView == null) {
+            return;
+        }
+        int position = layoutManager.getPosition(snapView);
+        if (position == selectedPosition || position < 0 || position >= items.size()
+                || items.get(position) == null) {
+            return;
+        }
+        selectedPosition = position;
+        List<Boolean> selectedArr = new ArrayList<>();
+        for (Date d : items) {
+            selectedArr.add(false);
+        }
+        selectedArr.set(selectedPosition, true);
+        mDateAdapter.setIsSelectedArray(selectedArr);
+        mDateAdapter.notifyDataSetChanged();
+        manageRightAndLeftButtons();
+        listner.dateInCarouselSelected(items.get(selectedPosition));
     }
 
     private void manageRightAndLeftButtons() {
