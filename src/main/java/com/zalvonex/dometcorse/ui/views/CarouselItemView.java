@@ -150,7 +150,7 @@ public class CarouselItemView extends ConstraintLayout  {
 
         // Only a digit-string title that is not later than the current year replaces the displayed
         // year. "2019" is kept, while "2099" or "abc" keep the previous year on screen.
-        if (!TextUtils.isEmpty(title) && title.matches("[-+]?\\d*\\.?\\d+") && Integer.parseInt(title)<=lattestYear) {
+        if (!TextUtils.isEmpty(title) && title.matches("[-+]?0*\\d{1,9}") && Integer.parseInt(title)<=lattestYear) {
             currentYearInDisplay = Integer.parseInt(title);
             titleTextView.setText(title);
         } else {
@@ -174,9 +174,9 @@ public class CarouselItemView extends ConstraintLayout  {
             setUpSubtitle(itemModels.get(lastIndex).getSubtitle());
             leftTriangleView.setSelected(true);
         } else {
-            leftTriangleView.setSelected(false);
+            leftTriangleView.setSelected(hasBackwardItem = false);
         }
-        rightTriangleView.setSelected(false);
+        rightTriangleView.setSelected(hasForwardItem = false);
     }
 
     public interface CarouselItemNavigable {
