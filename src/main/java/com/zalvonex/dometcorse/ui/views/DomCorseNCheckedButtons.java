@@ -196,9 +196,8 @@ public class DomCorseNCheckedButtons extends RelativeLayout {
         button.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Tapping a card that is already selected sets no new selection and restyles
-                // nothing. preselectedIndex becomes -1, and the listener and check icon are only
-                // updated on a new selection.
+                // Tapping a card that is already selected unchecks it and preselectedIndex becomes
+                // -1. The listener and check icon are updated in both cases.
                 boolean isCheckedButtonSelected = !v.isSelected();
                 int clickedIndex = (int) v.getTag();
 
@@ -206,6 +205,8 @@ public class DomCorseNCheckedButtons extends RelativeLayout {
                     if (i == clickedIndex) {
                         if (isCheckedButtonSelected) {
                             makeCheckedAButton((CardView) v.getParent(), (TextView) v);
+                        } else {
+                            makeUncheckedAButton((CardView) v.getParent(), (TextView) v, i);
                         }
                     } else {
                         if (isCheckedButtonSelected) {
@@ -222,8 +223,9 @@ public class DomCorseNCheckedButtons extends RelativeLayout {
 
                 preselectedIndex = isCheckedButtonSelected ? clickedIndex : -1;
 
-                if (checkableButtonsListener != null && isCheckedButtonSelected) {
-                    check.setSelected(isCheckedButtonSelected);
+                check.setSelected(isCheckedButtonSelected);
+
+                if (checkableButtonsListener != null) {
                     checkableButtonsListener.getNewCheckedButton(clickedIndex, isCheckedButtonSelected);
                 }
             }
