@@ -136,6 +136,11 @@ public class DomCorseSpinnerTextView extends AppCompatTextView {
     @SuppressLint("ClickableViewAccessibility")
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() != MotionEvent.ACTION_UP) {
+            // The event stream is kept, so ACTION_UP arrives even when the view is not clickable.
+            super.onTouchEvent(event);
+            return true;
+        }
         // The context is cast to FragmentActivity, so this view must sit directly in such a host. Any other
         // context throws ClassCastException.
         FragmentManager fragmentManager = ((FragmentActivity) getContext()).getSupportFragmentManager();
@@ -236,7 +241,9 @@ public class DomCorseSpinnerTextView extends AppCompatTextView {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // which is the tapped position. The dialog closes after a single choice.
-                        choiceListener.getNewishSelection(which);
+                        if (choiceListener != null) {
+                            choiceListener.getNewishSelection(which);
+                        }
                         dismiss();
                     }
                 }).setCancelable(true);
