@@ -149,6 +149,23 @@ public class UsageTest {
     }
 
     @Test
+    public void aZeroPercentUsageWithACostCanBeShownInThePagerThenLaidOut() {
+        AppDriver app = openUsage();
+        usageFragment(app).getElecUsageBreakdownsListner().onResponseHTTP(null,
+                breakdowns(usage("US_HEATING", 60, 180), usage("US_LIGHTING", 40, 115), usage("US_COOKING", 0, 5)), null);
+        app.settle(500);
+
+        // The 0 % card has no piece in the donut; the donut is laid out again while it is shown.
+        ViewPager pager = app.current().findViewById(R.id.viewpager);
+        for (int i = 0; i < 3 && !card(app).startsWith("Cuisson : "); i++) pager.setCurrentItem(pager.getCurrentItem() + 1, false);
+        app.settle(1500);
+        ViewGroup wheel = app.current().findViewById(R.id.container_wheel);
+        wheel.getChildAt(wheel.getChildCount() - 1).requestLayout();
+        app.settle(500);
+        assertTrue(card(app), card(app).startsWith("Cuisson : 5 €"));
+    }
+
+    @Test
     public void oneUsageGetsOneFixedCardAndAnUnknownUsageGivesTheTechnicalError() {
         AppDriver app = openUsage();
         UsageFragment usage = usageFragment(app);

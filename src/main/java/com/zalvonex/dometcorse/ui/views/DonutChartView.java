@@ -143,8 +143,8 @@ public class DonutChartView extends View {
 
                 angleOfDonut += piece.getSpanAngle();
 
-                if (selectedDonutPiece == -1 && piece.getSpanAngle() >= DISPLAYABLE_MIN_ANGLE) {
-                    selectedDonutPiece = acquiredDonutPieces.size() - 1; //Last section, once a displayable one exists
+                if (piece.getSpanAngle() >= DISPLAYABLE_MIN_ANGLE) {
+                    selectedDonutPiece = i; //Last displayable section
                 }
             }
 
@@ -254,7 +254,10 @@ public class DonutChartView extends View {
 
     private void drawDonutSectionPicture(Canvas canvas, PointF centerPoint, float donutThick, int imageId) {
 
-        Bitmap bmp = bitmapSparseArray.get(imageId);
+        Bitmap bmp;
+        synchronized (bitmapSparseArray) {
+            bmp = bitmapSparseArray.get(imageId);
+        }
 
         if (bmp == null) {
             return;
@@ -617,7 +620,7 @@ public class DonutChartView extends View {
         // restarts whenever the view is laid out.
         setTextInCenter();
 
-        if (TextUtils.isEmpty(errorMessage)) {
+        if (TextUtils.isEmpty(errorMessage) && selectedDonutPiece != -1) {
             DonutPiece piece = donutChart.getDonutPieces().get(selectedDonutPiece);
 
             if (donutChart.getDonutPieces().size() == 1) {
@@ -701,10 +704,10 @@ public class DonutChartView extends View {
 
                         DonutPiece piece = donutChart.getDonutPieces().get(i);
                         float startAngle = piece.getStartAngle();
-                        float beginPointDegree = (startAngle + donutChart.getRotationOffset()) % 360;
+                        float beginPointDegree = ((startAngle + donutChart.getRotationOffset()) % 360 + 360) % 360;
                         // getStartSpanAngleSum is used as the end angle here, the same angle at
                         // which the separator is drawn.
-                        float endPointDegree = (piece.getStartSpanAngleSum() + donutChart.getRotationOffset()) % 360;
+                        float endPointDegree = ((piece.getStartSpanAngleSum() + donutChart.getRotationOffset()) % 360 + 360) % 360;
 
                         if (isThePointInADonutPiece(absoluteTheta, beginPointDegree, endPointDegree)) {
                             // A too-small piece under the finger ends the search without changing
@@ -783,7 +786,9 @@ public class DonutChartView extends View {
         invalidate();
         choreographer.removeFrameCallback(frameCallback);
 
-        bitmapSparseArray.clear();
+        synchronized (bitmapSparseArray) {
+            bitmapSparseArray.clear();
+        }
 
         Log.i(TAG, "Unsubscribe the Choreographer");
     }
@@ -900,6 +905,7 @@ public class DonutChartView extends View {
     public void redraw(float oldAngle, float newAngle) {
         setUpLinearAnimation(oldAngle, newAngle);
 
+        choreographer.removeFrameCallback(frameCallback);
         choreographer.postFrameCallback(frameCallback);
     }
 
@@ -935,7 +941,9 @@ public class DonutChartView extends View {
                         image);
 
                 if (null != bmp) {
-                    bitmapSparseArray.put(image, bmp);
+                    synchronized (bitmapSparseArray) {
+                        bitmapSparseArray.put(image, bmp);
+                    }
                 }
             }
         }
