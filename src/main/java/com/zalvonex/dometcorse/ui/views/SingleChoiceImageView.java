@@ -175,6 +175,7 @@ public class SingleChoiceImageView extends RelativeLayout {
 
             this.topTextRightImg = styledAttributes.getString(4);
             this.titleTxt = styledAttributes.getString(2);
+            styledAttributes.recycle();
 
             // Reusing the setters pushes the values into the child views. A null text or drawable
             // clears that part of the button.
