@@ -13,7 +13,7 @@ import com.zalvonex.dometcorse.R
  * Step indicator built from XML attributes: a title and a row of circles joined by lines, with
  * steps up to the selected one drawn dark.
  */
-class StepView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : ConstraintLayout(context) {
+class StepView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0, defStyleRes: Int = 0) : ConstraintLayout(context, attrs, defStyleAttr) {
 
     init {
         val inflater = LayoutInflater.from(context)
@@ -32,6 +32,7 @@ class StepView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
 
             val imagesNumber = attributesArray.getInteger(1, 0)
             val selectedStep = attributesArray.getInteger(0, 0)
+            attributesArray.recycle()
 
             // Example: 4 steps with step 2 selected give circles dark, dark, light, light and
             // lines dark, light, light. A count of 0 adds nothing.
