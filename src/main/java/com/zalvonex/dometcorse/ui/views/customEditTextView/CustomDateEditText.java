@@ -129,7 +129,7 @@ public class CustomDateEditText extends CustomEditText {
     public String getYYYYMMDD() {
         if (TextUtils.isEmpty(getText()))
             return "";
-        return DateHelper.insertZeroAsPrefix(mYear) + "/" + DateHelper.insertZeroAsPrefix((mMonth + 1)) + "/" + mDay;
+        return DateHelper.insertZeroAsPrefix(mYear) + "/" + DateHelper.insertZeroAsPrefix((mMonth + 1)) + "/" + DateHelper.insertZeroAsPrefix(mDay);
     }
 
     /**
