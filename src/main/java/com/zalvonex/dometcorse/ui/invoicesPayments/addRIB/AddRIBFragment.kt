@@ -106,7 +106,7 @@ class AddRIBFragment : BaseFragment(), AddRIBMVPProtocol.View, ScanListener, OnW
         mIBANEditText = view.findViewById(R.id.iban)!!
 
         setUpIBANEditText()
-        (mOwnerNameEditText.findViewById<View>(R.id.edtText) as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        (mOwnerNameEditText.findViewById<View>(R.id.edtText) as EditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
 
         validateButton = view.findViewById(R.id.validate_button)!!
         validateButton.setTitleMode(getString(R.string.action_add))
@@ -216,7 +216,7 @@ class AddRIBFragment : BaseFragment(), AddRIBMVPProtocol.View, ScanListener, OnW
     }
 
     private fun setUpIBANEditText() {
-        (mIBANEditText.findViewById<View>(R.id.edtText) as EditText).inputType = InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
+        (mIBANEditText.findViewById<View>(R.id.edtText) as EditText).inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
         (mIBANEditText.findViewById<View>(R.id.edtText) as EditText).addTextChangedListener(object : TextWatcher {
             // Spaces take positions 4, 9, 14 and so on. A 27-character value is grouped
             // 4,4,4,4,4,4,3 with six spaces, which gives 33 characters.

@@ -28,7 +28,7 @@ public class CustomEmailEditText extends CustomEditText {
 
     @Override
     protected void setUpViews() {
-       editText.setInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
+       editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
     }
 
     /**
