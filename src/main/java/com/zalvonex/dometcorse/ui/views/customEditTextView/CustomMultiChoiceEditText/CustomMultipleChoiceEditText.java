@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
@@ -135,18 +136,18 @@ public class CustomMultipleChoiceEditText extends CustomEditText {
         //Create the spinner menu
         PopupMenu quizzMenu = new PopupMenu(getContext(), this, Gravity.TOP);
         // No popup is shown when the list is empty.
-        if (mItems.isEmpty()) return;
+        if (mItems.isEmpty()) { mButton.setEnabled(true); return; }
         for (int i = 0; i < mItems.size(); i++) {
             String itemString = mItems.get(i);
             // Null entries get no menu item.
             if (itemString == null) continue;
-            quizzMenu.getMenu().add(itemString);
+            quizzMenu.getMenu().add(Menu.NONE, i, Menu.NONE, itemString);
         }
 
         //Set UI
         if (mSelectedItemPosition > -1) {
             // The current choice is shown disabled so it cannot be picked again.
-            setMenuItemSelection(quizzMenu.getMenu().getItem(mSelectedItemPosition));
+            setMenuItemSelection(quizzMenu.getMenu().findItem(mSelectedItemPosition));
         }
 
         quizzMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
@@ -161,7 +162,7 @@ public class CustomMultipleChoiceEditText extends CustomEditText {
                     // choice stays disabled.
                     setMenuItemSelection(item);
                     if (mSelectedItemPosition > -1) {
-                        setMenuItemSelection(quizzMenu.getMenu().getItem(mSelectedItemPosition));
+                        setMenuItemSelection(quizzMenu.getMenu().findItem(mSelectedItemPosition));
                     }
                     mSelectedItemPosition = newSelectedPosition;
                 }
