@@ -29,6 +29,8 @@ public class DashboardConsommationView extends DashboardView implements  Dashboa
 
     private RelativeLayout indexHistogramView;
 
+    private IndexHistogramView currentHistogramView;
+
     private ConstraintLayout parentView;
 
     //Error management
@@ -166,7 +168,11 @@ public class DashboardConsommationView extends DashboardView implements  Dashboa
                     IndexHistogramView histogramView = new IndexHistogramView(getContext(), dashboardConsumptionResponse.getIndexModelConsumptions(), presenter.isEquilibre() ? Unit.EURO : Unit.KWH);
 
                     histogramView.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-                    // Each successful refresh adds another histogram child to this container.
+                    // Each successful refresh replaces the previous histogram child of this container.
+                    if (currentHistogramView != null) {
+                        indexHistogramView.removeView(currentHistogramView);
+                    }
+                    currentHistogramView = histogramView;
                     indexHistogramView.addView(histogramView);
                     // Clicking is enabled only after a histogram is displayed.
                     enableClick();
