@@ -25,6 +25,12 @@ public class DashboardLoadingView extends ConstraintLayout {
 
     private  ConstraintLayout animView;
 
+    private AnimatorSet growSet, slideSet;
+
+    private boolean loading;
+
+    private int loadingWidth;
+
     public DashboardLoadingView(Context context) {
         super(context);
         init();
@@ -77,6 +83,9 @@ public class DashboardLoadingView extends ConstraintLayout {
      */
     protected void startLoadingAnimation(final int width) {
 
+        cancelLoadingAnimation();
+        loading = true;
+        loadingWidth = width;
         animView.setVisibility(VISIBLE);
 
         // Integer third of the width, e.g. width 1000 gives step 333.
@@ -91,6 +100,7 @@ public class DashboardLoadingView extends ConstraintLayout {
         });
 
         AnimatorSet animSet1 = new AnimatorSet();
+        growSet = animSet1;
 
         animSet1.setInterpolator(new AccelerateDecelerateInterpolator());
         animSet1.play(anim1);
@@ -99,19 +109,47 @@ public class DashboardLoadingView extends ConstraintLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 AnimatorSet animSet2 = new AnimatorSet();
+                growSet = null;
+                slideSet = animSet2;
 
                 // Runs from -step to width+step, so the bar starts fully off the left edge and
                 // ends fully off the right. E.g. width 900 slides from -300 to 1200 in 1.5 s.
                 ObjectAnimator translation = ObjectAnimator
                         .ofFloat(animView,"translationX",-step,width+step)
                         .setDuration(1500);
-                // Repeats forever, and no reference is kept, so this class cannot cancel it. Each
-                // call to startLoadingAnimation starts a new pair of animators.
+                // Repeats forever; it is kept in slideSet and cancelled when the view leaves the
+                // window or startLoadingAnimation is called again.
                 translation.setRepeatCount(ObjectAnimator.INFINITE);
 
                 animSet2.play(translation);
                 animSet2.start();
             }
         });
+    }
+
+    private void cancelLoadingAnimation() {
+        if (growSet != null) {
+            growSet.removeAllListeners();
+            growSet.cancel();
+            growSet = null;
+        }
+        if (slideSet != null) {
+            slideSet.cancel();
+            slideSet = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (loading && growSet == null && slideSet == null) {
+            startLoadingAnimation(loadingWidth);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        cancelLoadingAnimation();
+        super.onDetachedFromWindow();
     }
 }
