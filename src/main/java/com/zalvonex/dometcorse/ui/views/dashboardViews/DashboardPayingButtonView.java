@@ -130,6 +130,7 @@ public class DashboardPayingButtonView extends DashboardView implements View.OnC
 
     public void dataNotAvailable() {
         loadingView.setVisibility(View.GONE);
+        if (rootView != null) rootView.removeAllViews();
         rootView = (ConstraintLayout) inflate(getContext(), R.layout.layout_dashboard_paying_button_error_state, this);
         TextView title = rootView.findViewById(R.id.title);
         title.setText(R.string.invoices_payments_error_maint_title);
