@@ -34,6 +34,7 @@ public class DashBoardShortcutsView extends ConstraintLayout implements View.OnC
     private View rootView;
     private DashboardPresenter presenter;
     private ConstraintLayout parentView;
+    private boolean loadingPending;
 
     public DashBoardShortcutsView(Context context) {
         this(context, null);
@@ -110,6 +111,7 @@ public class DashBoardShortcutsView extends ConstraintLayout implements View.OnC
      * presenter.
      */
     public void dataNotAvailable() {
+        loadingPending = false;
         for(DashboardView dashboardView : shortcutViews) {
             dashboardView.setVisibility(View.VISIBLE);
             // Fades from 20% to full opacity over one second.
@@ -131,10 +133,14 @@ public class DashBoardShortcutsView extends ConstraintLayout implements View.OnC
     public void displayLoadingMode() {
         // Waits for the next layout pass so parentView has a real width for the loading animation.
         // The listener removes itself so it runs once.
+        loadingPending = true;
         parentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 parentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (!loadingPending) {
+                    return;
+                }
                 for(DashboardView dashboardView : shortcutViews)
                     dashboardView.setVisibility(View.INVISIBLE);
                 for(DashboardLoadingView loadingView : loadingViews){
@@ -151,6 +157,7 @@ public class DashBoardShortcutsView extends ConstraintLayout implements View.OnC
     }
 
     public void refreshData() {
+        loadingPending = false;
         for(DashboardView dashboardView : shortcutViews) {
             dashboardView.setVisibility(View.VISIBLE);
             AlphaAnimation alphaAnim = new AlphaAnimation(0.2f, 1f);

@@ -32,6 +32,7 @@ public class DashboardConsommationView extends DashboardView implements  Dashboa
     private IndexHistogramView currentHistogramView;
 
     private ConstraintLayout parentView;
+    private boolean loadingPending;
 
     //Error management
     private View errorView;
@@ -105,6 +106,7 @@ public class DashboardConsommationView extends DashboardView implements  Dashboa
 
     @Override
     public void dataNotAvailable() {
+        loadingPending = false;
         loadingView.setVisibility(GONE);
         container.setVisibility(VISIBLE);
         // No response at all: uses the technical title and close icon, and does not set the reload
@@ -120,11 +122,15 @@ public class DashboardConsommationView extends DashboardView implements  Dashboa
     public void displayLoadingMode() {
         // Deferred to the next global layout so parentView has a measured width rather than 0. The
         // listener removes itself, so the block runs once per call.
+        loadingPending = true;
         parentView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         parentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        if (!loadingPending) {
+                            return;
+                        }
                         loadingView.setVisibility(VISIBLE);
                         loadingView.startLoadingAnimation(parentView.getWidth());
                         container.setVisibility(GONE);
@@ -148,6 +154,7 @@ public class DashboardConsommationView extends DashboardView implements  Dashboa
 
     @Override
     public void refreshData() {
+        loadingPending = false;
         loadingView.setVisibility(GONE);
         container.setVisibility(VISIBLE);
         DashboardConsumptionResponse dashboardConsumptionResponse = presenter.getDataManager().getDashboardConsumptionResponse();

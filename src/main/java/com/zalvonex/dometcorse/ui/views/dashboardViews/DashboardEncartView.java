@@ -34,6 +34,7 @@ public class DashboardEncartView extends ConstraintLayout implements  DashboardV
 
     private ConstraintLayout errorView;
     private ConstraintLayout parentView;
+    private boolean loadingPending;
 
     public DashboardEncartView(Context context) {
         super(context);
@@ -57,6 +58,7 @@ public class DashboardEncartView extends ConstraintLayout implements  DashboardV
 
     @Override
     public void dataNotAvailable() {
+        loadingPending = false;
         parentView.setBackgroundResource(R.drawable.dashboard_encart_background);
         loadingView.setVisibility(GONE);
         contractButton.setVisibility(GONE);
@@ -70,11 +72,15 @@ public class DashboardEncartView extends ConstraintLayout implements  DashboardV
 
     @Override
     public void displayLoadingMode() {
+        loadingPending = true;
         parentView.getViewTreeObserver().addOnGlobalLayoutListener(
                 new ViewTreeObserver.OnGlobalLayoutListener() {
                     @Override
                     public void onGlobalLayout() {
                         parentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                        if (!loadingPending) {
+                            return;
+                        }
                         loadingView.setVisibility(VISIBLE);
                         // Uses this view's width, not parentView's, to size the loading bar.
                         loadingView.startLoadingAnimation(getWidth());
@@ -86,6 +92,7 @@ public class DashboardEncartView extends ConstraintLayout implements  DashboardV
 
     @Override
     public void refreshData() {
+        loadingPending = false;
         parentView.setBackgroundResource(R.drawable.dashboard_encart_background);
         loadingView.setVisibility(GONE);
         // Both buttons start visible. The change button is decided below from the contract count,

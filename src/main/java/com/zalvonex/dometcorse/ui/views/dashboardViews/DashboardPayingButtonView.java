@@ -29,6 +29,7 @@ import com.zalvonex.dometcorse.scene.DashBoard.Payment.PaymentManager;
 public class DashboardPayingButtonView extends DashboardView implements View.OnClickListener, DashboardViewProtocol {
 
     private ConstraintLayout rootView;
+    private boolean loadingPending;
     private BaseFragment fragment;
     private DashboardLoadingView loadingView;
     private String updatedOwedAmount;
@@ -129,6 +130,7 @@ public class DashboardPayingButtonView extends DashboardView implements View.OnC
     }
 
     public void dataNotAvailable() {
+        loadingPending = false;
         loadingView.setVisibility(View.GONE);
         if (rootView != null) rootView.removeAllViews();
         rootView = (ConstraintLayout) inflate(getContext(), R.layout.layout_dashboard_paying_button_error_state, this);
@@ -150,11 +152,15 @@ public class DashboardPayingButtonView extends DashboardView implements View.OnC
     public void displayLoadingMode() {
         // Deferred to the next layout pass so getWidth() returns the measured width instead of 0.
         // The listener removes itself, so it runs once per call.
+        loadingPending = true;
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
-                if (rootView != null) rootView.removeAllViews();
                 rootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (!loadingPending) {
+                    return;
+                }
+                if (rootView != null) rootView.removeAllViews();
                 rootView = (ConstraintLayout) inflate(getContext(), R.layout.layout_dashboard_paying_button_loading, DashboardPayingButtonView.this);
                 loadingView = findViewById(R.id.loadingView);
                 loadingView.setCenterPlaceholder(R.drawable.last_bill_placeholder);
@@ -177,6 +183,7 @@ public class DashboardPayingButtonView extends DashboardView implements View.OnC
         // With a null model, only the listener and fragment are updated; the previous layout and
         // tag stay.
         if (model == null) return;
+        loadingPending = false;
         TextView title, bottomTitle;
         ImageView image;
         // Every branch below appends a layout into this view, so the previous state's children are

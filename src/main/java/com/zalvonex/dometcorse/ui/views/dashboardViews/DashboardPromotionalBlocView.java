@@ -68,6 +68,7 @@ public class DashboardPromotionalBlocView extends DashboardView implements Dashb
     private TextView description;
     private ConstraintLayout container;
     private ConstraintLayout parentView;
+    private boolean loadingPending;
     private String redirection;
 
     private DashboardPresenter presenter;
@@ -201,6 +202,7 @@ public class DashboardPromotionalBlocView extends DashboardView implements Dashb
     }
 
     public void dataNotAvailable() {
+        loadingPending = false;
         // Falls back to local blocs only, with an empty server list.
         loadData(presenter.addLocalPromotionalBloc(), new ArrayList<>());
         AlphaAnimation anim = new AlphaAnimation(0.2f, 1.0f);
@@ -211,10 +213,14 @@ public class DashboardPromotionalBlocView extends DashboardView implements Dashb
     public void displayLoadingMode() {
         // Deferred until layout so parentView.getWidth() is measured. The listener removes itself
         // and runs once.
+        loadingPending = true;
         parentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 parentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (!loadingPending) {
+                    return;
+                }
                 loadingView.setVisibility(VISIBLE);
                 loadingView.startLoadingAnimation(parentView.getWidth());
                 container.setVisibility(GONE);
@@ -223,6 +229,7 @@ public class DashboardPromotionalBlocView extends DashboardView implements Dashb
     }
 
     public void refreshData() {
+        loadingPending = false;
         // Used to add local promotional bloc only
         List<PromotionalBloc> localBloc = presenter.addLocalPromotionalBloc();
         PromotionalBlocResponse promotionalBlocResponse = presenter.getDataManager().getPromotionalBlocResponse();

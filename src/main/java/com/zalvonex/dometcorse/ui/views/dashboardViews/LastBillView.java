@@ -26,6 +26,7 @@ public class LastBillView extends DashboardView implements DashboardViewProtocol
     private DashboardPresenter presenter;
     private ConstraintLayout parentView;
     private ConstraintLayout container;
+    private boolean loadingPending;
 
     public LastBillView(Context context) {
         this(context, null);
@@ -50,6 +51,7 @@ public class LastBillView extends DashboardView implements DashboardViewProtocol
     }
 
     public void dataNotAvailable() {
+        loadingPending = false;
         loadingView.setVisibility(View.GONE);
         lastBillIcon.setVisibility(View.GONE);
         lastBillText.setVisibility(View.GONE);
@@ -62,10 +64,14 @@ public class LastBillView extends DashboardView implements DashboardViewProtocol
 
         // Deferred to the next layout pass so parentView.getWidth() is measured rather than 0; the
         // listener removes itself, so it fires once per call.
+        loadingPending = true;
         parentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 parentView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                if (!loadingPending) {
+                    return;
+                }
                 loadingView.setVisibility(View.VISIBLE);
                 loadingView.startLoadingAnimation(parentView.getWidth());
                 container.setVisibility(View.GONE);
@@ -76,6 +82,7 @@ public class LastBillView extends DashboardView implements DashboardViewProtocol
     }
 
     public void refreshData() {
+        loadingPending = false;
         loadingView.setVisibility(View.GONE);
         errorBillIcon.setVisibility(View.GONE);
         errorBillText.setVisibility(View.GONE);
