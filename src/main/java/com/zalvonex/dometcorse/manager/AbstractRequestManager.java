@@ -804,7 +804,7 @@ public abstract class AbstractRequestManager {
             // principal heating surface.
             Double currentOfQuestionSurfaceInSqMeter = 0.0;
             for (Question question:modifiedQuestions) {
-                if (question.getEdeliaField()!= null && question.getAnswers().size() > 0 && question.getEdeliaField().equalsIgnoreCase("housing.surfaceInSqMeter")) {
+                if (question != null && question.getEdeliaField()!= null && question.getAnswers() != null && question.getAnswers().size() > 0 && question.getEdeliaField().equalsIgnoreCase("housing.surfaceInSqMeter")) {
                     Log.d("", "current = "+question.getAnswers().get(0).getCurrent());
                     currentOfQuestionSurfaceInSqMeter = question.getAnswers().get(0).getCurrent();
                     Log.d("", "currentOfQuestionSurfaceInSqMeter = "+currentOfQuestionSurfaceInSqMeter);
@@ -943,7 +943,7 @@ public abstract class AbstractRequestManager {
                 e.printStackTrace();
             }
             String body = jsonParams.toString();
-            Log.d("AbstractRequestManager", body);
+            if (Log.isLoggable("AbstractRequestManager", Log.DEBUG)) Log.d("AbstractRequestManager", body);
             JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), body, jsonResponseListener, FullEquilibreProfile.class);
             return result;
         } else {
