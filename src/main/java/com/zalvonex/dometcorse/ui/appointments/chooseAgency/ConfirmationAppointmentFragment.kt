@@ -142,16 +142,16 @@ class ConfirmationAppointmentFragment : BaseFragment(), ConfirmationAppointmentM
                     if (it.findFragmentByTag(AppointmentsScheduleSelectionFragment::class.java.name) !=
                         null
                     ) {
-                        // Flag 1 pops inclusively: the named entry and everything above it are
+                        // POP_BACK_STACK_INCLUSIVE: the named entry and everything above it are
                         // removed. The class name is used both as the fragment tag and as the back
                         // stack entry name.
-                        it.popBackStack(AppointmentsScheduleSelectionFragment::class.java.name, 1)
+                        it.popBackStack(AppointmentsScheduleSelectionFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     }
                     if (it.findFragmentByTag(ConfirmationAppointmentFragment::class.java.name) != null) {
-                        it.popBackStack(ConfirmationAppointmentFragment::class.java.name, 1)
+                        it.popBackStack(ConfirmationAppointmentFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     }
                     if (it.findFragmentByTag(ChooseAgencyFragment::class.java.name) != null) {
-                        it.popBackStack(ChooseAgencyFragment::class.java.name, 1)
+                        it.popBackStack(ChooseAgencyFragment::class.java.name, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     }
                 }
             }
