@@ -38,7 +38,6 @@ import com.zalvonex.dometcorse.ui.views.dialogs.GenericClickableWordingDialog;
 
 import app.common.ui.helpers.ParamMapHelper;
 
-import java.util.Timer;
 
 public class DashboardFragment extends BaseFragment implements DashboardProtocol.View {
 
