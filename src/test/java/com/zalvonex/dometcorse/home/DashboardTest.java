@@ -26,7 +26,7 @@ import com.zalvonex.dometcorse.scene.DashBoard.DashboardFragment;
 import com.zalvonex.dometcorse.scene.DashBoard.Payment.PayingButtonModel;
 import com.zalvonex.dometcorse.scene.equilibre.history.HistogramUtils;
 import com.zalvonex.dometcorse.scene.equilibre.history.IndexHistogramView;
-import com.zalvonex.dometcorse.ui.dashboardPayingButton.PayingButtonHelper2;
+import com.zalvonex.dometcorse.ui.dashboardPayingButton.PayingButtonHelper;
 import com.zalvonex.dometcorse.ui.invoicesPayments.InvoicesPaymentsFragment;
 import com.zalvonex.dometcorse.ui.views.dashboardViews.DashboardPromotionalBlocView;
 
@@ -178,7 +178,7 @@ public class DashboardTest {
     }
 
     private static PayingButtonModel model(Application context, String code, String amount) {
-        return PayingButtonHelper2.Companion.elementOfPayingButton(context, new BillingInfoItem(false, amount, code, null, false));
+        return PayingButtonHelper.Companion.elementOfPayingButton(context, new BillingInfoItem(false, amount, code, null, false));
     }
 
     private static List<String> shown(AppDriver app, DashboardPromotionalBlocView blocs, int count) {

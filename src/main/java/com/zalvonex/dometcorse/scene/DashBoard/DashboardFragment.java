@@ -26,7 +26,7 @@ import com.zalvonex.dometcorse.helpers.SharedPreferencesHelper;
 import com.zalvonex.dometcorse.managers.BiometricManager;
 import com.zalvonex.dometcorse.monitoring.analytics.CrashesLogger;
 import com.zalvonex.dometcorse.scene.DashBoard.Payment.PayingButtonModel;
-import com.zalvonex.dometcorse.ui.dashboardPayingButton.PayingButtonHelper2;
+import com.zalvonex.dometcorse.ui.dashboardPayingButton.PayingButtonHelper;
 import com.zalvonex.dometcorse.ui.views.dashboardViews.DashBoardShortcutsView;
 import com.zalvonex.dometcorse.ui.views.dashboardViews.DashboardConsommationView;
 import com.zalvonex.dometcorse.ui.views.dashboardViews.DashboardEncartView;
@@ -324,12 +324,12 @@ public class DashboardFragment extends BaseFragment implements DashboardProtocol
         // Does nothing at all when there is no billing item or no context.
         BillingInfoItem billingInfo = mPresenter.getBillingStatusItem();
         if (billingInfo != null && mContext != null) {
-            PayingButtonModel payingButtonModel = PayingButtonHelper2.Companion.elementOfPayingButton(mContext, billingInfo);
+            PayingButtonModel payingButtonModel = PayingButtonHelper.Companion.elementOfPayingButton(mContext, billingInfo);
             if (payingButtonModel == null) {
                 // When the helper gives no model for the real status, a model built for
                 // "SITUATION_INDISPONIBLE" stands in, and the last bill bloc is marked
                 // unavailable.
-                payingButtonModel = PayingButtonHelper2.Companion.elementOfPayingButton(mContext, new BillingInfoItem(false, "", "SITUATION_INDISPONIBLE", "", false));
+                payingButtonModel = PayingButtonHelper.Companion.elementOfPayingButton(mContext, new BillingInfoItem(false, "", "SITUATION_INDISPONIBLE", "", false));
                 mLastBillView.dataNotAvailable();
             } else {
                 if (getActivity() != null) {

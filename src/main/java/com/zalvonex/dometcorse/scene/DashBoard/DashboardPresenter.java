@@ -26,7 +26,7 @@ import com.zalvonex.dometcorse.models.historique.IndexConsumptionDeltaManager;
 import com.zalvonex.dometcorse.monitoring.analytics.AnalyticsManager;
 import com.zalvonex.dometcorse.monitoring.remoteSettings.RemoteSettingsManager;
 import com.zalvonex.dometcorse.scene.DashBoard.Payment.PayingButtonModel;
-import com.zalvonex.dometcorse.ui.dashboardPayingButton.PayingButtonHelper2;
+import com.zalvonex.dometcorse.ui.dashboardPayingButton.PayingButtonHelper;
 import com.zalvonex.dometcorse.ui.views.dashboardViews.DashboardPromotionalBlocView;
 
 import generated.outline.collections.maps.ParamMapHelper;
@@ -194,14 +194,14 @@ public class DashboardPresenter<V extends DashboardProtocol.View> extends BasePr
                 item = new BillingInfoItem(false, "", "SITUATION_INDISPONIBLE", "", false);
                 getDataManager().saveBillingStatusItem(item);
             }
-            model = PayingButtonHelper2.Companion.elementOfPayingButton(getContext(), item);
+            model = PayingButtonHelper.Companion.elementOfPayingButton(getContext(), item);
         } else {
             // An empty code is replaced so the paying button always receives a known state.
             if (TextUtils.isEmpty(item.getCode())) {
                 item.setCode("SITUATION_INDISPONIBLE");
             }
             getDataManager().saveBillingStatusItem(item);
-            model = PayingButtonHelper2.Companion.elementOfPayingButton(getContext(), item);
+            model = PayingButtonHelper.Companion.elementOfPayingButton(getContext(), item);
 
         }
         return model;

@@ -15,7 +15,7 @@ import kotlin.math.abs
  * Stateless mapping from a billing status code to the model shown on the dashboard paying button.
  * Everything lives in the companion object, so no instance is ever needed.
  */
-class PayingButtonHelper2
+class PayingButtonHelper
 {
     companion object
     {
@@ -24,15 +24,15 @@ class PayingButtonHelper2
         // cannot be parsed.
         fun elementOfPayingButton(context: Context, billingInfoItem: BillingInfoItem): PayingButtonModel?
         {
-            val status = billingInfoItem.amount
-            var numberStatus:Double? = null
+            val amountText = billingInfoItem.amount
+            var amountToDisplay:Double? = null
 
-            if (StringHelper.doesMatchNumberFormat(status) && status != null)
+            if (StringHelper.doesMatchNumberFormat(amountText) && amountText != null)
             {
                 // The sign is dropped here, so every helper below receives a non-negative amount
                 // or null. For example, "-42.5" becomes 42.5. The raw signed string still travels
                 // separately as amountToPay in the branches that pass it.
-                numberStatus = abs(status.toDouble())
+                amountToDisplay = abs(amountText.toDouble())
             }
 
             // Codes are matched by exact, case-sensitive string equality. A "CESSATION" code often
@@ -45,19 +45,19 @@ class PayingButtonHelper2
                 {
                     // This branch was reached because code equalled a non-null literal, so the !!
                     // here and in every branch below does not throw.
-                    return notYetTakeUpcomingRefundHeader(context, billingInfoItem.code!!, numberStatus)
+                    return notYetTakeUpcomingRefundHeader(context, billingInfoItem.code!!, amountToDisplay)
                 }
 
                 "NON_PRELEVE_CESSATION_REMBOURSEMENT_A_VENIR"  // upcoming refund (Stoppage of scheduled payment)
                 ->
                 {
-                    return notYetTakeUpcomingRefundStoppedHeader(context, billingInfoItem.code!!, numberStatus)
+                    return notYetTakeUpcomingRefundStoppedHeader(context, billingInfoItem.code!!, amountToDisplay)
                 }
 
                 "NON_PRELEVE_SOLDE_CREDITEUR"  // credit balance
                 ->
                 {
-                    return notYetTakeCreditBalanceHeader(context,billingInfoItem.code!!, numberStatus)
+                    return notYetTakeCreditBalanceHeader(context,billingInfoItem.code!!, amountToDisplay)
                 }
 
                 "NON_PRELEVE_CESSATION_PAIEMENT_EN_COURS"  // On Going Payment (Stoppage of scheduled payment)
@@ -74,34 +74,34 @@ class PayingButtonHelper2
                 "NON_PRELEVE_MONTANT_A_PAYER_ALT"  //  Warn status (*à*) (without code 2)
                 ->
                 {
-                    return notYetTakeWarningAboutAmountToPay2Header(context,billingInfoItem.code!!, numberStatus)
+                    return notYetTakeWarningAboutAmountToPay2Header(context,billingInfoItem.code!!, amountToDisplay)
                 }
 
                 "NON_PRELEVE_MONTANT_A_PAYER_ALERTE" //  Warn status (*à*) (with code 2)
                 ->
                 {
                     // When amount is null, the string "0" is passed as amountToPay, while
-                    // numberStatus stays null. The two values can therefore disagree for the same
+                    // amountToDisplay stays null. The two values can therefore disagree for the same
                     // item.
-                    return notYetTakeWarningAboutAmountToPayHeader(context,billingInfoItem.code!!, numberStatus, billingInfoItem.amount ?: "0")
+                    return notYetTakeWarningAboutAmountToPayHeader(context,billingInfoItem.code!!, amountToDisplay, billingInfoItem.amount ?: "0")
                 }
 
                 "NON_PRELEVE_CESSATION_MONTANT_A_PAYER_ALERTE" //  Warn status (*à*) (with code 2) (Stoppage of scheduled payment)
                 ->
                 {
-                    return notYetTakeWarningAmountToPayStoppedHeader(context, billingInfoItem.code!!, numberStatus, billingInfoItem.amount ?: "0")
+                    return notYetTakeWarningAmountToPayStoppedHeader(context, billingInfoItem.code!!, amountToDisplay, billingInfoItem.amount ?: "0")
                 }
 
                 "NON_PRELEVE_MONTANT_A_PAYER" // Warn amount to pay
                 ->
                 {
-                    return notYetTakeAboutAmountToPayHeader(context, billingInfoItem.code!!, numberStatus,  billingInfoItem.amount ?: "0")
+                    return notYetTakeAboutAmountToPayHeader(context, billingInfoItem.code!!, amountToDisplay,  billingInfoItem.amount ?: "0")
                 }
 
                 "NON_PRELEVE_CESSATION_MONTANT_A_PAYER" //  Warn status (*à*) (without code 2) (Stoppage of scheduled payment)
                 ->
                 {
-                    return notYetTakeAboutAmountToPayStoppedHeader(context, billingInfoItem.code!!, numberStatus, billingInfoItem.amount ?: "0")
+                    return notYetTakeAboutAmountToPayStoppedHeader(context, billingInfoItem.code!!, amountToDisplay, billingInfoItem.amount ?: "0")
                 }
 
                 "NON_PRELEVE_SITUATION_A_JOUR" //  Up to datted
@@ -119,13 +119,13 @@ class PayingButtonHelper2
                 "MENSUALISE_VIREMENT_A_VENIR"   // Scheduled transfer
                 ->
                 {
-                    return makeupUpcomingTransactionHeader(context,billingInfoItem.code!!, numberStatus)
+                    return makeupUpcomingTransactionHeader(context,billingInfoItem.code!!, amountToDisplay)
                 }
 
                 "MENSUALISE_CESSATION_VIREMENT_A_VENIR"  // Scheduled transfer  (Stoppage of scheduled payment)
                 ->
                 {
-                    return makeupUpcomingTransactionStoppedHeader(context,billingInfoItem.code!!, numberStatus)
+                    return makeupUpcomingTransactionStoppedHeader(context,billingInfoItem.code!!, amountToDisplay)
                 }
 
                 "MENSUALISE_MENSUALISATION_EN_COURS"   // Make-up of Mensualisation Ongoing
@@ -137,13 +137,13 @@ class PayingButtonHelper2
                 "MENSUALISE_PRELEVEMENT_A_VENIR"    // Make-up of Upcoming payment
                 ->
                 {
-                    return makeupUpcomingPaymentHeader(context,billingInfoItem.code!!, numberStatus)
+                    return makeupUpcomingPaymentHeader(context,billingInfoItem.code!!, amountToDisplay)
                 }
 
                 "MENSUALISE_CESSATION_PRELEVEMENT_A_VENIR"   // Make-up of Upcoming payment (Stoppage of scheduled payment)
                 ->
                 {
-                    return makeupUpcomingPaymentStoppedHeader(context, billingInfoItem.code!!, numberStatus)
+                    return makeupUpcomingPaymentStoppedHeader(context, billingInfoItem.code!!, amountToDisplay)
                 }
 
                 "MENSUALISE_CESSATION_EN_COURS"   // (Stoppage of scheduled payment)
@@ -167,13 +167,13 @@ class PayingButtonHelper2
                 "MENSUALISE_MONTANT_A_PAYER_ALERTE" //  Warn status (*à*) (with code 2)
                 ->
                 {
-                    return makeupWarningAboutAmountToPayHeader(context,billingInfoItem.code!!, numberStatus, billingInfoItem.amount ?: "0")
+                    return makeupWarningAboutAmountToPayHeader(context,billingInfoItem.code!!, amountToDisplay, billingInfoItem.amount ?: "0")
                 }
 
                 "MENSUALISE_CESSATION_MONTANT_A_PAYER_ALERTE" //  Warn status (*à*) (with code 2) (Stoppage of scheduled payment)
                 ->
                 {
-                    return makeupWarningAboutAmountToPayStoppedHeader(context, billingInfoItem.code!!, numberStatus,  billingInfoItem.amount ?: "0")
+                    return makeupWarningAboutAmountToPayStoppedHeader(context, billingInfoItem.code!!, amountToDisplay,  billingInfoItem.amount ?: "0")
                 }
 
                 "MENSUALISE_CESSATION_SITUATION_A_JOUR" // Up to datted (Stoppage of scheduled payment)
@@ -185,37 +185,37 @@ class PayingButtonHelper2
                 "PRELEVE_MONTANT_A_PAYER_ALERTE" //  Warn status (*à*) (with code 2)
                 ->
                 {
-                    return uptakeAboutAmountToPayHeader(context, billingInfoItem.code!!, numberStatus, billingInfoItem.amount ?: "0")
+                    return uptakeAboutAmountToPayHeader(context, billingInfoItem.code!!, amountToDisplay, billingInfoItem.amount ?: "0")
                 }
 
                 "PRELEVE_CESSATION_MONTANT_A_PAYER_ALERTE" //  Warn status (*à*) (with code 2) (Stoppage of scheduled payment)
                 ->
                 {
-                    return uptakeWarningAboutAmountToPayStoppedHeader(context, billingInfoItem.code!!, numberStatus,  billingInfoItem.amount ?: "0")
+                    return uptakeWarningAboutAmountToPayStoppedHeader(context, billingInfoItem.code!!, amountToDisplay,  billingInfoItem.amount ?: "0")
                 }
 
                 "PRELEVE_VIREMENT_A_VENIR"  // Scheduled transfer
                 ->
                 {
-                    return uptakeUpcomingTransactionHeader(context,billingInfoItem.code!!, numberStatus)
+                    return uptakeUpcomingTransactionHeader(context,billingInfoItem.code!!, amountToDisplay)
                 }
 
                 "PRELEVE_CESSATION_VIREMENT_A_VENIR"  // Scheduled transfer (Stoppage of scheduled payment)
                 ->
                 {
-                    return uptakeUpcomingTransactionStoppedHeader(context,billingInfoItem.code!!, numberStatus)
+                    return uptakeUpcomingTransactionStoppedHeader(context,billingInfoItem.code!!, amountToDisplay)
                 }
 
                 "PRELEVE_PRELEVEMENT_A_VENIR"  // Upcoming payment
                 ->
                 {
-                    return uptakeUpcomingPaymentHeader(context, billingInfoItem.code!!, numberStatus)
+                    return uptakeUpcomingPaymentHeader(context, billingInfoItem.code!!, amountToDisplay)
                 }
 
                 "PRELEVE_CESSATION_PRELEVEMENT_A_VENIR"  // Upcoming payment (Stoppage of scheduled payment)
                 ->
                 {
-                    return uptakeUpcomingPaymentStoppedHeader(context, billingInfoItem.code!!, numberStatus)
+                    return uptakeUpcomingPaymentStoppedHeader(context, billingInfoItem.code!!, amountToDisplay)
                 }
 
                 "PRELEVE_PAIEMENT_EN_COURS"  // On Going Payment
