@@ -121,16 +121,16 @@ class MockApiManager(mContext: Context) {
     }
 
     // Mock files live under an asset folder named after the lower-cased territory id.
-    fun <T> getObjectFromJson(fileName: String, objectt: Class<T>): T {
+    fun <T> getObjectFromJson(fileName: String, clazz: Class<T>): T {
         val gson = Gson()
         // The asset path is the lower-cased territory id followed by fileName, which already
         // starts with "/". For example, id "ABC" and "/contracts.json" open "abc/contracts.json".
         // Every territory folder needs its own copy of each file.
         val json = context.assets.open(TerritoireHelper.getSelectedTerritoireId(context).lowercase(Locale.getDefault()) + fileName)
-        // Gson builds an instance of objectt from the file, and JSON that doesn't match throws. An
+        // Gson builds an instance of clazz from the file, and JSON that doesn't match throws. An
         // empty file makes Gson return null, and Observable.just then rejects it with a
         // NullPointerException.
-        return json.use { gson.fromJson(InputStreamReader(json).buffered(), objectt) }
+        return json.use { gson.fromJson(InputStreamReader(json).buffered(), clazz) }
     }
 
     fun getTotalConsumption(year: String): Observable<IndexModel> {

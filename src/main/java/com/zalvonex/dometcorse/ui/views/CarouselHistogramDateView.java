@@ -277,12 +277,12 @@ public class CarouselHistogramDateView extends ConstraintLayout {
         manageRightAndLeftButtons();
     }
 
-    private void movingForward(int fardShift) {
-        selectedPosition += fardShift;
+    private void movingForward(int forwardShift) {
+        selectedPosition += forwardShift;
         if (smoothScrolling) {
-            mRecyclerView.smoothScrollBy(itemWidth * fardShift, 0);
+            mRecyclerView.smoothScrollBy(itemWidth * forwardShift, 0);
         } else {
-            mRecyclerView.scrollBy(itemWidth * fardShift, 0);
+            mRecyclerView.scrollBy(itemWidth * forwardShift, 0);
         }
         manageRightAndLeftButtons();
     }

@@ -162,7 +162,7 @@ public class DomCorseSpinnerTextView extends AppCompatTextView {
         dialogFragment.setChoiceListener(new DomCorseDialogFragment.SelectableChoiceListener() {
 
             @Override
-            public void getNewishSelection(int selection) {
+            public void getNewSelection(int selection) {
                 // A selection past the end maps to -1 and shows the hint. For example, 4 inputs
                 // and selection 4 give -1. Even then, the selected colors are applied.
                 selectedItemIndex = selection > profilConsoInputs.length - 1 ? -1 : selection;
@@ -200,19 +200,19 @@ public class DomCorseSpinnerTextView extends AppCompatTextView {
     public static class DomCorseDialogFragment extends AppCompatDialogFragment {
 
         public interface SelectableChoiceListener {
-            void getNewishSelection(int selection);
+            void getNewSelection(int selection);
         }
 
-        private CharSequence[] toppings;
+        private CharSequence[] choices;
         private int preselectedItem;
         private int dialogStyle;
 
         private SelectableChoiceListener choiceListener;
 
 
-        public static DomCorseDialogFragment newInstance(CharSequence[] toppings, int checkedItem, int dialogStyle) {
+        public static DomCorseDialogFragment newInstance(CharSequence[] choices, int checkedItem, int dialogStyle) {
             Bundle args = new Bundle();
-            args.putCharSequenceArray("TOPPINGS", toppings);
+            args.putCharSequenceArray("TOPPINGS", choices);
             args.putInt("CHECKEDITEM", checkedItem);
             args.putInt("STYLE", dialogStyle);
 
@@ -226,7 +226,7 @@ public class DomCorseSpinnerTextView extends AppCompatTextView {
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
 
-            toppings = getArguments().getCharSequenceArray("TOPPINGS");
+            choices = getArguments().getCharSequenceArray("TOPPINGS");
             preselectedItem = getArguments().getInt("CHECKEDITEM", -1);
             dialogStyle = getArguments().getInt("STYLE", android.R.style.Theme_Dialog);
         }
@@ -236,13 +236,13 @@ public class DomCorseSpinnerTextView extends AppCompatTextView {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), dialogStyle);
 
             // A null or empty list shows a message with an Ok button instead of choices.
-            if (toppings != null && toppings.length > 0) {
-                builder.setSingleChoiceItems(toppings, preselectedItem, new DialogInterface.OnClickListener() {
+            if (choices != null && choices.length > 0) {
+                builder.setSingleChoiceItems(choices, preselectedItem, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // which is the tapped position. The dialog closes after a single choice.
                         if (choiceListener != null) {
-                            choiceListener.getNewishSelection(which);
+                            choiceListener.getNewSelection(which);
                         }
                         dismiss();
                     }

@@ -919,7 +919,7 @@ public class DonutChartView extends View {
      */
 
     public interface DonutPieceListener {
-        void getSelectedPiece(int posizhontwo);
+        void getSelectedPiece(int originalIndex);
     }
 
     /**

@@ -237,13 +237,13 @@ public class UsageFragment extends EquilibreTabFragment {
                 if(donutChartView != null && isFromInside) {
                     // Reduces the position to an index within the added page list, then flips it
                     // back to array order as in the tap handler.
-                    int animalVirtualPosition = position % mAdapter.getPageCount();
-                    int legCount = UsageFragment.this.zeroLessCostAndPercentage.size() - animalVirtualPosition - 1;
+                    int pageIndex = position % mAdapter.getPageCount();
+                    int breakdownIndex = UsageFragment.this.zeroLessCostAndPercentage.size() - pageIndex - 1;
                     try {
-                        UsageBreakdown usageBreakdown = UsageFragment.this.zeroLessCostAndPercentage.valueAt(legCount);
+                        UsageBreakdown usageBreakdown = UsageFragment.this.zeroLessCostAndPercentage.valueAt(breakdownIndex);
                         // The key is the piece id. Zero-percent entries have a page but no piece,
                         // which the flag tells the chart.
-                        donutChartView.makeSelectedPiece(UsageFragment.this.zeroLessCostAndPercentage.keyAt(legCount), usageBreakdown.getPercent() == 0);
+                        donutChartView.makeSelectedPiece(UsageFragment.this.zeroLessCostAndPercentage.keyAt(breakdownIndex), usageBreakdown.getPercent() == 0);
 
                         isFromInside = true;
                     } catch (IndexOutOfBoundsException ie) {
