@@ -39,13 +39,13 @@ public class SerializableCookie implements Serializable {
         clientCookie.setDomain(domain);
         String path = (String) in.readObject();
         clientCookie.setPath(path);
-        long expires = (Long) in.readLong();
+        long expires = in.readLong();
         clientCookie.setMaxAge(expires);
-        int version = (Integer) in.readInt();
+        int version = in.readInt();
         clientCookie.setVersion(version);
-        boolean isSecure = (Boolean) in.readBoolean();
+        boolean isSecure = in.readBoolean();
         clientCookie.setSecure(isSecure);
-        boolean isDiscard = (Boolean) in.readBoolean();
+        boolean isDiscard = in.readBoolean();
         clientCookie.setDiscard(isDiscard);
 
     }

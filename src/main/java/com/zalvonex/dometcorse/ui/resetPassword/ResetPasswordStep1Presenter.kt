@@ -54,23 +54,23 @@ class ResetPasswordStep1Presenter<V: ResetPasswordMVPProtocol.View>: BasePresent
              * Loading stops before any branch, so the overlay clears whatever the response is.
              */
             override fun onResponseHTTP(request: Request<*>, response: ResetPasswordResponse?, responseHeaders: MutableMap<String, String>) {
-                (mvpView as ResetPasswordMVPProtocol.View).stopLoading()
+                mvpView.stopLoading()
                 if (c === null) return
 
                 // No body gives the generic error. An error with both code and message shows the
                 // server message and is tagged. An error lacking either gives the generic error.
                 // Anything else counts as success.
                 when {
-                    response === null -> (mvpView as ResetPasswordMVPProtocol.View).manageError(c.getString(R.string.generic_error))
+                    response === null -> mvpView.manageError(c.getString(R.string.generic_error))
                     response.error !== null -> {
                         if (response.code !== null && response.message !== null) {
                             handleError(c, response.error!!)
                         } else {
-                            (mvpView as ResetPasswordMVPProtocol.View).manageError(c.getString(R.string.generic_error))
+                            mvpView.manageError(c.getString(R.string.generic_error))
                         }
                     }
                     else -> {
-                        (mvpView as ResetPasswordMVPProtocol.View).successPopin()
+                        mvpView.successPopin()
                     }
                 }
             }
@@ -79,8 +79,8 @@ class ResetPasswordStep1Presenter<V: ResetPasswordMVPProtocol.View>: BasePresent
              * Transport or HTTP failures get a message derived from the Volley error.
              */
             override fun onError(error: VolleyError, request: Request<*>) {
-                (mvpView as ResetPasswordMVPProtocol.View).stopLoading()
-                (mvpView as ResetPasswordMVPProtocol.View).manageError(WSErrorHelper.getErrorMessageFromVolleyError(c, error))
+                mvpView.stopLoading()
+                mvpView.manageError(WSErrorHelper.getErrorMessageFromVolleyError(c, error))
             }
         }
     }
@@ -94,7 +94,7 @@ class ResetPasswordStep1Presenter<V: ResetPasswordMVPProtocol.View>: BasePresent
     }
 
     private fun handleError(activity: Activity, error: com.zalvonex.dometcorse.models.Error) {
-        (mvpView as ResetPasswordMVPProtocol.View).manageError(error.message)
+        mvpView.manageError(error.message)
         tagError(activity, error)
     }
 

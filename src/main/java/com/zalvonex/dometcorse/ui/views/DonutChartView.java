@@ -591,7 +591,7 @@ public class DonutChartView extends View {
                 float angleRadian = (float) (outerRadius * piece.getSpanAngle() * Math.PI / 180);
                 drawDonutSectionPicture(
                         canvas,
-                        center, (float) Math.min(donutThick, angleRadian), (i == selectedDonutPiece) ? piece.getSelectedImage() : piece.getImage());
+                        center, Math.min(donutThick, angleRadian), (i == selectedDonutPiece) ? piece.getSelectedImage() : piece.getImage());
             }
         }
 
