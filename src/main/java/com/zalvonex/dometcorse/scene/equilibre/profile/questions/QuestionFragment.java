@@ -597,7 +597,7 @@ public class QuestionFragment extends BaseFragment {
                 initQuestionsOrchestrator();
 
                 switch (questionType) {
-                    case 3: {
+                    case QuestionConstants.TYPE_CHECKLIST: {
                         // multiple choices answers
                         boolean[] response = intent.getBooleanArrayExtra("EXTRA_RESPONSE_MULTIPLE");
                         if (response == null || response.length == 0) break;
@@ -628,8 +628,8 @@ public class QuestionFragment extends BaseFragment {
                         }
                         break;
                     }
-                    case 4:
-                    case 5: {
+                    case QuestionConstants.TYPE_NUMERIC_INPUT:
+                    case QuestionConstants.TYPE_NUMERIC: {
                         // numeric value
                         double answer = intent.getDoubleExtra("EXTRA_RESPONSE_SELECTION", -1d);
                         Answer objAnswer = iQuestion.getAnswers().get(0);
@@ -644,9 +644,9 @@ public class QuestionFragment extends BaseFragment {
 
                         break;
                     }
-                    case 6:
-                    case 7:
-                    case 8: {
+                    case QuestionConstants.TYPE_RADIO_LIST:
+                    case QuestionConstants.TYPE_TILE_RADIO_LIST:
+                    case QuestionConstants.TYPE_SINGLE_STRING_LIST: {
                         // single choice position
                         int     iPos = intent.getIntExtra("EXTRA_RESPONSE_POSITION", -1);
                         // The position counts only answers with a label, as SingleStringList
@@ -662,7 +662,7 @@ public class QuestionFragment extends BaseFragment {
                             refreshQuestionForm(iQuestion, adapterPosition);
                         break;
                     }
-                    case 10: {
+                    case QuestionConstants.TYPE_NUMERIC_LIST: {
                         // single choice position with its value
                         int     iPos = intent.getIntExtra("EXTRA_RESPONSE_POSITION", -1);
                         double  selection = intent.getDoubleExtra("EXTRA_RESPONSE_SELECTION", -1d);

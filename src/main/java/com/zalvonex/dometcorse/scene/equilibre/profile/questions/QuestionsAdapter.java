@@ -103,31 +103,31 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionViewHolder> {
         // throws.
         Object object = mDataList.get(position);
         if (object instanceof Separator) {
-            return 9;
+            return QuestionConstants.TYPE_SEPARATOR;
         } else if (object instanceof Section) {
-            return 1;
+            return QuestionConstants.TYPE_SECTION;
         } else if (object instanceof Button) {
-            return 2;
+            return QuestionConstants.TYPE_BUTTON;
         } else if (object instanceof CheckList) {
-            return 3;
+            return QuestionConstants.TYPE_CHECKLIST;
         } else if (object instanceof NumericInput) {
-            return 4;
+            return QuestionConstants.TYPE_NUMERIC_INPUT;
         } else if (object instanceof Numeric) {
-            return 5;
+            return QuestionConstants.TYPE_NUMERIC;
         } else if (object instanceof NumericList) {
-            return 10;
+            return QuestionConstants.TYPE_NUMERIC_LIST;
         } else if (object instanceof RadioList) {
-            return 6;
+            return QuestionConstants.TYPE_RADIO_LIST;
         } else if (object instanceof TileRadioList) {
-            return 7;
+            return QuestionConstants.TYPE_TILE_RADIO_LIST;
         } else if (object instanceof SingleStringList) {
-            return 8;
+            return QuestionConstants.TYPE_SINGLE_STRING_LIST;
         } else if (object instanceof Subtitle) {
-            return 12;
+            return QuestionConstants.TYPE_SUBTITLE;
         } else if (object instanceof Title) {
-            return 11;
+            return QuestionConstants.TYPE_TITLE;
         } else if (object instanceof InfoForm) {
-            return 13;
+            return QuestionConstants.TYPE_INFO;
         }
         throw new RuntimeException("Unknown question object");
     }
@@ -199,61 +199,61 @@ public class QuestionsAdapter extends RecyclerView.Adapter<QuestionViewHolder> {
 
         View inflate;
         // Section, button, separator, title and subtitle rows are inflated bare. The other
-        // question rows go through buildLayout. Types 3 and 10 share the linear layout, and types
-        // 5 and 8 share the list layout.
+        // question rows go through buildLayout. TYPE_CHECKLIST and TYPE_NUMERIC_LIST share the
+        // linear layout, and TYPE_NUMERIC and TYPE_SINGLE_STRING_LIST share the list layout.
         switch (viewType) {
-            case 1:
+            case QuestionConstants.TYPE_SECTION:
                 inflate = inflater.inflate(R.layout.view_equilibre_form_section, parent, false);
                 viewHolder = new SectionViewHolder(inflate);
                 break;
-            case 2:
+            case QuestionConstants.TYPE_BUTTON:
                 inflate = inflater.inflate(R.layout.view_equilibre_form_button, parent, false);
                 // Stored so getmButtonViewHolder can reach the button row.
                 mButtonViewHolder = new ButtonViewHolder(inflate);
                 viewHolder = mButtonViewHolder;
                 break;
-            case 3:
+            case QuestionConstants.TYPE_CHECKLIST:
                 inflate = buildLayout(R.layout.view_equilibre_form_linear, parent);
                 viewHolder = new CheckListViewHolder(inflate);
                 break;
-            case 4:
+            case QuestionConstants.TYPE_NUMERIC_INPUT:
                 inflate = buildLayout(R.layout.view_equilibre_form_numeric_input, parent);
                 viewHolder = new NumericInputViewHolder(inflate);
                 break;
-            case 5:
+            case QuestionConstants.TYPE_NUMERIC:
                 inflate = buildLayout(R.layout.view_equilibre_form_list, parent);
                 viewHolder = new NumericViewHolder(inflate);
                 break;
-            case 6:
+            case QuestionConstants.TYPE_RADIO_LIST:
                 inflate = buildLayout(R.layout.view_equilibre_form_radio, parent);
                 viewHolder = new RadioListViewHolder(inflate);
                 break;
-            case 7:
+            case QuestionConstants.TYPE_TILE_RADIO_LIST:
                 inflate = buildLayout(R.layout.view_equilibre_form_tile_radio_list, parent);
                 viewHolder = new TileRadioListViewHolder(inflate);
                 break;
-            case 8:
+            case QuestionConstants.TYPE_SINGLE_STRING_LIST:
                 inflate = buildLayout(R.layout.view_equilibre_form_list, parent);
                 viewHolder = new SingleStringListViewHolder(inflate);
                 break;
-            case 9:
+            case QuestionConstants.TYPE_SEPARATOR:
                 inflate = inflater.inflate(R.layout.view_equilibre_form_separator, parent, false);
                 viewHolder = new SeparatorViewHolder(inflate);
                 break;
-            case 10:
+            case QuestionConstants.TYPE_NUMERIC_LIST:
                 inflate = buildLayout(R.layout.view_equilibre_form_linear, parent);
                 viewHolder = new NumericListViewHolder(inflate);
                 break;
-            case 11:
+            case QuestionConstants.TYPE_TITLE:
                 inflate = inflater.inflate(R.layout.view_equilibre_form_title, parent, false);
                 viewHolder = new TitleViewHolder(inflate);
                 break;
-            case 12:
+            case QuestionConstants.TYPE_SUBTITLE:
                 inflate = inflater.inflate(R.layout.view_equilibre_form_subtitle, parent, false);
 
                 viewHolder = new SubtitleViewHolder(inflate);
                 break;
-            case 13:
+            case QuestionConstants.TYPE_INFO:
                 // The container layout is used alone here, with no question layout inside.
                 inflate = inflater.inflate(R.layout.view_equilibre_form, parent, false);
                 viewHolder = new InfoViewHolder(inflate);

@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.helpers.KeyboardHelper;
+import com.zalvonex.dometcorse.scene.equilibre.profile.questions.QuestionConstants;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.type.CheckList;
 import com.zalvonex.dometcorse.utils.UiUtils;
 
@@ -55,12 +56,12 @@ public class CheckListViewHolder extends QuestionViewHolder<CheckList> {
             };
 
     /**
-     * Question type 3; the checked states go out as a boolean[] copy in item order.
+     * Question type TYPE_CHECKLIST; the checked states go out as a boolean[] copy in item order.
      */
     private void notifyResponseChange(Context context, CheckList list) {
         Intent intent = new Intent("QUESTION_RESPONSE_CHANGED");
         intent.putExtra("EXTRA_ADAPTER_POSITION", getAdapterPosition());
-        intent.putExtra("EXTRA_QUESTION_TYPE", 3);
+        intent.putExtra("EXTRA_QUESTION_TYPE", QuestionConstants.TYPE_CHECKLIST);
         intent.putExtra("EXTRA_QUESTION_ID", list.getId());
         boolean[] responseArray = new boolean[list.getCheckedList().size()];
         for (int i = 0; i < list.getCheckedList().size(); i++) {

@@ -15,6 +15,7 @@ import androidx.core.content.ContextCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalvonex.dometcorse.R;
+import com.zalvonex.dometcorse.scene.equilibre.profile.questions.QuestionConstants;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.type.Form;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.type.NumericInput;
 import com.zalvonex.dometcorse.scene.profile.conso.Info;
@@ -91,12 +92,13 @@ public class NumericInputViewHolder extends QuestionViewHolder<NumericInput> {
     }
 
     /**
-     * Question type 4; the selection is -1.0 when the field was cleared or unparseable.
+     * Question type TYPE_NUMERIC_INPUT; the selection is -1.0 when the field was cleared or
+     * unparseable.
      */
     private void notifyResponseChange(Context context, NumericInput input) {
         Intent intent = new Intent("QUESTION_RESPONSE_CHANGED");
         intent.putExtra("EXTRA_ADAPTER_POSITION", getAdapterPosition());
-        intent.putExtra("EXTRA_QUESTION_TYPE", 4);
+        intent.putExtra("EXTRA_QUESTION_TYPE", QuestionConstants.TYPE_NUMERIC_INPUT);
         intent.putExtra("EXTRA_QUESTION_ID", input.getId());
         intent.putExtra("EXTRA_RESPONSE_SELECTION", input.getSelection());
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

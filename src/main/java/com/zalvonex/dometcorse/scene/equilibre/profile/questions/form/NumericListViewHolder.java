@@ -19,6 +19,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.helpers.KeyboardHelper;
+import com.zalvonex.dometcorse.scene.equilibre.profile.questions.QuestionConstants;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.dialog.OnQuestionSelectedListener;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.dialog.QuestionListDialogFragment;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.type.Numeric;
@@ -205,7 +206,7 @@ public class NumericListViewHolder extends QuestionViewHolder<NumericList> {
     private void notifyResponseChange(Context context, NumericList list) {
         Intent intent = new Intent("QUESTION_RESPONSE_CHANGED");
         intent.putExtra("EXTRA_ADAPTER_POSITION", getAdapterPosition());
-        intent.putExtra("EXTRA_QUESTION_TYPE", 10);
+        intent.putExtra("EXTRA_QUESTION_TYPE", QuestionConstants.TYPE_NUMERIC_LIST);
         intent.putExtra("EXTRA_QUESTION_ID", list.getId());
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
@@ -295,7 +296,7 @@ public class NumericListViewHolder extends QuestionViewHolder<NumericList> {
     private void notifyResponseChange(Context context, NumericList list, int position) {
         Intent intent = new Intent("QUESTION_RESPONSE_CHANGED");
         intent.putExtra("EXTRA_ADAPTER_POSITION", getAdapterPosition());
-        intent.putExtra("EXTRA_QUESTION_TYPE", 10);
+        intent.putExtra("EXTRA_QUESTION_TYPE", QuestionConstants.TYPE_NUMERIC_LIST);
         intent.putExtra("EXTRA_QUESTION_ID", list.getId());
         intent.putExtra("EXTRA_RESPONSE_POSITION", position);
         // The selection is only added when the item at position is non-null.

@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.helpers.KeyboardHelper;
+import com.zalvonex.dometcorse.scene.equilibre.profile.questions.QuestionConstants;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.dialog.OnQuestionSelectedListener;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.dialog.QuestionListDialogFragment;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.type.Numeric;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 
 /**
  * Row for a numeric question whose answer is picked from a list of preset values. Each choice is
- * stored, shown in the spinner text and broadcast as a type 5 response.
+ * stored, shown in the spinner text and broadcast as a TYPE_NUMERIC response.
  */
 public class NumericViewHolder extends QuestionViewHolder<Numeric> {
 
@@ -107,7 +108,7 @@ public class NumericViewHolder extends QuestionViewHolder<Numeric> {
                 // getAdapterPosition returns RecyclerView.NO_POSITION (-1) if the row has left the
                 // layout while the dialog was open.
                 intent.putExtra("EXTRA_ADAPTER_POSITION", getAdapterPosition());
-        intent.putExtra("EXTRA_QUESTION_TYPE", 5);
+        intent.putExtra("EXTRA_QUESTION_TYPE", QuestionConstants.TYPE_NUMERIC);
         intent.putExtra("EXTRA_QUESTION_ID", nbjList.getId());
         intent.putExtra("EXTRA_RESPONSE_SELECTION", nbjList.getSelection());
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

@@ -12,6 +12,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.helpers.KeyboardHelper;
+import com.zalvonex.dometcorse.scene.equilibre.profile.questions.QuestionConstants;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.type.RadioList;
 import com.zalvonex.dometcorse.utils.UiUtils;
 
@@ -19,7 +20,7 @@ import java.util.List;
 
 /**
  * Row whose radio buttons are rebuilt from the response list on every bind. The checked index is
- * broadcast as a type 6 response.
+ * broadcast as a TYPE_RADIO_LIST response.
  */
 public class RadioListViewHolder extends QuestionViewHolder<RadioList> {
 
@@ -64,7 +65,7 @@ public class RadioListViewHolder extends QuestionViewHolder<RadioList> {
     private void notifyResponseChange(Context context, RadioList nbjList) {
         Intent intent = new Intent("QUESTION_RESPONSE_CHANGED");
                 intent.putExtra("EXTRA_ADAPTER_POSITION", getAdapterPosition());
-        intent.putExtra("EXTRA_QUESTION_TYPE", 6);
+        intent.putExtra("EXTRA_QUESTION_TYPE", QuestionConstants.TYPE_RADIO_LIST);
         intent.putExtra("EXTRA_QUESTION_ID", nbjList.getId());
         intent.putExtra("EXTRA_RESPONSE_POSITION", nbjList.getSelectedPosition());
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);

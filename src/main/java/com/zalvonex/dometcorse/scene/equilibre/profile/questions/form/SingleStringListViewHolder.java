@@ -13,6 +13,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.helpers.KeyboardHelper;
+import com.zalvonex.dometcorse.scene.equilibre.profile.questions.QuestionConstants;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.dialog.OnQuestionSelectedListener;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.dialog.QuestionListDialogFragment;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.type.SingleStringList;
@@ -21,7 +22,8 @@ import com.zalvonex.dometcorse.ui.views.DomCorseIconFontView;
 import java.util.ArrayList;
 
 /**
- * Row for choosing one string from a dialog list. The selection is broadcast as a type 8 response.
+ * Row for choosing one string from a dialog list. The selection is broadcast as a
+ * TYPE_SINGLE_STRING_LIST response.
  */
 public class SingleStringListViewHolder extends QuestionViewHolder<SingleStringList> {
     private TextView mSpinnerView;
@@ -97,7 +99,7 @@ public class SingleStringListViewHolder extends QuestionViewHolder<SingleStringL
 
     private void notifyResponseChange(Context context, SingleStringList singleStringList) {
         final Intent intent = new Intent("QUESTION_RESPONSE_CHANGED");
-        intent.putExtra("EXTRA_QUESTION_TYPE", 8);
+        intent.putExtra("EXTRA_QUESTION_TYPE", QuestionConstants.TYPE_SINGLE_STRING_LIST);
         intent.putExtra("EXTRA_QUESTION_ID", singleStringList.getId());
         // This is NO_POSITION (-1) if the row was detached while the dialog was open.
         intent.putExtra("EXTRA_ADAPTER_POSITION", getAdapterPosition());

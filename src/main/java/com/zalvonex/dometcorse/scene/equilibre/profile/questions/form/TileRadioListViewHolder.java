@@ -13,11 +13,12 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.helpers.KeyboardHelper;
+import com.zalvonex.dometcorse.scene.equilibre.profile.questions.QuestionConstants;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.type.TileRadioList;
 
 /**
- * Two-tile choice where left is 0 and right is 1. The chosen index is broadcast as a type 7
- * response, and -1 means no tile is chosen.
+ * Two-tile choice where left is 0 and right is 1. The chosen index is broadcast as a
+ * TYPE_TILE_RADIO_LIST response, and -1 means no tile is chosen.
  */
 public class TileRadioListViewHolder extends QuestionViewHolder<TileRadioList> {
 
@@ -77,7 +78,7 @@ public class TileRadioListViewHolder extends QuestionViewHolder<TileRadioList> {
     private void notifyResponseChange(Context context, TileRadioList tileRadioList) {
         final Intent intent = new Intent("QUESTION_RESPONSE_CHANGED");
                 intent.putExtra("EXTRA_ADAPTER_POSITION", getAdapterPosition());
-        intent.putExtra("EXTRA_QUESTION_TYPE", 7);
+        intent.putExtra("EXTRA_QUESTION_TYPE", QuestionConstants.TYPE_TILE_RADIO_LIST);
         intent.putExtra("EXTRA_QUESTION_ID", tileRadioList.getId());
         intent.putExtra("EXTRA_RESPONSE_POSITION", tileRadioList.getSelected());
         LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
