@@ -4,6 +4,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.zalvonex.dometcorse.R;
+import com.zalvonex.dometcorse.scene.equilibre.profile.questions.QuestionConstants;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.type.InfoForm;
 
 public class InfoViewHolder extends QuestionViewHolder<InfoForm> {
@@ -18,9 +19,9 @@ public class InfoViewHolder extends QuestionViewHolder<InfoForm> {
     @Override
     public void bind(InfoForm form) {
         mTitle.setText(form.getTitle());
-        // Icon code 4 when the form validates, 2 otherwise; a valid main numeric input uses the
-        // same code 4.
-        setStateIcon(form.validate()? 4 : 2);
+        // Icon code STATE_VALIDE when the form validates, STATE_RAW otherwise; a valid main
+        // numeric input uses the same code STATE_VALIDE.
+        setStateIcon(form.validate()? QuestionConstants.STATE_VALIDE : QuestionConstants.STATE_RAW);
     }
 
 }

@@ -108,15 +108,15 @@ public class NumericInputViewHolder extends QuestionViewHolder<NumericInput> {
     void updateFormState(final Form form) {
         if (form.isMain()) {
             if (form.validate()) {
-                setStateIcon(4);
+                setStateIcon(QuestionConstants.STATE_VALIDE);
                 form.setErrorMode(false);
             } else {
                 if (form.isErrorMode()) {
-                    setStateIcon(3);
+                    setStateIcon(QuestionConstants.STATE_ERROR);
                 }
                 else {
                     form.setErrorMode(true);
-                    setStateIcon(3);
+                    setStateIcon(QuestionConstants.STATE_ERROR);
                 }
             }
         }

@@ -86,18 +86,19 @@ public class NumericViewHolder extends QuestionViewHolder<Numeric> {
     }
 
     /**
-     * Only main questions get an icon: 4 when valid, otherwise 3 if already in error mode, else 2.
+     * Only main questions get an icon: STATE_VALIDE when valid, otherwise STATE_ERROR if already in
+     * error mode, else STATE_RAW.
      * Unlike updateFormState it never changes the error mode.
      */
     private void checkValid(Numeric numeric) {
         if (numeric.isMain()) {
             if (numeric.validate()) {
-                setStateIcon(4);
+                setStateIcon(QuestionConstants.STATE_VALIDE);
             } else {
                 if (numeric.isErrorMode()) {
-                    setStateIcon(3);
+                    setStateIcon(QuestionConstants.STATE_ERROR);
                 } else {
-                    setStateIcon(2);
+                    setStateIcon(QuestionConstants.STATE_RAW);
                 }
             }
         }

@@ -7,6 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalvonex.dometcorse.R;
+import com.zalvonex.dometcorse.scene.equilibre.profile.questions.QuestionConstants;
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.type.Form;
 
 /**
@@ -31,13 +32,13 @@ public abstract class QuestionViewHolder<F> extends RecyclerView.ViewHolder {
     void updateFormState(Form form) {
         if (form.isMain()) {
             if (form.validate()) {
-                setStateIcon(4);
+                setStateIcon(QuestionConstants.STATE_VALIDE);
                 form.setErrorMode(false);
             } else {
                 if (form.isErrorMode()) {
-                    setStateIcon(3);
+                    setStateIcon(QuestionConstants.STATE_ERROR);
                 } else {
-                    setStateIcon(2);
+                    setStateIcon(QuestionConstants.STATE_RAW);
                 }
             }
         } else {
@@ -45,25 +46,26 @@ public abstract class QuestionViewHolder<F> extends RecyclerView.ViewHolder {
         }
     }
 
-    // State codes: 0 hidden, 1 off, 2 empty, 3 error, 4 valid
+    // State codes: STATE_NONE hidden, STATE_OFF off, STATE_RAW empty, STATE_ERROR error,
+    // STATE_VALIDE valid
     void setStateIcon(int state) {
-        // The view is made visible first so that a holder hidden by state 0 shows again after
-        // recycling. Codes outside 0 to 4 leave the image unchanged.
+        // The view is made visible first so that a holder hidden by STATE_NONE shows again after
+        // recycling. Codes outside STATE_NONE to STATE_VALIDE leave the image unchanged.
         mStateView.setVisibility(View.VISIBLE);
         switch (state) {
-            case 0:
+            case QuestionConstants.STATE_NONE:
                 mStateView.setVisibility(View.INVISIBLE);
                 break;
-            case 1:
+            case QuestionConstants.STATE_OFF:
                 mStateView.setImageResource(R.drawable.state_off);
                 break;
-            case 2:
+            case QuestionConstants.STATE_RAW:
                 mStateView.setImageResource(R.drawable.state_empty_little);
                 break;
-            case 3:
+            case QuestionConstants.STATE_ERROR:
                 mStateView.setImageResource(R.drawable.state_error);
                 break;
-            case 4:
+            case QuestionConstants.STATE_VALIDE:
                 mStateView.setImageResource(R.drawable.state_valide);
                 break;
         }
@@ -81,16 +83,16 @@ public abstract class QuestionViewHolder<F> extends RecyclerView.ViewHolder {
                 // Error mode takes priority over validation, so a flagged main question keeps the
                 // error icon until updateFormState clears the flag.
                 if (form.isErrorMode() && form.isMain()) {
-                    setStateIcon(3);
+                    setStateIcon(QuestionConstants.STATE_ERROR);
                 } else {
                     if (form.validate()) {
-                        setStateIcon(4);
+                        setStateIcon(QuestionConstants.STATE_VALIDE);
                     } else {
-                        setStateIcon(2);
+                        setStateIcon(QuestionConstants.STATE_RAW);
                     }
                 }
             } else {
-                setStateIcon(0);
+                setStateIcon(QuestionConstants.STATE_NONE);
             }
         }
     }
