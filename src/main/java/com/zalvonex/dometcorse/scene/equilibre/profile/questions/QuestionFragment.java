@@ -1022,7 +1022,7 @@ public class QuestionFragment extends BaseFragment {
                         ((RadioList) formObject).setSelectedPosition(-1);
                         break;
                     case 2:
-                        ((TileRadioList) formObject).setSelected(-1);
+                        ((TileRadioList) formObject).setSelected(TileRadioList.NONE_SELECTED);
                         break;
                     case 3:
                         ((SingleStringList) formObject).setSelected(-1);

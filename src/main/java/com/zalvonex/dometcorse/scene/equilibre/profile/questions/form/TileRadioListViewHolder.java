@@ -2,6 +2,7 @@ package com.zalvonex.dometcorse.scene.equilibre.profile.questions.form;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
 import android.view.View;
@@ -17,8 +18,8 @@ import com.zalvonex.dometcorse.scene.equilibre.profile.questions.QuestionConstan
 import com.zalvonex.dometcorse.scene.equilibre.profile.questions.type.TileRadioList;
 
 /**
- * Two-tile choice where left is 0 and right is 1. The chosen index is broadcast as a
- * TYPE_TILE_RADIO_LIST response, and -1 means no tile is chosen.
+ * Two-tile choice where left is LEFT_SELECTED and right is RIGHT_SELECTED. The chosen index is
+ * broadcast as a TYPE_TILE_RADIO_LIST response, and NONE_SELECTED means no tile is chosen.
  */
 public class TileRadioListViewHolder extends QuestionViewHolder<TileRadioList> {
 
@@ -41,9 +42,9 @@ public class TileRadioListViewHolder extends QuestionViewHolder<TileRadioList> {
                 // Only the tile being checked acts. The group's automatic uncheck of the other
                 // tile is ignored.
                 if (isChecked) {
-                tag.setSelected(0);
+                tag.setSelected(TileRadioList.LEFT_SELECTED);
                 // Recolours both tile icons right away without a full rebind.
-                showSelection(0);
+                showSelection(TileRadioList.LEFT_SELECTED);
                 updateFormState(tag);
                 notifyResponseChange(buttonView.getContext(), tag);
             }
@@ -59,8 +60,8 @@ public class TileRadioListViewHolder extends QuestionViewHolder<TileRadioList> {
                     return;
                 }
                 if (isChecked){
-                tag.setSelected(1);
-                showSelection(1);
+                tag.setSelected(TileRadioList.RIGHT_SELECTED);
+                showSelection(TileRadioList.RIGHT_SELECTED);
                 updateFormState(tag);
                 notifyResponseChange(buttonView.getContext(), tag);
             }
@@ -70,7 +71,7 @@ public class TileRadioListViewHolder extends QuestionViewHolder<TileRadioList> {
 
     private void applySelection(AppCompatRadioButton button, boolean isSelected) {
         // Tint colours for the selected and unselected icons, as ARGB ints.
-        int color = isSelected ? -1 : -7829368;
+        int color = isSelected ? Color.WHITE : Color.GRAY;
             // Index 1 is the top compound drawable, which bind sets from the item's resource id.
             button.getCompoundDrawables()[1].setColorFilter(new PorterDuffColorFilter(color, PorterDuff.Mode.SRC_IN));
     }
@@ -85,8 +86,8 @@ public class TileRadioListViewHolder extends QuestionViewHolder<TileRadioList> {
     }
 
     private void showSelection(int selected) {
-        applySelection(mLeft, selected == 0);
-        applySelection(mRight, selected == 1);
+        applySelection(mLeft, selected == TileRadioList.LEFT_SELECTED);
+        applySelection(mRight, selected == TileRadioList.RIGHT_SELECTED);
     }
 
     @Override
@@ -96,16 +97,16 @@ public class TileRadioListViewHolder extends QuestionViewHolder<TileRadioList> {
         mRight.setTag(null);
         mLeft.setText(tileRadioList.getLeftText());
         mLeft.setCompoundDrawablesWithIntrinsicBounds(0, tileRadioList.getLeftResId(), 0, 0);
-        mLeft.setChecked(tileRadioList.getSelected() == 0);
+        mLeft.setChecked(tileRadioList.getSelected() == TileRadioList.LEFT_SELECTED);
         mLeft.setTag(tileRadioList);
 
         mRight.setText(tileRadioList.getRightText());
         mRight.setCompoundDrawablesWithIntrinsicBounds(0,tileRadioList.getRightResId(), 0, 0);
-        mRight.setChecked(tileRadioList.getSelected() == 1);
+        mRight.setChecked(tileRadioList.getSelected() == TileRadioList.RIGHT_SELECTED);
         mRight.setTag(tileRadioList);
-        // With selection -1, both icons get the unselected tint.
+        // With NONE_SELECTED, both icons get the unselected tint.
         showSelection(tileRadioList.getSelected());
-        if (tileRadioList.getSelected() == -1) {
+        if (tileRadioList.getSelected() == TileRadioList.NONE_SELECTED) {
             // Unchecks both tiles for an unanswered question. The listeners ignore unchecked
             // events.
             mRadioGroup.clearCheck();

@@ -20,7 +20,7 @@ public class TileRadioList extends Form {
   public static final int LEFT_SELECTED = 0;
   public static final int RIGHT_SELECTED = 1;
 
-  private int mSelected = -1;
+  private int mSelected = NONE_SELECTED;
 
   private int mLeftResId;
   private int mRightResId;
@@ -80,7 +80,7 @@ public class TileRadioList extends Form {
 
   @Override
   public boolean validate() {
-    return mSelected != -1 && isRawStateEnforced();
+    return mSelected != NONE_SELECTED && isRawStateEnforced();
   }
 
 
