@@ -466,8 +466,9 @@ public class QuestionFragment extends BaseFragment {
 
     /**
      * Each headed screen moves to the next unfilled one in the cycle HOUSING, LIFESTYLE,
-     * EQUIPMENTS, ELECTRIC_VEHICLE. When all are filled, it finishes the activity with result 2.
-     * GENERAL finishes with result 1 when hosted by QuestionsActivity.
+     * EQUIPMENTS, ELECTRIC_VEHICLE. When all are filled, it finishes the activity with result
+     * DETAILLED_IS_COMPLETE. GENERAL finishes with result REFRESH_ANYWAY when hosted by
+     * QuestionsActivity.
      */
     private void moveToNextFormHeading() {
         String  mTile = getArguments() != null ? getArguments().getString(ARGUMENT_SCREEN) : null;
@@ -478,7 +479,7 @@ public class QuestionFragment extends BaseFragment {
         switch (mTile) {
             case "GENERAL" : {
                     if (getActivity() instanceof QuestionsActivity) {
-                        getActivity().setResult(1, intent);
+                        getActivity().setResult(SynthetizedProfileFragment.REFRESH_ANYWAY, intent);
                         getActivity().finish();
                     } else {
                         FragmentManager fragmentManager = getFragmentManager();
@@ -902,7 +903,7 @@ public class QuestionFragment extends BaseFragment {
 
     public void goToSynthetizedProfileFragment(Intent intent) {
 
-        Objects.requireNonNull(getActivity()).setResult(2, intent);
+        Objects.requireNonNull(getActivity()).setResult(SynthetizedProfileFragment.DETAILLED_IS_COMPLETE, intent);
 
         getActivity().finish();
     }

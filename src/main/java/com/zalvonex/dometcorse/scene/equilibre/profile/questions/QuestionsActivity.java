@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.zalvonex.dometcorse.R;
 import com.zalvonex.dometcorse.activities.AbstractActivity;
 import com.zalvonex.dometcorse.helpers.KeyboardHelper;
+import com.zalvonex.dometcorse.scene.equilibre.profile.SynthetizedProfileFragment;
 import com.zalvonex.dometcorse.ui.views.EditingReminderAlertDialog;
 
 /**
@@ -103,7 +104,7 @@ public class QuestionsActivity extends AbstractActivity {
                         @Override
                         public void positiveButtonClicked() {
                             ((QuestionFragment)fragment).discardUpdates();
-                            setResult(1);
+                            setResult(SynthetizedProfileFragment.REFRESH_ANYWAY);
                             // The qualified super call is needed because a plain onBackPressed
                             // here would re-enter this override and show the dialog again.
                             QuestionsActivity.super.onBackPressed();
@@ -123,13 +124,13 @@ public class QuestionsActivity extends AbstractActivity {
                     reminderDialog = new EditingReminderAlertDialog(this, listener, getString(R.string.equilibre_profile_popup_alerte_title), getString(R.string.equilibre_profile_popup_first_desc_alerte), getString(R.string.equilibre_profile_popup_second_desc_alerte), R.drawable.hand_alert, false, true).create();
                     reminderDialog.show();
                 } else {
-                    // Result 1 is set on every path that leaves the activity.
-                    setResult(1);
+                    // REFRESH_ANYWAY is set on every path that leaves the activity.
+                    setResult(SynthetizedProfileFragment.REFRESH_ANYWAY);
                     super.onBackPressed();
                 }
             }
             else{
-                setResult(1);
+                setResult(SynthetizedProfileFragment.REFRESH_ANYWAY);
                 super.onBackPressed();
             }
     }
@@ -142,7 +143,7 @@ public class QuestionsActivity extends AbstractActivity {
                     @Override
                     public void positiveButtonClicked() {
                         ((QuestionFragment)fragment).discardUpdates();
-                        setResult(1);
+                        setResult(SynthetizedProfileFragment.REFRESH_ANYWAY);
                         // The confirmed path leaves through super.onBackPressed rather than
                         // finish.
                         QuestionsActivity.super.onBackPressed();
@@ -162,13 +163,13 @@ public class QuestionsActivity extends AbstractActivity {
                 // Returns false while the dialog is pending, so the activity stays open.
                 return false;
             } else {
-                setResult(1);
+                setResult(SynthetizedProfileFragment.REFRESH_ANYWAY);
                 finish();
                 return true;
             }
         }
         else{
-            setResult(1);
+            setResult(SynthetizedProfileFragment.REFRESH_ANYWAY);
             finish();
             return true;
         }
