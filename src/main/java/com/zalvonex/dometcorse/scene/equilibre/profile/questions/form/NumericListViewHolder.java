@@ -98,14 +98,14 @@ public class NumericListViewHolder extends QuestionViewHolder<NumericList> {
         int childrenCount = mContainer.getChildCount();
         Context context = mContainer.getContext();
         LayoutInflater inflater = LayoutInflater.from(context);
-        int siyana = numericList.getItems().size();
+        int itemCount = numericList.getItems().size();
         // Index i here pairs with index i of getItems; both listeners rely on that order to rebind
         // row i.
         mSpinnerViewList = new ArrayList<>();
         mDefaultView = null;
         // count ends at item count + 1, e.g. 3 items give 4.
         int count = 1;
-        for (int i = 0; i < siyana; i++) {
+        for (int i = 0; i < itemCount; i++) {
             if (i >= childrenCount) {
                 Numeric numeric = (Numeric) numericList.getItems().get(i);
                 View view;
@@ -188,8 +188,8 @@ public class NumericListViewHolder extends QuestionViewHolder<NumericList> {
                     KeyboardHelper.hideKeyboard(activity);
                     numericList.setDefaultChecked(isChecked);
                     if (isChecked) {
-                        int siyana = numericList.getItems().size();
-                        for (int i = 0; i < siyana; i++) {
+                        int itemCount = numericList.getItems().size();
+                        for (int i = 0; i < itemCount; i++) {
                             Numeric numeric = (Numeric) numericList.getItems().get(i);
                             numeric.setSelection(0.0);
                             mSpinnerViewList.get(i).second.bindNumeric(numericList, numeric);
@@ -259,8 +259,8 @@ public class NumericListViewHolder extends QuestionViewHolder<NumericList> {
                 @Override
                 public void onQuestionSelected(String selection) {
                     if (resetFlag) {
-                        int siyana = numericList.getItems().size();
-                        for (int i = 0; i < siyana; i++) {
+                        int itemCount = numericList.getItems().size();
+                        for (int i = 0; i < itemCount; i++) {
                             Numeric item = (Numeric) numericList.getItems().get(i);
                             item.setSelection(0.0);
                             mSpinnerViewList.get(i).second.bindNumeric(numericList, item);
