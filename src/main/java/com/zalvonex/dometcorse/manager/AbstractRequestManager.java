@@ -74,7 +74,7 @@ public abstract class AbstractRequestManager {
     private AppDataManager appDataManager = null;
     Context context = null;
     /**
-     * Serializes the model with Jackson and POSTs it; 1 is Volley's Request.Method.POST. Any
+     * Serializes the model with Jackson and POSTs it (Request.Method.POST). Any
      * exception is swallowed and null is returned, so callers must check for null.
      */
     JacksonJsonRequest buildResetPasswordApplyRequest(JsonResponseListener<ResetPasswordResponse> jsonResponseListener, ResetPasswordApplyRequest resetPasswordRequest) {
@@ -84,7 +84,7 @@ public abstract class AbstractRequestManager {
             String url = getServiceBaseURL() + "/ws/account/password-reset-apply";
             Map<String, String> paramsMap = new HashMap<>();
             String jsonParams = mapper.writeValueAsString(resetPasswordRequest);
-            request = new JacksonJsonRequest<>(1, url, paramsMap, jsonParams, jsonResponseListener, ResetPasswordResponse.class);
+            request = new JacksonJsonRequest<>(Request.Method.POST, url, paramsMap, jsonParams, jsonResponseListener, ResetPasswordResponse.class);
             request.addHeader("Content-Type", "application/json; charset=utf-8");
             // X-Forwarded-For carries the device IP address as reported by NetworkHelper.
             request.addHeader(HEADER_PORT_FORWARD, NetworkHelper.getIPAddress(context));
@@ -104,7 +104,7 @@ public abstract class AbstractRequestManager {
             String url = getServiceBaseURL() + "/ws/account/create-by-bill";
             Map<String, String> paramsMap = new HashMap<>();
             String jsonParams = mapper.writeValueAsString(createClientRequest);
-            request = new JacksonJsonRequest<>(1, url, paramsMap, jsonParams, jsonResponseListener, CreateClientResponse.class);
+            request = new JacksonJsonRequest<>(Request.Method.POST, url, paramsMap, jsonParams, jsonResponseListener, CreateClientResponse.class);
             request.addHeader("Content-Type", "application/json; charset=utf-8");
             request.addHeader(HEADER_PORT_FORWARD, NetworkHelper.getIPAddress(context));
         } catch (Exception e) {
@@ -126,12 +126,12 @@ public abstract class AbstractRequestManager {
         paramsMap.put("telephoneMobile", phoneMobile);
         paramsMap.put("referenceContrat", SharedPreferencesHelper.getContractId(context));
         String jsonParams = new JSONObject(paramsMap).toString();
-        JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), jsonParams, jsonResponseListener, AbonnementResponse.class);
+        JacksonJsonRequest result = new JacksonJsonRequest<>(Request.Method.POST, url, new HashMap<>(), jsonParams, jsonResponseListener, AbonnementResponse.class);
         return result;
     }
 
     /**
-     * GET (method 0) with codeCentre in the query string. territoryId is appended without URL
+     * GET (Request.Method.GET) with codeCentre in the query string. territoryId is appended without URL
      * encoding, so it must be URL-safe. A null id is sent as the text "null".
      */
     JacksonJsonRequest buildContactAgencesRequest(JsonResponseListener<ContactAgencesWsResponse> listener, String territoryId) {
@@ -140,7 +140,7 @@ public abstract class AbstractRequestManager {
         String strUrl = getServiceBaseURL() + "/iBackGetContactAgence";
         strUrl += "?" + "codeCentre" + "=" + territoryId;
 
-        result = new JacksonJsonRequest<>(0, strUrl, params, null, listener, ContactAgencesWsResponse.class);
+        result = new JacksonJsonRequest<>(Request.Method.GET, strUrl, params, null, listener, ContactAgencesWsResponse.class);
         return result;
     }
 
@@ -153,7 +153,7 @@ public abstract class AbstractRequestManager {
         paramsMap.put("referenceClient", clientRef);
         strParams = new JSONObject(paramsMap).toString();
 
-        JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), strParams, jsonResponseListener, ContractResponse.class);
+        JacksonJsonRequest result = new JacksonJsonRequest<>(Request.Method.POST, url, new HashMap<>(), strParams, jsonResponseListener, ContractResponse.class);
         result.addHeader("Content-Type", "application/json; charset=utf-8");
         return result;
     }
@@ -168,7 +168,7 @@ public abstract class AbstractRequestManager {
         paramsMap.put("index2", index2);
         strParams = new JSONObject(paramsMap).toString();
 
-        JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), strParams, jsonResponseListener, EreleveResponse.class);
+        JacksonJsonRequest result = new JacksonJsonRequest<>(Request.Method.POST, url, new HashMap<>(), strParams, jsonResponseListener, EreleveResponse.class);
         return result;
     }
 
@@ -196,7 +196,7 @@ public abstract class AbstractRequestManager {
         paramsMap.put("ville", postFormModel.getVille());
         strParams = new JSONObject(paramsMap).toString();
 
-        JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), strParams, jsonResponseListener, PostFormResponse.class);
+        JacksonJsonRequest result = new JacksonJsonRequest<>(Request.Method.POST, url, new HashMap<>(), strParams, jsonResponseListener, PostFormResponse.class);
         result.addHeader("Content-Type", "application/json; charset=utf-8");
         return result;
     }
@@ -209,7 +209,7 @@ public abstract class AbstractRequestManager {
         // Same query rule as the contact request: the id is appended as it is, with no encoding.
         strUrl += "?" + "codeCentre" + "=" + territoryId;
 
-        result = new JacksonJsonRequest<>(0, strUrl, params, null, listener, InfostravauxWsResponse.class);
+        result = new JacksonJsonRequest<>(Request.Method.GET, strUrl, params, null, listener, InfostravauxWsResponse.class);
         return result;
     }
 
@@ -219,7 +219,7 @@ public abstract class AbstractRequestManager {
         String strUrl = getServiceBaseURL() + "/iBackGetLinks";
         strUrl += "?" + "codeCentre" + "=" + territoryId;
 
-        result = new JacksonJsonRequest<>(0, strUrl, params, null, listener, LinkWsResponse.class);
+        result = new JacksonJsonRequest<>(Request.Method.GET, strUrl, params, null, listener, LinkWsResponse.class);
         return result;
     }
 
@@ -229,7 +229,7 @@ public abstract class AbstractRequestManager {
         Map<String, String> paramsMap = new HashMap<>();
         paramsMap.put("codeCentre", SharedPreferencesHelper.getTerritoireId(context).toLowerCase());
         strParams = new JSONObject(paramsMap).toString();
-        JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), strParams, jsonResponseListener, LogoutResponse.class);
+        JacksonJsonRequest result = new JacksonJsonRequest<>(Request.Method.POST, url, new HashMap<>(), strParams, jsonResponseListener, LogoutResponse.class);
         result.addHeader("Content-Type", "application/json; charset=utf-8");
         result.addHeader(HEADER_PORT_FORWARD, NetworkHelper.getIPAddress(context));
         return result;
@@ -370,7 +370,7 @@ public abstract class AbstractRequestManager {
             }
 
             // The body is the form-encoded string built from params by appendPostParameters.
-            result = new StringRequest(1, urlStringTelefact, jsonResponseListener, appendPostParameters(toMap(params)));
+            result = new StringRequest(Request.Method.POST, urlStringTelefact, jsonResponseListener, appendPostParameters(toMap(params)));
 
             result.getHeaders().put("Content-Type", "application/json; charset=utf-8");
             // Returns null unless the centre code, client ref, contract ref, first-invoice ref,
@@ -467,7 +467,7 @@ public abstract class AbstractRequestManager {
 
         String jsonParams = new JSONObject(paramsMap).toString();
 
-        JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), jsonParams, jsonResponseListener, BaseWsResponse.class);
+        JacksonJsonRequest result = new JacksonJsonRequest<>(Request.Method.POST, url, new HashMap<>(), jsonParams, jsonResponseListener, BaseWsResponse.class);
         return result;
     }
 
@@ -484,7 +484,7 @@ public abstract class AbstractRequestManager {
             }
             params.put("codeCentre", SharedPreferencesHelper.getTerritoireId(context).toLowerCase());
             String url = getServiceBaseURL() + "/ws/auth/refresh";
-            result = new JacksonJsonRequest<>(1, url, new HashMap<>(), params.toString(), jsonResponseListener, LoginResponse.class);
+            result = new JacksonJsonRequest<>(Request.Method.POST, url, new HashMap<>(), params.toString(), jsonResponseListener, LoginResponse.class);
             result.addHeader("Content-Type", "application/json; charset=utf-8");
             result.addHeader(HEADER_PORT_FORWARD, NetworkHelper.getIPAddress(context));
             // Tagging with the endpoint path lets the queue cancel pending refreshes with
@@ -505,7 +505,7 @@ public abstract class AbstractRequestManager {
             String url = getServiceBaseURL() + "/ws/account/search-by-bill";
             Map<String, String> paramsMap = new HashMap<>();
             String jsonParams = mapper.writeValueAsString(request);
-            result = new JacksonJsonRequest<>(1, url, paramsMap, jsonParams, jsonResponseListener, ClientByBillResponse.class);
+            result = new JacksonJsonRequest<>(Request.Method.POST, url, paramsMap, jsonParams, jsonResponseListener, ClientByBillResponse.class);
             result.addHeader("Content-Type", "application/json; charset=utf-8");
             result.addHeader(HEADER_PORT_FORWARD, NetworkHelper.getIPAddress(context));
         } catch (Exception e) {
@@ -632,7 +632,7 @@ public abstract class AbstractRequestManager {
 
         String jsonParams = new JSONObject(params).toString();
 
-        result = new JacksonJsonRequest<>(1, strUrl, new HashMap<>(), jsonParams, listener, SignatureWsResponse.class);
+        result = new JacksonJsonRequest<>(Request.Method.POST, strUrl, new HashMap<>(), jsonParams, listener, SignatureWsResponse.class);
         // The same required fields as the payment page. codeCentre and refcontrat are both sent
         // and checked here.
         if (StringHelper.isEmpty(codeCentre) || StringHelper.isEmpty(refClient) || StringHelper.isEmpty(refcontrat) || StringHelper.isEmpty(reffacture) || StringHelper.isEmpty(nom) || StringHelper.isEmpty(adr1)) {
@@ -651,7 +651,7 @@ public abstract class AbstractRequestManager {
         // The version name and territory id are appended without URL encoding. Both must be
         // URL-safe, or they change the query.
         strUrl += "?" + "version" + "=" + appVersionName + "&" + "platform" + "=" + "android" + "&" + "codeCentre" + "=" + territoryId;
-        result = new JacksonJsonRequest<>(0, strUrl, params, null, listener, VersionWsResponse.class);
+        result = new JacksonJsonRequest<>(Request.Method.GET, strUrl, params, null, listener, VersionWsResponse.class);
         return result;
     }
 
@@ -662,7 +662,7 @@ public abstract class AbstractRequestManager {
             String url = getServiceBaseURL() + "/ws/account/password-reset";
             Map<String, String> paramsMap = new HashMap<>();
             String jsonParams = mapper.writeValueAsString(resetPasswordRequest);
-            request = new JacksonJsonRequest<>(1, url, paramsMap, jsonParams, jsonResponseListener, ResetPasswordResponse.class);
+            request = new JacksonJsonRequest<>(Request.Method.POST, url, paramsMap, jsonParams, jsonResponseListener, ResetPasswordResponse.class);
             request.addHeader("Content-Type", "application/json; charset=utf-8");
             request.addHeader(HEADER_PORT_FORWARD, NetworkHelper.getIPAddress(context));
         } catch (Exception e) {
@@ -683,7 +683,7 @@ public abstract class AbstractRequestManager {
         paramsMap.put("referenceEDL", edlRef);
         paramsMap.put("beginYear", year);
         String jsonParams = new JSONObject(paramsMap).toString();
-        JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), jsonParams, jsonResponseListener, SimilarHomeYearlyElecComparisons.class);
+        JacksonJsonRequest result = new JacksonJsonRequest<>(Request.Method.POST, url, new HashMap<>(), jsonParams, jsonResponseListener, SimilarHomeYearlyElecComparisons.class);
         return result;
     }
 
@@ -716,7 +716,7 @@ public abstract class AbstractRequestManager {
         }
         paramsMap.put("telMobile", phoneMobile);
         strParams = new JSONObject(paramsMap).toString();
-        JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), strParams, jsonResponseListener, BaseWsResponse.class);
+        JacksonJsonRequest result = new JacksonJsonRequest<>(Request.Method.POST, url, new HashMap<>(), strParams, jsonResponseListener, BaseWsResponse.class);
         return result;
     }
 
@@ -745,7 +745,7 @@ public abstract class AbstractRequestManager {
         }
         paramsMap.put("telMobile", phoneMobile);
         strParams = new JSONObject(paramsMap).toString();
-        JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), strParams, jsonResponseListener, BaseWsResponse.class);
+        JacksonJsonRequest result = new JacksonJsonRequest<>(Request.Method.POST, url, new HashMap<>(), strParams, jsonResponseListener, BaseWsResponse.class);
         return result;
     }
 
@@ -762,7 +762,7 @@ public abstract class AbstractRequestManager {
         paramsMap.put("referenceEDL", edlRef);
         paramsMap.put("beginYear", year);
         String jsonParams = new JSONObject(paramsMap).toString();
-        JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), jsonParams, jsonResponseListener, ElecUsageBreakdowns.class);
+        JacksonJsonRequest result = new JacksonJsonRequest<>(Request.Method.POST, url, new HashMap<>(), jsonParams, jsonResponseListener, ElecUsageBreakdowns.class);
         return result;
     }
 
@@ -777,7 +777,7 @@ public abstract class AbstractRequestManager {
         paramsMap.put("referenceClient", SharedPreferencesHelper.getRefClient(context));
         paramsMap.put("referenceEDL", edlRef);
         String jsonParams = new JSONObject(paramsMap).toString();
-        JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), jsonParams, jsonResponseListener, FullEquilibreProfile.class);
+        JacksonJsonRequest result = new JacksonJsonRequest<>(Request.Method.POST, url, new HashMap<>(), jsonParams, jsonResponseListener, FullEquilibreProfile.class);
         return result;
     }
 
@@ -944,7 +944,7 @@ public abstract class AbstractRequestManager {
             }
             String body = jsonParams.toString();
             if (Log.isLoggable("AbstractRequestManager", Log.DEBUG)) Log.d("AbstractRequestManager", body);
-            JacksonJsonRequest result = new JacksonJsonRequest<>(1, url, new HashMap<>(), body, jsonResponseListener, FullEquilibreProfile.class);
+            JacksonJsonRequest result = new JacksonJsonRequest<>(Request.Method.POST, url, new HashMap<>(), body, jsonResponseListener, FullEquilibreProfile.class);
             return result;
         } else {
             Log.d("AbstractRequestManager", "There is no question");
