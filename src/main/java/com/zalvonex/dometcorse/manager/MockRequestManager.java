@@ -322,7 +322,7 @@ public class MockRequestManager extends AbstractRequestManager {
     }
 
     @Override
-    public void getSignature(JsonResponseListener<SignatureWsResponse> listener, String territoire) {
+    public void getSignature(JsonResponseListener<SignatureWsResponse> listener, String montant) {
     }
 
     @Override

@@ -149,8 +149,8 @@ public class RequestManagerReal extends AbstractRequestManager {
 
 
 	@Override
-	public void getSignature(final JsonResponseListener<SignatureWsResponse> listener, String pdl) {
-		JacksonJsonRequest<SignatureWsResponse> requete = buildSignatureRequest(listener, pdl);
+	public void getSignature(final JsonResponseListener<SignatureWsResponse> listener, String montant) {
+		JacksonJsonRequest<SignatureWsResponse> requete = buildSignatureRequest(listener, montant);
 		// The builder may return null; in that case nothing is sent and the listener is never
 		// called.
 		if (requete != null) {
