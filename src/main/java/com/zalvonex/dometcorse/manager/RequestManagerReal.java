@@ -119,9 +119,9 @@ public class RequestManagerReal extends AbstractRequestManager {
 	public synchronized RequestQueue getRequestQueue() {
 		if (requestQueue == null && context != null) {
 			getCookieManage();
-			// On API 19 and lower the queue gets a HurlStack with the explicit socket factory.
+			// On KITKAT (API 19) and lower the queue gets a HurlStack with the explicit socket factory.
 			// Newer versions use Volley's own stack.
-			if (Build.VERSION.SDK_INT <= 19) {
+			if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
 				requestQueue = Volley.newRequestQueue(context, new HurlStack(null, getSocketFactory()));
 			} else {
 				requestQueue = Volley.newRequestQueue(context, null);

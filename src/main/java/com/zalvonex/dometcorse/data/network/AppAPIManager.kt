@@ -110,11 +110,11 @@ class AppAPIManager() : APIManager {
             level = HttpLoggingInterceptor.Level.BASIC
         }
         var okHttpClient: OkHttpClient? = null
-        // API 19 and lower get a separately built client that first runs ProviderInstaller. Any
+        // KITKAT (API 19) and lower get a separately built client that first runs ProviderInstaller. Any
         // exception from it is printed and the client comes back null. This branch never receives
         // the dispatcher, and it passes the logging and authentication interceptors in the reverse
         // order from the branch below.
-        if (Build.VERSION.SDK_INT <= 19) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT) {
             try {
                 okHttpClient = getOkHttpClient(logging, authenticationInterceptor)
             } catch (e: Exception) {
