@@ -29,9 +29,8 @@ public class StringRequest extends com.android.volley.toolbox.StringRequest {
 
     @Override
     protected void deliverResponse(String response) {
-        // The cast assumes the superclass hands deliverResponse a String.
-        String stringResponse = (String) response;
-        listener.onResponseHTTP(this, stringResponse, responseHeaders);
+        // The body is passed on as is, with the headers kept by parseNetworkResponse.
+        listener.onResponseHTTP(this, response, responseHeaders);
     }
 
     @Override
