@@ -353,7 +353,7 @@ public class FactureWebViewFragment extends BaseFragment {
                 }
                 fragmentTransaction.detach(FactureWebViewFragment.this);
                 fragmentTransaction.attach(FactureWebViewFragment.this);
-                fragmentTransaction.commit();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         }
     }

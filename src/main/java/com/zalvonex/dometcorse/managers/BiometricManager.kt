@@ -32,8 +32,8 @@ class BiometricManager(fragment: Fragment, listener : BiometricAuthenticationLis
     var mFragment: Fragment = fragment
     var mListener: BiometricAuthenticationListener = listener
     /**
-     * While true, onAuthenticationError reports nothing to the listener. Only cancelAuthentication
-     * sets it.
+     * While true, onAuthenticationError reports nothing to the listener. cancelAuthentication sets
+     * it and each new prompt clears it.
      */
     var manualCancellation: Boolean = false
 
@@ -64,6 +64,7 @@ class BiometricManager(fragment: Fragment, listener : BiometricAuthenticationLis
 
     fun startBiometricAuthentification(popInTitle: String) {
 
+        manualCancellation = false
         val promptInfo = BiometricPrompt.PromptInfo.Builder()
         this.biometricPrompt = BiometricPrompt(
             mFragment, executor,

@@ -7,6 +7,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.content.Intent;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalvonex.dometcorse.AppDriver;
 import com.zalvonex.dometcorse.BaseApplication;
@@ -15,6 +18,7 @@ import com.zalvonex.dometcorse.data.AppDataManager;
 import com.zalvonex.dometcorse.data.datamodels.responses.Contract;
 import com.zalvonex.dometcorse.data.datamodels.responses.ContractInfoResponse;
 import com.zalvonex.dometcorse.data.datamodels.responses.OptionalService;
+import com.zalvonex.dometcorse.helpers.Constants;
 import com.zalvonex.dometcorse.helpers.DateHelper;
 import com.zalvonex.dometcorse.helpers.IndexModelHelper;
 import com.zalvonex.dometcorse.helpers.SerializerModelHelper;
@@ -130,6 +134,23 @@ public class HistoryTest {
         // "Read my meter" opens meter reading.
         app.tap("equilibre_profile_button");
         waitFor(app, "Mon relevé de compteur");
+    }
+
+    @Test
+    public void aLoadEndingWhileTheAppIsPausedStillShowsTheHistory() {
+        AppDriver app = marie();
+        Context context = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 150 && BaseApplication.getInstance().isIndexIsLoading(); i++) app.settle(100);
+        // Opened while a load runs, the screen waits for its end, which comes while the app is paused.
+        context.sendBroadcast(new Intent(Constants.inedxLoadingIntent).putExtra("indexIsLoading", true));
+        app.settle(100);
+        ((DrawerActivity) app.current()).forceShowConsumptionView(0);
+        app.settle(300);
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(app.current());
+        context.sendBroadcast(new Intent(Constants.inedxLoadingIntent).putExtra("indexIsLoading", false));
+        app.settle(300);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(app.current());
+        waitFor(app, "\n  En ");
     }
 
     @Test

@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Bundle;
 import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.zalvonex.dometcorse.AppDriver;
 import com.zalvonex.dometcorse.R;
+import com.zalvonex.dometcorse.fragments.FactureWebViewFragment;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -49,5 +52,11 @@ public class InvoicesTest {
         PaymentsSession.untilShows(app, "Votre facture a été envoyée à l'adresse marie.santoni@example.com.");
         assertEquals(1, AppDriver.backend.recorded("sendBill").size());
         assertTrue(AppDriver.backend.recorded("sendBill").get(0).get("link").getAsString().endsWith("/YG-F-2026-0611.pdf"));
+
+        // An empty page from the viewer, once the app has been left (its state saved), reloads it.
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(app.current(), new Bundle());
+        ((FactureWebViewFragment.WebAppInterface) shadowOf(viewer).getJavascriptInterface("Android")).getBody("");
+        app.settle(300);
+        assertTrue(app.screen(), app.screen().contains("Ma facture"));
     }
 }

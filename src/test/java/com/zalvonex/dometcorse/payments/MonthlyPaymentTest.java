@@ -111,6 +111,16 @@ public class MonthlyPaymentTest {
     }
 
     @Test
+    public void validationWithACustomDateServiceShowsTheErrorPopup() {
+        AppDriver app = PaymentsSession.hub("ZC", PaymentsSession.JEAN, "Lagon2026");
+        openMonthly(app, 7);
+        chooseDayAndContinue(app, 12);
+        app.tap("validate_payment_schedule_btn");
+        PaymentsSession.untilShows(app, "Mensualisation impossible");
+        assertTrue(AppDriver.backend.recorded("monthly").isEmpty());
+    }
+
+    @Test
     public void failedValidationShowsTheErrorPopup() {
         AppDriver app = PaymentsSession.hub("YG", PaymentsSession.MARIE, "Maquis2026");
         openMonthly(app, 9);

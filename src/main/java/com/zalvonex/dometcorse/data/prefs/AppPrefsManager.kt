@@ -310,8 +310,8 @@ class AppPrefsManager() : PrefsManager {
         return Gson().fromJson(contractInfoString, ContractInfoResponse::class.java)
     }
 
-    override fun getContractsList(): ContractsResponse {
-        // Nothing stored gives a null from Gson, even though the declared return type is non-null.
+    override fun getContractsList(): ContractsResponse? {
+        // Nothing stored gives a null from Gson.
         val contractListString =getSharedPreferences().getString(CONTRACTS_LIST_KEY, null)
         return Gson().fromJson(contractListString, ContractsResponse::class.java)
     }

@@ -32,7 +32,7 @@ interface PrefsManager {
      * Cached responses come back as they were last saved, with no freshness check.
      */
     fun getContractInfo(): ContractInfoResponse?
-    fun getContractsList(): ContractsResponse
+    fun getContractsList(): ContractsResponse?
     fun getCurrentContract(): Contract?
     fun getDashboardConsumptionResponse(): DashboardConsumptionResponse?
     fun getPromotionalBlocResponse(): PromotionalBlocResponse?

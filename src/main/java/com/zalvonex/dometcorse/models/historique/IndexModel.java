@@ -81,15 +81,15 @@ public class  IndexModel extends Status implements Serializable {
     }
 
     /**
-     * years must be set. Days are flattened in year, then month, then day order, and null months
-     * and days are skipped.
+     * years must be set. Days are flattened in year, then month, then day order, and null months,
+     * day lists and days are skipped.
      */
     public List<IndexDayModel> getAllDays() {
         List<IndexDayModel> allDays = new ArrayList<>();
         for (IndexYearModel yearModel : getYears()) {
             if (yearModel.getMonths() == null) continue;
             for (IndexMonthModel monthModel : yearModel.getMonths()) {
-                if (monthModel == null) continue;
+                if (monthModel == null || monthModel.getDays() == null) continue;
                 for (IndexDayModel dayModel : monthModel.getDays()) {
                     if (dayModel == null) continue;
                     allDays.add(dayModel);

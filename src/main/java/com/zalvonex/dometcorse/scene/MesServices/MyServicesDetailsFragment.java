@@ -199,11 +199,17 @@ public class MyServicesDetailsFragment extends BaseFragment implements MyService
             // serialized services fall through to the next branch.
             if (!TextUtils.isEmpty(arguments.getString(EXTRA_TYPE))) {
                 setServiceFromOtherSources(getArguments());
-            } else if (arguments.getSerializable(EXTRA_TYPE) != null) {
+            } else if (arguments.getSerializable(EXTRA_TYPE) instanceof OptionalService) {
                 OptionalService optionalService = (OptionalService) arguments.getSerializable(EXTRA_TYPE);
                 if (optionalService != null) {
                     setServicesFromClientInfo(optionalService);
                 }
+            } else if (arguments.getSerializable(EXTRA_TYPE) instanceof ContractOption) {
+                ContractOption contractOption = (ContractOption) arguments.getSerializable(EXTRA_TYPE);
+                myServiceDetailModel = new MyServiceDetailModel(contractOption.getTitle(), contractOption.getSouscrit(), null, false, getContext());
+                setServiceTitle();
+                recyclerView.setAdapter(new MyServiceDetailsAdapter(getActivity(), myServiceDetailModel));
+                setOtherViews();
             }
         }
     }

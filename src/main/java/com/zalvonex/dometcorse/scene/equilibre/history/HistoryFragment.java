@@ -362,7 +362,8 @@ public class HistoryFragment extends EquilibreTabFragment implements HistogramIn
 
     /**
      * IllegalArgumentException covers a receiver that is not registered, for example after a
-     * restore or a second pause. NullPointerException covers a detached fragment.
+     * restore or after DrawerActivity unregistered it. NullPointerException covers a detached
+     * fragment.
      */
     public void unregisterHistoryFragmentReceiver() {
         try {
@@ -460,11 +461,11 @@ public class HistoryFragment extends EquilibreTabFragment implements HistogramIn
     }
 
     @Override
-    public void onPause() {
-        // The receiver is registered only in onActivityCreated, so after a pause it stays
-        // unregistered for this instance.
+    public void onDestroyView() {
+        // The receiver is registered in onActivityCreated, once per view, so it stays registered
+        // while paused and a load that ends meanwhile still reaches it.
         unregisterHistoryFragmentReceiver();
-        super.onPause();
+        super.onDestroyView();
     }
 
     @Override

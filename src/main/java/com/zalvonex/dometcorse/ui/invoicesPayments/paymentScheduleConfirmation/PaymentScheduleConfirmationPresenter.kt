@@ -194,9 +194,12 @@ class PaymentScheduleConfirmationPresenter<V : PaymentScheduleConfirmationProtoc
     fun onValidatePaymentClick() {
         // Hidden by the success or error path of the post-validate and billing calls.
         mvpView.showValidateLoader()
-        // Validation is only posted when no custom payment-date service is subscribed
+        // Validation is only posted when no custom payment-date service is subscribed; otherwise
+        // it fails at once
         if (!isServiceCustomDateRegulationAreSubscribe()) {
             postValidateMonthly()
+        } else {
+            managePostValidateMonthlyError()
         }
     }
 }
