@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -54,7 +55,10 @@ public class InvoicesTest {
         assertTrue(AppDriver.backend.recorded("sendBill").get(0).get("link").getAsString().endsWith("/YG-F-2026-0611.pdf"));
 
         // An empty page from the viewer, once the app has been left (its state saved), reloads it.
-        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(app.current(), new Bundle());
+        Instrumentation instrumentation = InstrumentationRegistry.getInstrumentation();
+        instrumentation.callActivityOnPause(app.current());
+        instrumentation.callActivityOnStop(app.current());
+        instrumentation.callActivityOnSaveInstanceState(app.current(), new Bundle());
         ((FactureWebViewFragment.WebAppInterface) shadowOf(viewer).getJavascriptInterface("Android")).getBody("");
         app.settle(300);
         assertTrue(app.screen(), app.screen().contains("Ma facture"));
